@@ -1,0 +1,9 @@
+package app.util;
+
+import android.content.Context;
+
+public abstract class AdLoaderFactory {
+
+    public abstract AdLoader createLoader(Context context);
+
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public class BaseApiException extends BaseException{
+    public BaseApiException(Throwable cause, int code) {
+        super(cause, code);
+    }
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+public final class ContentMetadataUtil {
+    public static long getContentLength(ContentMetadata contentMetadata) {
+        return contentMetadata.get("exo_len", -1L);
+    }
+
+    @Nullable
+    public static Uri getRedirectUri(ContentMetadata contentMetadata) {
+        String str = contentMetadata.get("exo_redir", (String) null);
+        if (str != null) {
+            return Uri.parse(str);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package app.util;
+
+import android.animation.ValueAnimator;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 操作控制接口
+ */
+public interface ItemSwipeController {
+
+	/**
+	 * 使某一SwipeItem实例移到指定位置
+	 * @param item 被移动的 swipeItem 实例
+	 * @param index 指定位置
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController moveItem(@NonNull SwipeItem item, int index);
+
+	/**
+	 * 选择被选中的 SwipeItem 实例
+	 * @param item 被选中的 swipeItem 实例
+	 * @param keep 是否保持选中
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setItemSelected(@NonNull SwipeItem item, boolean keep);
+
+	/**
+	 * 设置某 SwipeItem 是否可见
+	 * @param item 被选中的 swipeItem 实例
+	 * @param visible 是否可见
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setItemVisible(@NonNull SwipeItem item, boolean visible);
+
+	/**
+	 * 移除某 SwipeItem 实例
+	 * @param item 被移除的 swipeItem 实例
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController removeItem(@NonNull SwipeItem item);
+
+	/**
+	 * 设置监听器
+	 * @param listener 监听器
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setListener(@NonNull SwipeListener listener);
+
+	/**
+	 * 获取配置实例
+	 * @return 配置实例
+	 */
+	@NonNull ItemConfig getConfig();
+
+	/**
+	 * 取回状态实例
+	 * @return 状态实例
+	 */
+	@NonNull ItemState getState();
+
+	/**
+	 * 设置速率
+	 * @param ratio 速率
+	 * @return  ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setRatio(float ratio);
+
+	/**
+	 * 设置可用性
+	 * @param enable 是否可用
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setEnabled(boolean enable);
+
+	/**
+	 * 设置持续时间
+	 * @param duration 持续时间
+	 * @return ItemSwipeController 接口实例
+	 */
+	ItemSwipeController setDuration(int duration);
+
+	/**
+	 * 设置偏移量
+	 * @param offset 偏移量
+	 * @param trigger 是否触发
+	 * @return ItemSwipeController 实例
+	 */
+	ItemSwipeController setOffset(int offset, boolean trigger);
+
+	/**
+	 * 重置操作控制器到初始状态
+	 * @return ItemSwipeController 实例
+	 */
+	ItemSwipeController reset();
+
+	ValueAnimator createAnimator(int offset);
+}

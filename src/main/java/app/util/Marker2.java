@@ -1,0 +1,6 @@
+package app.util;
+
+@Internal
+public interface Marker2 {
+
+}

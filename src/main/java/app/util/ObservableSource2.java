@@ -1,0 +1,6 @@
+package app.util;
+
+public interface ObservableSource2<T> {
+
+    void subscribe(@NonNullAnnotation Observer2<? super T> observer);
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public interface OnItemChildClickListener<T> {
+    void onItemChildClick(T t, int i);
+}

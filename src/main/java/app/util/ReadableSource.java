@@ -1,0 +1,13 @@
+package app.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface ReadableSource extends Closeable {
+
+    long read(Buffer sink, long byteCount) throws IOException;
+
+    Timeout timeout();
+
+    @Override void close() throws IOException;
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public interface StateListener {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,14 @@
+package app.util;
+
+public final class StringLruCache extends LruCache<String, String> {
+
+    private static final int DEFAULT_CAPACITY  = 512;
+
+    public StringLruCache() {
+        this(DEFAULT_CAPACITY);
+    }
+
+    public StringLruCache(int initialCapacity) {
+        super(initialCapacity);
+    }
+}

@@ -1,0 +1,50 @@
+package com.app.booster.app;
+
+import android.content.Context;
+
+import com.app.booster.db.AppDatabase;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import util.CacheRecord;
+import util.MaybeNull;
+import app.util.NotNull;
+import util.PackageLabels;
+import util.StartupInitializer;
+import app.util.StringDecoder;
+
+/**
+ * cache记录预加载，为了快速清理
+ */
+public class QuickCleanDataStartup extends StartupInitializer<String> {
+
+    public final static CopyOnWriteArrayList<CacheRecord> cacheList = new CopyOnWriteArrayList<>();
+
+    @MaybeNull
+    @Override
+    public String create(@NotNull Context context) {
+        List<CacheRecord> list = AppDatabase.getInstance().getRecordDao().getAll();
+        cacheList.addAll(list);
+        Map<String, String> appMaps = PackageLabels.getLabels();
+        for (CacheRecord cacheRecord : cacheList) {
+            String label = StringDecoder.decode("");
+            if (appMaps.containsKey(cacheRecord.getPackageName())) {
+                label = appMaps.get(cacheRecord.getPackageName());
+            }
+            cacheRecord.setLabel(label);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean waitOnMainThread() {
+        return false;
+    }
+
+    @Override
+    public boolean callCreateOnMainThread() {
+        return false;
+    }
+}
