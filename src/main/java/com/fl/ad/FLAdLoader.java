@@ -34,7 +34,7 @@ import util.ChannelNativeAdWrapper;
 import util.ChannelRegistry;
 import util.FullAdListener;
 import app.util.RiskConfig;
-import util.StringLookup;
+import app.util.StringLookup;
 
 public final class FLAdLoader {
 

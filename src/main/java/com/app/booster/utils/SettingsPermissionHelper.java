@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import app.util.AppManager;
 import app.util.PackageUtils;
 import util.PermissionNotifier;
-import util.StringLookup;
+import app.util.StringLookup;
 
 public class SettingsPermissionHelper {
     public static final int TYPE_SETTINGS_ONE = 100;

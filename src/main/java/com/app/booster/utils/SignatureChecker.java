@@ -14,7 +14,7 @@ import util.AdFlags;
 import app.util.AppConfig;
 import util.AppPrefs;
 import app.util.PackageWrapper;
-import util.StringLookup;
+import app.util.StringLookup;
 
 public class SignatureChecker {
     private static SignatureChecker sInstance;

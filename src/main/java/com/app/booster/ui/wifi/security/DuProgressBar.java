@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.ScreenSize;
+import app.util.DisplayUtil;
 
 public class DuProgressBar extends View {
 
@@ -84,9 +84,9 @@ public class DuProgressBar extends View {
     }
 
     private void initArc(Context context) {
-        float strokeWidth = ScreenSize.dpToPx(context, ProgressArc.DEFAULT_STROKE_WIDTH);
+        float strokeWidth = DisplayUtil.dpToPx(context, ProgressArc.DEFAULT_STROKE_WIDTH);
         arc = new ProgressArc(strokeWidth, FULL_ANGLE);
-        size = ScreenSize.dpToPx(context, ProgressArc.DEFAULT_SIZE);
+        size = DisplayUtil.dpToPx(context, ProgressArc.DEFAULT_SIZE);
     }
 
     private void updateArcBounds(int w, int h) {
@@ -142,10 +142,7 @@ public class DuProgressBar extends View {
         int defaultHeight = (int) size + getPaddingTop() + getPaddingBottom();
 
         int computedWidth = measureDimension(defaultWidth, widthMeasureSpec);
-        // An exact width also makes the given height exact.
-        int computedHeight = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-                ? MeasureSpec.getSize(heightMeasureSpec)
-                : measureDimension(defaultHeight, heightMeasureSpec);
+        int computedHeight = measureDimension(defaultHeight, heightMeasureSpec);
 
         setMeasuredDimension(computedWidth, computedHeight);
     }

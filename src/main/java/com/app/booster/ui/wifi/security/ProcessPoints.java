@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.ScreenSize;
+import app.util.DisplayUtil;
 
 public class ProcessPoints extends View {
 
@@ -80,11 +80,11 @@ public class ProcessPoints extends View {
     }
 
     private void initDrawer(Context context) {
-        float radius = ScreenSize.dpToPx(context, PointsDrawer.DEFAULT_RADIUS_DP);
+        float radius = DisplayUtil.dpToPx(context, PointsDrawer.DEFAULT_RADIUS_DP);
 
         drawer = new PointsDrawer(radius);
 
-        pointSize = ScreenSize.dpToPx(context, PointsDrawer.DEFAULT_SIZE_DP);
+        pointSize = DisplayUtil.dpToPx(context, PointsDrawer.DEFAULT_SIZE_DP);
     }
 
     // Centers a square drawing area inside the padding, inset by the point radius

@@ -19,7 +19,7 @@ import util.DownloadTest;
 import util.LatencyCallback;
 import util.LatencyTester;
 import util.SpeedFormatter;
-import util.StringLookup;
+import app.util.StringLookup;
 import util.TestClientFactory;
 import util.TransferCallback;
 import util.UploadTest;

@@ -3,7 +3,7 @@ package com.app.booster.ui.wifi.speedtest.core.latency;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.StringLookup;
+import app.util.StringLookup;
 
 public class LatencyResult implements Parcelable {
 	private String address;
