@@ -27,15 +27,15 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFBatterySaverActivity;
-import com.app.booster.activity.ZYWFCleanActivity;
-import com.app.booster.activity.ZYWFCpuCoolActivity;
-import com.app.booster.activity.ZYWFMainActivity;
-import com.app.booster.activity.ZYWFMemBoostActivity;
+import com.app.booster.ui.BatterySaverActivity;
+import com.app.booster.ui.CleanActivity;
+import com.app.booster.ui.CpuCoolActivity;
+import com.app.booster.ui.MainActivity;
+import com.app.booster.ui.MemBoostActivity;
 import com.app.booster.activity.ZYWFPingFuncActivity;
-import com.app.booster.activity.ZYWFSecurityScanActivity;
-import com.app.booster.activity.ZYWFSplashActivity;
-import com.app.booster.activity.ZYWFWifiDetectActivity;
+import com.app.booster.ui.wifi.security.SecurityScanActivity;
+import com.app.booster.ui.SplashActivity;
+import com.app.booster.ui.wifi.detect.WifiDetectActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.service.FlashLightService;
 
@@ -173,47 +173,47 @@ public class NotificationHelper {
         }
 
         //******************* MAIN **************************
-        Intent mainIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent mainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent mainIntent = new Intent(context, SplashActivity.class);
+        Intent mainTargetIntent = new Intent(context, MainActivity.class);
         mainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_MAIN);
         mainIntent.putExtra(StringDecoder.decode(""), mainTargetIntent);
         PendingIntent mainPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_MAIN, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent btnShortVideoIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent shortVideoMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent btnShortVideoIntent = new Intent(context, SplashActivity.class);
+        Intent shortVideoMainTargetIntent = new Intent(context, MainActivity.class);
         shortVideoMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_MAIN);
         btnShortVideoIntent.putExtra(StringDecoder.decode(""), shortVideoMainTargetIntent);
         PendingIntent btnShortVideoPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_SHORT_VIDEO, btnShortVideoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_short_video, btnShortVideoPendingIntent);
 
-        Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent boostMainTargetIntent = new Intent(context, ZYWFMemBoostActivity.class);
+        Intent btnBoostIntent = new Intent(context, SplashActivity.class);
+        Intent boostMainTargetIntent = new Intent(context, MemBoostActivity.class);
         btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
         PendingIntent btnBoostPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_BOOST_PAGE, btnBoostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_boost_page, btnBoostPendingIntent);
 
 
-        Intent btnCleanIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent cleanMainTargetIntent = new Intent(context, ZYWFCleanActivity.class);
+        Intent btnCleanIntent = new Intent(context, SplashActivity.class);
+        Intent cleanMainTargetIntent = new Intent(context, CleanActivity.class);
         btnCleanIntent.putExtra(StringDecoder.decode(""), cleanMainTargetIntent);
         PendingIntent btnCleanPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_CLEAN_PAGE, btnCleanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_clean_page, btnCleanPendingIntent);
 
 
-        Intent btnCoolIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent coolMainTargetIntent = new Intent(context, ZYWFCpuCoolActivity.class);
+        Intent btnCoolIntent = new Intent(context, SplashActivity.class);
+        Intent coolMainTargetIntent = new Intent(context, CpuCoolActivity.class);
         btnCoolIntent.putExtra(StringDecoder.decode(""), coolMainTargetIntent);
         PendingIntent btnCoolPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_CPU_COOL, btnCoolIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_cpucool_page, btnCoolPendingIntent);
 
 
-        Intent btnSaveIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent saveMainTargetIntent = new Intent(context, ZYWFBatterySaverActivity.class);
+        Intent btnSaveIntent = new Intent(context, SplashActivity.class);
+        Intent saveMainTargetIntent = new Intent(context, BatterySaverActivity.class);
         btnSaveIntent.putExtra(StringDecoder.decode(""), saveMainTargetIntent);
         PendingIntent btnSavePendingIntent = PendingIntent.getActivity(
                 context, REQUEST_BATTERY_SAVER, btnSaveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -224,8 +224,8 @@ public class NotificationHelper {
         PendingIntent btnFlashlightPendingIntent = PendingIntent.getService(context, 0, btnFlashlightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_flashlight_page, btnFlashlightPendingIntent);
 
-        Intent btnScanIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent scanMainTargetIntent = new Intent(context, ZYWFSecurityScanActivity.class);
+        Intent btnScanIntent = new Intent(context, SplashActivity.class);
+        Intent scanMainTargetIntent = new Intent(context, SecurityScanActivity.class);
         Rect rect = new Rect(0, 0, 90, 90);
         scanMainTargetIntent.putExtra(StringDecoder.decode(""), rect);
 
@@ -235,14 +235,14 @@ public class NotificationHelper {
         remoteViews.setOnClickPendingIntent(R.id.boost_otification_network, btnScanPendingIntent);
 
 
-        Intent wifiIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent wifiMainTargetIntent = new Intent(context, ZYWFWifiDetectActivity.class);
+        Intent wifiIntent = new Intent(context, SplashActivity.class);
+        Intent wifiMainTargetIntent = new Intent(context, WifiDetectActivity.class);
         wifiIntent.putExtra(StringDecoder.decode(""), wifiMainTargetIntent);
         PendingIntent wifiPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_WIFI_DETECT, wifiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.boost_notification_self_wifi, wifiPendingIntent);
 
-        Intent pingIntent = new Intent(context, ZYWFSplashActivity.class);
+        Intent pingIntent = new Intent(context, SplashActivity.class);
         Intent pingMainTargetIntent = new Intent(context, ZYWFPingFuncActivity.class);
         pingIntent.putExtra(StringDecoder.decode(""), pingMainTargetIntent);
         PendingIntent pingPendingIntent = PendingIntent.getActivity(
@@ -280,9 +280,9 @@ public class NotificationHelper {
         remoteViews.setTextViewText(R.id.cpu_notification_temp_num, scan_num);
         remoteViews.setTextViewText(R.id.cpu_notification_temp_unit, scan_test);
 
-        Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
+        Intent btnBoostIntent = new Intent(context, SplashActivity.class);
 
-        Intent boostMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent boostMainTargetIntent = new Intent(context, MainActivity.class);
         boostMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_CPU);
         boostMainTargetIntent.putExtra(EXTRA_KEY, SERVICE_NAME);
         btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
@@ -322,9 +322,9 @@ public class NotificationHelper {
         remoteViews.setTextViewText(R.id.cpu_notification_temp_num, scan_num);
         remoteViews.setTextViewText(R.id.cpu_notification_temp_unit, scan_test);
 
-        Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
+        Intent btnBoostIntent = new Intent(context, SplashActivity.class);
 
-        Intent boostMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent boostMainTargetIntent = new Intent(context, MainActivity.class);
         boostMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_CLEAN);
         boostMainTargetIntent.putExtra(EXTRA_KEY, SERVICE_NAME);
         btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
@@ -366,9 +366,9 @@ public class NotificationHelper {
         remoteViews.setTextViewText(R.id.cpu_notification_temp_num, scan_num);
         remoteViews.setTextViewText(R.id.cpu_notification_temp_unit, scan_test);
 
-        Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
+        Intent btnBoostIntent = new Intent(context, SplashActivity.class);
 
-        Intent boostMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent boostMainTargetIntent = new Intent(context, MainActivity.class);
         boostMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_MEM);
         boostMainTargetIntent.putExtra(EXTRA_KEY, SERVICE_NAME);
         btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
@@ -468,9 +468,9 @@ public class NotificationHelper {
             intent.putExtra(StringDecoder.decode(""), notificationBeans.size());
             context.sendBroadcast(intent);
 
-            Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
+            Intent btnBoostIntent = new Intent(context, SplashActivity.class);
 
-            Intent boostMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+            Intent boostMainTargetIntent = new Intent(context, MainActivity.class);
             boostMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_NOTIFICATION);
             btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
             PendingIntent pd = PendingIntent.getActivity(
@@ -506,8 +506,8 @@ public class NotificationHelper {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.tiny_video_notification_layout);
         remoteViews.setTextViewText(R.id.tx_title, appName);
         remoteViews.setTextViewText(R.id.tx_info, videoName);
-        Intent btnBoostIntent = new Intent(context, ZYWFSplashActivity.class);
-        Intent boostMainTargetIntent = new Intent(context, ZYWFMainActivity.class);
+        Intent btnBoostIntent = new Intent(context, SplashActivity.class);
+        Intent boostMainTargetIntent = new Intent(context, MainActivity.class);
         boostMainTargetIntent.setAction(ACTION_TINY_VIDEO);
         btnBoostIntent.putExtra(StringDecoder.decode(""), boostMainTargetIntent);
         PendingIntent pd = PendingIntent.getActivity(

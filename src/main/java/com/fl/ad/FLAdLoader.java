@@ -23,16 +23,16 @@ import com.milavia.ad.sdk.FunNativeInfo;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import util.AdError;
+import app.util.AdError;
 import util.AdLogger;
-import util.AdPlacements;
+import app.util.AdPlacements;
 import util.AdSizeHelper;
-import util.AdViewHolder;
+import app.util.AdViewHolder;
 import util.AdViewHolderSupplier;
 import util.CallbackHolder;
 import util.ChannelNativeAdWrapper;
 import util.ChannelRegistry;
-import util.FullAdListener;
+import app.util.FullAdListener;
 import app.util.RiskConfig;
 import app.util.StringLookup;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import util.AppStateTracker;
-import util.Logger;
+import app.util.Logger;
 import app.util.StringDecoder;
 
 /**

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import util.CacheRecord;
 import util.MaybeNull;
 import app.util.NotNull;
-import util.PackageLabels;
+import app.util.PackageLabels;
 import util.StartupInitializer;
 import app.util.StringDecoder;
 

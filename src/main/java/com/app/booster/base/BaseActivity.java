@@ -29,7 +29,7 @@ import java.util.TreeSet;
 import app.util.ActivityGuard;
 import util.AdSizeHelper;
 import util.FontHelper;
-import util.PermissionChecker;
+import app.util.PermissionChecker;
 import util.PermissionDialog;
 import util.ResourceCleaner;
 import app.util.StringDecoder;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.umeng.analytics.MobclickAgent;
 
-import util.AnalyticsManager;
+import app.util.AnalyticsManager;
 import app.util.NotNull;
 import util.PageEventLogger;
 import util.ResourceCleaner;

@@ -16,14 +16,14 @@ import com.fl.ad.FLAdLoader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AdError;
-import util.AdManager;
-import util.AdPlacements;
+import app.util.AdError;
+import app.util.AdManager;
+import app.util.AdPlacements;
 import util.AdSizeHelper;
-import util.AdViewHolder;
-import util.AnalyticsManager;
+import app.util.AdViewHolder;
+import app.util.AnalyticsManager;
 import util.DensityUtil;
-import util.FullAdListener;
+import app.util.FullAdListener;
 import app.util.RiskConfig;
 import app.util.StringDecoder;
 

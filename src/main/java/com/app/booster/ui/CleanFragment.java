@@ -29,22 +29,16 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFAntivirusResultActivity;
-import com.app.booster.activity.ZYWFAppManagerActivity;
-import com.app.booster.activity.ZYWFBatterySaverActivity;
-import com.app.booster.activity.ZYWFCleanActivity;
-import com.app.booster.activity.ZYWFCpuCoolActivity;
+import com.app.booster.ui.antivirus.AntivirusResultActivity;
 import com.app.booster.activity.ZYWFLockAppListActivity;
 import com.app.booster.activity.ZYWFLockSplashActivity;
 import com.app.booster.activity.ZYWFLockVerifyActivity;
-import com.app.booster.activity.ZYWFMemBoostActivity;
 import com.app.booster.activity.ZYWFNotificationManagerActivity;
 import com.app.booster.activity.ZYWFPermissionActivity;
-import com.app.booster.activity.ZYWFPictureBackupActivity;
-import com.app.booster.activity.ZYWFScanAntivirusActivity;
-import com.app.booster.activity.ZYWFScanAntivirusRiskActivity;
-import com.app.booster.activity.ZYWFSimilarImagefilterActivity;
-import com.app.booster.activity.ZYWFWifiTestActivity;
+import com.app.booster.ui.imageRecovery.PictureBackupActivity;
+import com.app.booster.ui.antivirus.ScanAntivirusActivity;
+import com.app.booster.ui.antivirus.ScanAntivirusRiskActivity;
+import com.app.booster.ui.similar_image.SimilarImagefilterActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseLazyFragment;
 import com.app.booster.utils.SettingsPermissionHelper;
@@ -301,12 +295,12 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             PrefStore.getInstance(getContext()).logJsonEvent(StringDecoder.decode(""), jsonObject);
         } catch (JSONException ex) {
         }
-        startActivity(new Intent(getContext(), ZYWFPictureBackupActivity.class));
+        startActivity(new Intent(getContext(), PictureBackupActivity.class));
     }
 
     private void openSimilarImages() {
         EventTracker.getInstance().track(StringDecoder.decode(""));
-        Intent intent = new Intent(getActivity(), ZYWFSimilarImagefilterActivity.class);
+        Intent intent = new Intent(getActivity(), SimilarImagefilterActivity.class);
         intent.putExtra(StringDecoder.decode(""), ((MainActivity) getActivity()).mIsCompleteClean);
         startActivity(intent);
     }
@@ -433,7 +427,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void openTrashClean() {
         EventTracker.getInstance().track(StringDecoder.decode(""));
-        startActivity(new Intent(getContext(), ZYWFCleanActivity.class));
+        startActivity(new Intent(getContext(), CleanActivity.class));
     }
 
     private void openVirusKill() {
@@ -442,18 +436,18 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             if (SessionTracker.getInstance().getInt(StringDecoder.decode(""), 0) > 0) {
                 openVirusRiskResult();
             } else {
-                Intent intent = new Intent(getContext(), ZYWFAntivirusResultActivity.class);
+                Intent intent = new Intent(getContext(), AntivirusResultActivity.class);
                 intent.putExtra(StringDecoder.decode(""), false);
                 startActivity(intent);
             }
         } else {
-            startActivity(new Intent(getContext(), ZYWFScanAntivirusActivity.class));
+            startActivity(new Intent(getContext(), ScanAntivirusActivity.class));
         }
 
     }
 
     private void openWifiTest() {
-        Intent intent = new Intent(getContext(), ZYWFWifiTestActivity.class);
+        Intent intent = new Intent(getContext(), WifiTestActivity.class);
         intent.putExtra(extraKey, extraKey);
         startActivity(intent);
     }
@@ -497,7 +491,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                     }
                 }
             }
-            Intent intent = new Intent(getContext(), ZYWFScanAntivirusRiskActivity.class);
+            Intent intent = new Intent(getContext(), ScanAntivirusRiskActivity.class);
             intent.putExtra(StringDecoder.decode(""), riskList);
             intent.putExtra(StringDecoder.decode(""), secureList);
             startActivity(intent);
@@ -747,7 +741,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 PrefStore.logClick(StringDecoder.decode(""));
                 if (getContext().getString(R.string.try_to_fluency).contentEquals(binding.btnClean.getText())) {
                     EventTracker.getInstance().track(StringDecoder.decode(""));
-                    startActivity(new Intent(getContext(), ZYWFMemBoostActivity.class));
+                    startActivity(new Intent(getContext(), MemBoostActivity.class));
                 } else if (getContext().getString(R.string.home_big_circle_see_tiny_video).contentEquals(binding.btnClean.getText())) {
                     ((MainActivity) requireActivity()).selectAimTab(StringDecoder.decode(""));
                 } else {
@@ -757,7 +751,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             case R.id.ll_phone_boost:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
                 PrefStore.logClick(StringDecoder.decode(""));
-                startActivity(new Intent(getContext(), ZYWFMemBoostActivity.class));
+                startActivity(new Intent(getContext(), MemBoostActivity.class));
                 break;
             case R.id.ll_phone_cool:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
@@ -766,7 +760,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 if (binding.temperatureBubble.getVisibility() == View.VISIBLE) {
                     preferences.setCoolTipTime(System.currentTimeMillis());
                 }
-                startActivity(new Intent(getContext(), ZYWFCpuCoolActivity.class));
+                startActivity(new Intent(getContext(), CpuCoolActivity.class));
                 break;
             case R.id.ll_virus_kill:
                 PrefStore.logClick(StringDecoder.decode(""));
@@ -778,7 +772,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 if (binding.batteryBubble.getVisibility() == View.VISIBLE) {
                     preferences.setBatteryTipTime(System.currentTimeMillis());
                 }
-                startActivity(new Intent(getContext(), ZYWFBatterySaverActivity.class));
+                startActivity(new Intent(getContext(), BatterySaverActivity.class));
                 break;
             case R.id.ll_notification_clean:
                 PrefStore.logClick(StringDecoder.decode(""));
@@ -802,7 +796,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             case R.id.cl_apps_manager:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
                 PrefStore.logClick(StringDecoder.decode(""));
-                startActivity(new Intent(getContext(), ZYWFAppManagerActivity.class));
+                startActivity(new Intent(getContext(), AppManagerActivity.class));
                 break;
             case R.id.ll_image_similar:
                 PrefStore.logClick(StringDecoder.decode(""));

@@ -35,11 +35,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFCpuCoolActivity;
 import com.app.booster.activity.ZYWFPingFuncActivity;
-import com.app.booster.activity.ZYWFWifiDetectActivity;
-import com.app.booster.activity.ZYWFWifiSpeedTestActivity;
-import com.app.booster.activity.ZYWFWifiTestActivity;
+import com.app.booster.ui.wifi.detect.WifiDetectActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseLazyFragment;
 import com.app.booster.ui.wifi.connect.WifiBroadcastReceiver;
@@ -353,7 +350,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     private void startSpeedTest() {
-        Intent intent = new Intent(getActivity(), ZYWFWifiSpeedTestActivity.class);
+        Intent intent = new Intent(getActivity(), WifiSpeedTestActivity.class);
         FunctionSource source = FunctionSource.OUTER_FUNC;
         Intent extraIntent = getActivity().getIntent();
         if (extraIntent != null) {
@@ -527,11 +524,11 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 break;
             case R.id.wifi_test:
                 AnalyticsManager.onEvent(StringLookup.decode(""));
-                startActivity(new Intent(getContext(), ZYWFWifiTestActivity.class));
+                startActivity(new Intent(getContext(), WifiTestActivity.class));
                 break;
             case R.id.self_wifi:
                 AnalyticsManager.onEvent(StringLookup.decode(""));
-                startActivity(new Intent(getContext(), ZYWFWifiDetectActivity.class));
+                startActivity(new Intent(getContext(), WifiDetectActivity.class));
                 break;
             case R.id.ping_wifi:
                 AnalyticsManager.onEvent(StringLookup.decode(""));
@@ -540,7 +537,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             case R.id.cpu_cool:
                 EventTracker.getInstance().track(StringLookup.decode(""));
                 AnalyticsManager.onEvent(StringLookup.decode(""));
-                startActivity(new Intent(getContext(), ZYWFCpuCoolActivity.class));
+                startActivity(new Intent(getContext(), CpuCoolActivity.class));
                 break;
             case R.id.ll_network_test:
                 AnalyticsManager.onEvent(StringLookup.decode(""));

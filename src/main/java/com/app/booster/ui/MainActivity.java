@@ -41,15 +41,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFAboutActivity;
-import com.app.booster.activity.ZYWFCleanActivity;
-import com.app.booster.activity.ZYWFCpuCoolActivity;
-import com.app.booster.activity.ZYWFExitActivity;
-import com.app.booster.activity.ZYWFMainActivity;
-import com.app.booster.activity.ZYWFMemBoostActivity;
-import com.app.booster.activity.ZYWFMenuActivity;
-import com.app.booster.activity.ZYWFMyDeviceStatusActivity;
 import com.app.booster.activity.ZYWFNotificationManagerActivity;
-import com.app.booster.activity.ZYWFWifiTestActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.receiver.ScreenBroadcast;
@@ -202,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void onExitDialogCancel(int exitShowCountNow, int exitTotalShown, View v) {
         if (exitShowCountNow < exitTotalShown) {
-            startActivity(new Intent(this, ZYWFExitActivity.class));
+            startActivity(new Intent(this, ExitActivity.class));
         }
         finish();
     }
@@ -214,15 +206,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean handleIntentAction(Intent intent) {
         final String action = intent.getAction();
         if (action != null && action.equals(getPackageName() + StringDecoder.decode(""))) {
-            Intent cleanIntent = new Intent(this, ZYWFCleanActivity.class);
+            Intent cleanIntent = new Intent(this, CleanActivity.class);
             startActivity(cleanIntent);
             return true;
         } else if (action != null && action.equals(getPackageName() + StringDecoder.decode(""))) {
-            Intent memBoostIntent = new Intent(this, ZYWFMemBoostActivity.class);
+            Intent memBoostIntent = new Intent(this, MemBoostActivity.class);
             startActivity(memBoostIntent);
             return true;
         } else if (action != null && action.equals(getPackageName() + StringDecoder.decode(""))) {
-            Intent cpuCoolIntent = new Intent(this, ZYWFCpuCoolActivity.class);
+            Intent cpuCoolIntent = new Intent(this, CpuCoolActivity.class);
             startActivity(cpuCoolIntent);
             return true;
         } else if (action != null && action.equals(getPackageName() + StringDecoder.decode(""))) {
@@ -485,7 +477,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int limit = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.AUTO_DETECT).maxShows;
         if ((LockScreenPrefs.getLaunchCount() == 1 || LockScreenPrefs.getLaunchCount() % (limit + 1) == 0)
                 && !BoostApplication.shouldUseOrganConfig()) {
-            startActivity(new Intent(this, ZYWFWifiTestActivity.class));
+            startActivity(new Intent(this, WifiTestActivity.class));
         }
     }
 
@@ -674,13 +666,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.my_device_status:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
-                intent = new Intent(this, ZYWFMyDeviceStatusActivity.class);
+                intent = new Intent(this, MyDeviceStatusActivity.class);
                 startActivity(intent);
                 closeDrawerDelayed();
                 break;
             case R.id.setting_btn:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
-                intent = new Intent(this, ZYWFMenuActivity.class);
+                intent = new Intent(this, MenuActivity.class);
                 startActivity(intent);
                 closeDrawerDelayed();
                 break;
@@ -908,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ShortcutManager shortcutManager = (ShortcutManager) getSystemService(StringDecoder.decode(""));
                 if (shortcutManager.isRequestPinShortcutSupported()) {
 
-                    Intent pinShortcutIntent = new Intent(this, ZYWFMainActivity.class);
+                    Intent pinShortcutIntent = new Intent(this, MainActivity.class);
                     pinShortcutIntent.setAction(StringDecoder.decode(""));
                     ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(this,
                             StringDecoder.decode(""))
@@ -1000,7 +992,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String expectedAction = context.getPackageName() + StringDecoder.decode("");
             if (DebugFlags.enabled) Log.d(MainActivity.getTag(), StringDecoder.decode("") + action + StringDecoder.decode("") + expectedAction);
             if (expectedAction.equals(action)) {
-                if (!ActivityTracker.isActive(ZYWFMainActivity.class)) {
+                if (!ActivityTracker.isActive(MainActivity.class)) {
                     return;
                 }
                 AdManager.getInstance().showAd(MainActivity.this, null, StringDecoder.decode(""),

@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFAboutActivity;
-import com.app.booster.activity.ZYWFMenuActivity;
-import com.app.booster.activity.ZYWFMyDeviceStatusActivity;
 
 import app.util.ClickFilter;
 import app.util.FileSizeFormatter;
@@ -93,10 +91,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
         switch (view.getId()) {
             case R.id.my_device_status:
-                startActivity(new Intent(getContext(), ZYWFMyDeviceStatusActivity.class));
+                startActivity(new Intent(getContext(), MyDeviceStatusActivity.class));
                 break;
             case R.id.setting_btn:
-                startActivity(new Intent(getContext(), ZYWFMenuActivity.class));
+                startActivity(new Intent(getContext(), MenuActivity.class));
                 break;
             case R.id.feedback_btn:
                 openFeedback();

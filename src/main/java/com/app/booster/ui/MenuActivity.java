@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFTempUnitActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 
@@ -140,7 +139,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.temp_unit_button:
                 EventTracker.getInstance().trackClick(StringDecoder.decode(""));
-                startActivity(new Intent(this, ZYWFTempUnitActivity.class));
+                startActivity(new Intent(this, TempUnitActivity.class));
                 break;
             case R.id.tv_clear_log:
                     showClearLogDialog();

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFMainActivity;
 import com.app.booster.ad.AutoRefreshAdView;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.app.LauncherBadgeManager;
@@ -142,7 +141,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private Intent buildMainIntent() {
-        Intent main = new Intent(this, ZYWFMainActivity.class);
+        Intent main = new Intent(this, MainActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             main.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
@@ -157,7 +156,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private Intent buildMainIntentWithAction(String action) {
-        Intent main = new Intent(this, ZYWFMainActivity.class);
+        Intent main = new Intent(this, MainActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             main.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFCleanActivity;
 import com.app.booster.activity.ZYWFNotificationManagerActivity;
 
 import app.util.ClickUtils;
@@ -43,7 +42,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getContext(), ZYWFNotificationManagerActivity.class));
                 break;
             case R.id.junk_clean_btn:
-                startActivity(new Intent(getContext(), ZYWFCleanActivity.class));
+                startActivity(new Intent(getContext(), CleanActivity.class));
                 break;
             default:
                 break;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFMainActivity;
 import com.app.booster.base.BaseActivity;
 
 import java.io.File;
@@ -91,7 +90,7 @@ public class TrashAppChangeDialog extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.trash_clean_dialog_clean:
                 finish();
-                startActivity(new Intent(this, ZYWFMainActivity.class));
+                startActivity(new Intent(this, MainActivity.class));
                 break;
         }
     }

@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFWebViewActivity;
 import com.app.booster.base.BaseActivity;
 
 import app.util.StringLookup;
@@ -74,13 +73,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public static void startWebViewActivity(Context context, String url) {
-        Intent intent = new Intent(context, ZYWFWebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         context.startActivity(intent);
     }
 
     public static void startWebViewActivity(Context context, String url, String title) {
-        Intent intent = new Intent(context, ZYWFWebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
         context.startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFSecurityResultActivity;
+import com.app.booster.ui.wifi.security.SecurityResultActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.ui.wifi.scene.SceneReceiver;
@@ -321,7 +321,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
 
         }
 
-        Intent intent = new Intent(this, ZYWFSecurityResultActivity.class);
+        Intent intent = new Intent(this, SecurityResultActivity.class);
         intent.putExtra(StringDecoder.decode(""), downloadSpeed);
         intent.putExtra(StringDecoder.decode(""), uploadSpeed);
         intent.putExtra(StringDecoder.decode(""), downloadUnit);

@@ -10,9 +10,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 import app.util.ActivityGuard;
-import util.AdFlags;
+import app.util.AdFlags;
 import app.util.AppConfig;
-import util.AppPrefs;
+import app.util.PreferenceStore;
 import app.util.PackageWrapper;
 import app.util.StringLookup;
 
@@ -82,7 +82,7 @@ public class SignatureChecker {
     }
 
     public String getSignatureTag() {
-        String signatureTag = AppPrefs.getInstance().getStringM();
+        String signatureTag = PreferenceStore.getInstance().getStringM();
         if (signatureTag != null) return signatureTag;
 
         String sign = getMD5Checksum();
@@ -95,7 +95,7 @@ public class SignatureChecker {
                 signatureTag = sign.substring(0, 5);
             }
 
-            AppPrefs.getInstance().setStringM(signatureTag);
+            PreferenceStore.getInstance().setStringM(signatureTag);
         }
         return signatureTag;
     }

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFLockerAssistActivity;
+import com.app.booster.module.locker.assist.LockerAssistActivity;
 
 import app.util.LockScreenLauncher;
 import app.util.LockState;
@@ -138,11 +138,11 @@ public class LockerService extends Service {
         this.state = LockState.SHOWING;
         this.currentPackage = forPackage;
         registerHomeKeyReceiver(getApplicationContext());
-        Intent intent = new Intent(this, ZYWFLockerAssistActivity.class);
+        Intent intent = new Intent(this, LockerAssistActivity.class);
         intent.putExtra(LockerService.EXTRA_LOCKED_APP, forPackage);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        LockScreenLauncher.getInstance().launch(this, ZYWFLockerAssistActivity.class, intent);
+        LockScreenLauncher.getInstance().launch(this, LockerAssistActivity.class, intent);
     }
 
     public void markShown() {

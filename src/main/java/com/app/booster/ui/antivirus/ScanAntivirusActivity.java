@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFAntivirusResultActivity;
-import com.app.booster.activity.ZYWFScanAntivirusRiskActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.view.CustomTextView;
@@ -245,7 +243,7 @@ public class ScanAntivirusActivity extends BaseActivity implements AntivirusScan
     SessionTracker.getInstance().putLong(StringLookup.get(""), System.currentTimeMillis());
     if (privacyProcesses.size() > 0 || netProcesses.size() > 0) {
       SessionTracker.getInstance().putInt(StringLookup.get(""), privacyProcesses.size() + netProcesses.size());
-      Intent intent = new Intent(ScanAntivirusActivity.this, ZYWFScanAntivirusRiskActivity.class);
+      Intent intent = new Intent(ScanAntivirusActivity.this, ScanAntivirusRiskActivity.class);
 
       intent.putExtra(StringLookup.get(""), privacyProcesses);
       intent.putExtra(StringLookup.get(""), netProcesses);
@@ -256,7 +254,7 @@ public class ScanAntivirusActivity extends BaseActivity implements AntivirusScan
       if (!BoostApplication.shouldUseOrganConfig()) {
         AdManager.getInstance().loadAdQuiet(this, StringLookup.get(""), null, StringLookup.get(""), true);
       }
-      Intent intent = new Intent(ScanAntivirusActivity.this, ZYWFAntivirusResultActivity.class);
+      Intent intent = new Intent(ScanAntivirusActivity.this, AntivirusResultActivity.class);
       intent.putExtra(StringLookup.get(""), true);
       startActivity(intent);
       finish();

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFAntivirusResultActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.view.CustomTextView;
@@ -145,7 +144,7 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
                         y06.f().q(scanSateEvent);
                         SessionTracker.getInstance().putString(StringDecoder.decode(""), "");
                         SessionTracker.getInstance().putInt(StringDecoder.decode(""), 0);
-                        Intent intent = new Intent(ScanAntivirusRiskActivity.this, ZYWFAntivirusResultActivity.class);
+                        Intent intent = new Intent(ScanAntivirusRiskActivity.this, AntivirusResultActivity.class);
                         if (scanItemNames.size() > 0) {
                             intent.putExtra(StringDecoder.decode(""), scanItemNames.size());
                             intent.putExtra(StringDecoder.decode(""), true);

@@ -26,7 +26,6 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFImageRecoveryActivity;
 import com.app.booster.ad.AutoRefreshAdView;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
@@ -496,7 +495,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.back_up_pic:
-        Intent intent = new Intent(this, ZYWFImageRecoveryActivity.class);
+        Intent intent = new Intent(this, ImageRecoveryActivity.class);
         intent.putExtra(StringLookup.get(""), 100);
         intent.putExtra(StringLookup.get(""), this.launchSource);
         startActivity(intent);

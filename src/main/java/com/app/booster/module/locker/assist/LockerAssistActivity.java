@@ -38,7 +38,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFLockVerifyActivity;
-import com.app.booster.activity.ZYWFLockerAnswerSetActivity;
+import com.app.booster.module.locker.LockerAnswerSetActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.module.locker.LockAppAdView;
 import com.app.booster.module.locker.LockerService;
@@ -398,7 +398,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		switch(v.getId()) {
 			case R.id.tv_forget_password :
 				this.dismissSettingsPopup();
-				this.launchIntent = new Intent(this, ZYWFLockerAnswerSetActivity.class);
+				this.launchIntent = new Intent(this, LockerAnswerSetActivity.class);
 				this.launchIntent.putExtra(StringDecoder.decode(""), true);
 				LockSetActivity.Companion.setLockVisible(false);
 				this.startActivity(this.launchIntent);

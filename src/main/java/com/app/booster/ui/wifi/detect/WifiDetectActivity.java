@@ -34,18 +34,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import util.AdConfig;
-import util.AdError;
-import util.AdManager;
+import app.util.AdError;
+import app.util.AdManager;
 import util.DeviceAdapter;
 import util.DeviceItem;
 import app.util.DisplayUtil;
-import util.FullAdListener;
+import app.util.FullAdListener;
 import util.IoUtils;
 import app.util.PrefStore;
 import app.util.RiskConfig;
 import util.SoftKeyboardHelper;
 import app.util.StringDecoder;
-import util.WifiUtils;
+import app.util.WifiUtils;
 
 public class WifiDetectActivity extends BaseActivity {
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFSecurityScanActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseFragment;
 import com.app.booster.ui.wifi.DeviceListActivity;
@@ -169,7 +168,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
     }
 
     private void startScanActivity() {
-        Intent intent = new Intent(getActivity(), ZYWFSecurityScanActivity.class);
+        Intent intent = new Intent(getActivity(), SecurityScanActivity.class);
         EntryPoint entryPoint = EntryPoint.OUTER_FUNC;
         Intent _intent = getActivity().getIntent();
         if (_intent != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFNetworkResultDetailInfoActivity;
+import com.app.booster.ui.wifi.NetworkResultDetailInfoActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseScanActivity;
 import com.app.booster.ui.wifi.NetworkDetectResultView;
@@ -153,7 +153,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
     }
 
     private void openDetailPage() {
-        Intent intent = new Intent(this, ZYWFNetworkResultDetailInfoActivity.class);
+        Intent intent = new Intent(this, NetworkResultDetailInfoActivity.class);
         intent.putExtra(PARAMS_DOWNLOAD_SPEED, downloadSpeed);
         intent.putExtra(PARAMS_UPLOAD_SPEED, uploadSpeed);
         intent.putExtra(DOWNLOAD_UNIT, downloadUnit);

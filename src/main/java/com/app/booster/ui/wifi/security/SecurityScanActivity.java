@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.booster.R;
-import com.app.booster.activity.ZYWFSecurityResultActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.ui.wifi.scene.SceneReceiver;
@@ -368,7 +367,7 @@ public class SecurityScanActivity extends BaseActivity {
             PrefStore.getInstance(this).putString(StringDecoder.decode(""), data.toString());
         } catch (JSONException ignore) {
         }
-        Intent intent = new Intent(this, ZYWFSecurityResultActivity.class);
+        Intent intent = new Intent(this, SecurityResultActivity.class);
         intent.putExtra(StringDecoder.decode(""), securityState.key);
         intent.putExtra(StringDecoder.decode(""), firstResult);
         intent.putExtra(StringDecoder.decode(""), firstLabel);
