@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import util.CacheRecord;
+import util.RecordEntity;
 import util.MaybeNull;
 import app.util.NotNull;
 import app.util.PackageLabels;
@@ -20,15 +20,15 @@ import app.util.StringDecoder;
  */
 public class QuickCleanDataStartup extends StartupInitializer<String> {
 
-    public final static CopyOnWriteArrayList<CacheRecord> cacheList = new CopyOnWriteArrayList<>();
+    public final static CopyOnWriteArrayList<RecordEntity> cacheList = new CopyOnWriteArrayList<>();
 
     @MaybeNull
     @Override
     public String create(@NotNull Context context) {
-        List<CacheRecord> list = AppDatabase.getInstance().getRecordDao().getAll();
+        List<RecordEntity> list = AppDatabase.getInstance().getRecordDao().getAll();
         cacheList.addAll(list);
         Map<String, String> appMaps = PackageLabels.getLabels();
-        for (CacheRecord cacheRecord : cacheList) {
+        for (RecordEntity cacheRecord : cacheList) {
             String label = StringDecoder.decode("");
             if (appMaps.containsKey(cacheRecord.getPackageName())) {
                 label = appMaps.get(cacheRecord.getPackageName());

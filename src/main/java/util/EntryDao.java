@@ -1,0 +1,7 @@
+package util;
+
+import androidx.room.Dao;
+
+@Dao
+public interface EntryDao {
+}
