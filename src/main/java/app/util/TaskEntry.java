@@ -26,6 +26,26 @@ public class TaskEntry {
 
     public int ecpm;
 
+    // junk-rule fields, saved by RecordDatabase
+    public String id;
+    public String path;
+    public String groupName;
+    public String linkGroupName;
+    public int recordCategory;
+    public int linkCategory;
+    public String label;
+    public String altLabel;
+    public int langType;
+    public int altLangType;
+    public long labelGroup;
+    public long timestamp;
+    public List<Part> parts;
+
+    public static class Part {
+        public String key;
+        public String value;
+    }
+
     public Extra newExtra(){
         return new Extra();
     }

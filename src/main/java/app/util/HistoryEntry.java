@@ -1,0 +1,7 @@
+package app.util;
+
+public class HistoryEntry {
+    public long id;
+    public long refId;
+    public String name;
+}
