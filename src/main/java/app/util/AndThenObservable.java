@@ -2,49 +2,59 @@ package app.util;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AndThenObservable<T> extends ObservableOperator<T, T> {
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-    public final Emitter other;
+public final class AndThenObservable<T> extends Observable<T> {
 
-    public AndThenObservable(Observable<T> source, Emitter other) {
-        super(source);
+    public final ObservableSource<T> source;
+
+    public final CompletableSource other;
+
+    public AndThenObservable(Observable<T> source, CompletableSource other) {
+        this.source = source;
         this.other = other;
     }
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        Observables.subscribe(new AndThenObserver<T>(observer, other));
+        source.subscribe(new AndThenObserver<T>(observer, other));
     }
 
     public static final class AndThenObserver<T> extends AtomicReference<Disposable>
-            implements Observer<T>, SubscriptionLink, Disposable {
+            implements Observer<T>, CompletableObserver, Disposable {
 
         private static final long serialVersionUID = -1953724749712440952L;
 
         public final Observer<? super T> downstream;
 
-        public Emitter other;
+        public CompletableSource other;
 
         public boolean done;
 
-        public AndThenObserver(Observer<? super T> downstream, Emitter other) {
+        public AndThenObserver(Observer<? super T> downstream, CompletableSource other) {
             this.downstream = downstream;
             this.other = other;
         }
 
         @Override
         public void dispose() {
-            ObjectHelper.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return ObjectHelper.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (ObjectHelper.setOnce(this, d) && !done) {
+            if (DisposableHelper.setOnce(this, d) && !done) {
                 downstream.onSubscribe(this);
             }
         }
@@ -65,9 +75,9 @@ public final class AndThenObservable<T> extends ObservableOperator<T, T> {
                 downstream.onComplete();
             } else {
                 done = true;
-                ObjectHelper.replace(this, null);
+                DisposableHelper.replace(this, null);
 
-                Emitter o = other;
+                CompletableSource o = other;
                 other = null;
                 o.subscribe(this);
             }

@@ -1,10 +1,13 @@
 package app.util;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+
 public interface Channel {
 
-    ChannelSession create(int size, int mode);
+    TrackOutput create(int size, int mode);
 
-    void setListener(ChannelListener listener);
+    void setListener(SeekMap listener);
 
     void close();
 }

@@ -2,7 +2,11 @@ package app.util;
 
 import java.util.Arrays;
 
-public final class ChunkIndex implements SeekIndex {
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
+
+public final class ChunkIndex implements SeekMap {
 
     public final int length;
 
@@ -57,20 +61,20 @@ public final class ChunkIndex implements SeekIndex {
 
 
     public int getChunkIndex(long timeUs) {
-        return SearchUtil.floorIndex(timesUs, timeUs, true, true);
+        return Util.binarySearchFloor(timesUs, timeUs, true, true);
     }
 
 
     @Override
-    public SeekIndex.Positions getSeekPositions(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         int chunkIndex = getChunkIndex(timeUs);
-        SeekPosition seekPoint = new SeekPosition(timesUs[chunkIndex], offsets[chunkIndex]);
+        SeekPoint seekPoint = new SeekPoint(timesUs[chunkIndex], offsets[chunkIndex]);
         if (seekPoint.timeUs >= timeUs || chunkIndex == length - 1) {
-            return new SeekIndex.Positions(seekPoint);
+            return new SeekMap.SeekPoints(seekPoint);
         } else {
-            SeekPosition secondSeekPoint =
-                    new SeekPosition(timesUs[chunkIndex + 1], offsets[chunkIndex + 1]);
-            return new SeekIndex.Positions(seekPoint, secondSeekPoint);
+            SeekPoint secondSeekPoint =
+                    new SeekPoint(timesUs[chunkIndex + 1], offsets[chunkIndex + 1]);
+            return new SeekMap.SeekPoints(seekPoint, secondSeekPoint);
         }
     }
 

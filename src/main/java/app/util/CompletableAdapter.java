@@ -1,58 +1,59 @@
 package app.util;
 
-import app.util.dx3;
-import app.util.hp4;
-import app.util.j64;
-import app.util.m04;
-import app.util.nn4;
-import app.util.pw3;
-import app.util.sw3;
-import app.util.u26;
-import app.util.uy3;
-import app.util.yw3;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.operators.flowable.FlowableIgnoreElements;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
-public final class CompletableAdapter<T> extends pw3 implements m04<T> {
 
-    public final yw3<T> source;
+public final class CompletableAdapter<T> extends Completable implements FuseToFlowable<T> {
 
-    public CompletableAdapter(yw3<T> source) {
+    public final Flowable<T> source;
+
+    public CompletableAdapter(Flowable<T> source) {
         this.source = source;
     }
 
     @Override
-    public void I0(sw3 s) {
-        source.h6(new AdapterSubscriber<>(s));
+    public void subscribeActual(CompletableObserver s) {
+        source.subscribe(new AdapterSubscriber<>(s));
     }
 
     @Override
-    public yw3<T> d() {
-        return hp4.P(new j64<>(source));
+    public Flowable<T> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new FlowableIgnoreElements<>(source));
     }
 
-    public static final class AdapterSubscriber<T> implements dx3<T>, uy3 {
+    public static final class AdapterSubscriber<T> implements FlowableSubscriber<T>, Disposable {
 
-        public final sw3 downstream;
+        public final CompletableObserver downstream;
 
-        public u26 upstream;
+        public Subscription upstream;
 
-        public AdapterSubscriber(sw3 downstream) {
+        public AdapterSubscriber(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 
         @Override
         public void dispose() {
             upstream.cancel();
-            upstream = nn4.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
         }
 
         @Override
         public boolean isDisposed() {
-            return upstream == nn4.CANCELLED;
+            return upstream == SubscriptionHelper.CANCELLED;
         }
 
         @Override
-        public void onSubscribe(u26 s) {
-            if (nn4.validate(upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
 
                 downstream.onSubscribe(this);
@@ -68,13 +69,13 @@ public final class CompletableAdapter<T> extends pw3 implements m04<T> {
 
         @Override
         public void onError(Throwable t) {
-            upstream = nn4.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
             downstream.onError(t);
         }
 
         @Override
         public void onComplete() {
-            upstream = nn4.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
             downstream.onComplete();
         }
     }

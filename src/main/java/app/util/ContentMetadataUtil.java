@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
+
 public final class ContentMetadataUtil {
     public static long getContentLength(ContentMetadata contentMetadata) {
         return contentMetadata.get("exo_len", -1L);

@@ -3,15 +3,17 @@ package app.util;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.util.dx3;
-import app.util.e04;
-import app.util.nn4;
-import app.util.s26;
-import app.util.t26;
-import app.util.u26;
-import app.util.uy3;
-import app.util.vw3;
-import app.util.yw3;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 
 /**
  * Subscribes to the upstream source and, once it completes, continues with the items of the
@@ -19,46 +21,46 @@ import app.util.yw3;
  *
  * @param <R> the value type of the publisher
  */
-public final class DeferredObservable<R> extends yw3<R> {
+public final class DeferredObservable<R> extends Flowable<R> {
 
-    public final s26<? extends R> supplier;
+    public final Publisher<? extends R> supplier;
 
-    public final vw3 upstream;
+    public final CompletableSource upstream;
 
-    public DeferredObservable(vw3 upstream, s26<? extends R> supplier) {
+    public DeferredObservable(CompletableSource upstream, Publisher<? extends R> supplier) {
         this.upstream = upstream;
         this.supplier = supplier;
     }
 
     @Override
-    public void i6(t26<? super R> downstream) {
-        upstream.a(new DeferredSubscriber<R>(downstream, supplier));
+    public void subscribeActual(Subscriber<? super R> downstream) {
+        upstream.subscribe(new DeferredSubscriber<R>(downstream, supplier));
     }
 
 
     public static final class DeferredSubscriber<R>
-            extends AtomicReference<u26>
-            implements dx3<R>, SubscriptionLink, u26 {
+            extends AtomicReference<Subscription>
+            implements FlowableSubscriber<R>, CompletableObserver, Subscription {
 
         private static final long serialVersionUID = -8948264376121066672L;
 
-        public final t26<? super R> downstream;
+        public final Subscriber<? super R> downstream;
 
         public final AtomicLong requested;
 
-        public s26<? extends R> fallback;
+        public Publisher<? extends R> fallback;
 
-        public uy3 upstreamDisposable;
+        public Disposable upstreamDisposable;
 
-        public DeferredSubscriber(t26<? super R> actual, s26<? extends R> other) {
+        public DeferredSubscriber(Subscriber<? super R> actual, Publisher<? extends R> other) {
             this.downstream = actual;
             this.fallback = other;
             this.requested = new AtomicLong();
         }
 
         @Override
-        public void onSubscribe(u26 s) {
-            nn4.deferredSetOnce(this, requested, s);
+        public void onSubscribe(Subscription s) {
+            SubscriptionHelper.deferredSetOnce(this, requested, s);
         }
 
         @Override
@@ -67,8 +69,8 @@ public final class DeferredObservable<R> extends yw3<R> {
         }
 
         @Override
-        public void onSubscribe(uy3 d) {
-            if (e04.validate(upstreamDisposable, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(upstreamDisposable, d)) {
                 upstreamDisposable = d;
                 downstream.onSubscribe(this);
             }
@@ -81,24 +83,24 @@ public final class DeferredObservable<R> extends yw3<R> {
 
         @Override
         public void onComplete() {
-            s26<? extends R> p = this.fallback;
+            Publisher<? extends R> p = this.fallback;
             if (p == null) {
                 downstream.onComplete();
             } else {
                 this.fallback = null;
-                p.e(this);
+                p.subscribe(this);
             }
         }
 
         @Override
         public void request(long n) {
-            nn4.deferredRequest(this, requested, n);
+            SubscriptionHelper.deferredRequest(this, requested, n);
         }
 
         @Override
         public void cancel() {
             upstreamDisposable.dispose();
-            nn4.cancel(this);
+            SubscriptionHelper.cancel(this);
         }
     }
 }

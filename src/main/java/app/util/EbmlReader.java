@@ -2,8 +2,8 @@ package app.util;
 
 import java.io.IOException;
 
-import app.util.et2;
-import app.util.jb2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Checks whether an input begins with a well-formed EBML header.
@@ -14,12 +14,12 @@ public final class EbmlReader {
 
   private static final int MAX_PROBE_BYTES = 1024;
 
-  private final et2 scratch;
+  private final ParsableByteArray scratch;
 
   private int position;
 
   public EbmlReader() {
-    scratch = new et2(8);
+    scratch = new ParsableByteArray(8);
   }
 
   /**
@@ -28,23 +28,23 @@ public final class EbmlReader {
    *
    * @return Whether a complete header was found.
    */
-  public boolean readHeader(jb2 input) throws IOException, InterruptedException {
-    long inputLength = input.a();
+  public boolean readHeader(ExtractorInput input) throws IOException, InterruptedException {
+    long inputLength = input.getLength();
     // A length of -1 is treated as unbounded.
     long inputLimit = inputLength == -1 || inputLength > MAX_PROBE_BYTES
         ? MAX_PROBE_BYTES : inputLength;
     int headerSize = (int) inputLimit;
 
     // Read the id of the first element.
-    input.l(scratch.a, 0, 4);
-    long hdrId = scratch.F();
+    input.peekFully(scratch.getData(), 0, 4);
+    long hdrId = scratch.readUnsignedInt();
     position = 4;
     while (hdrId != EBML_HEADER_ID) {
       if (++position == headerSize) {
         return false;
       }
-      input.l(scratch.a, 0, 1);
-      hdrId = ((hdrId << 8) & 0xFFFFFFFFFFFFFF00L) | (scratch.a[0] & 0xFF);
+      input.peekFully(scratch.getData(), 0, 1);
+      hdrId = ((hdrId << 8) & 0xFFFFFFFFFFFFFF00L) | (scratch.getData()[0] & 0xFF);
     }
 
     long size = readVarInt(input);
@@ -65,17 +65,17 @@ public final class EbmlReader {
       }
       if (childSize != 0) {
         int intChildSize = (int) childSize;
-        input.g(intChildSize);
+        input.advancePeekPosition(intChildSize);
         position += intChildSize;
       }
     }
     return position == start + size;
   }
 
-  private long readVarInt(jb2 input) throws IOException, InterruptedException {
+  private long readVarInt(ExtractorInput input) throws IOException, InterruptedException {
     // Read the first byte of the varint, which contains information about its length.
-    input.l(scratch.a, 0, 1);
-    int mask = 0xFF & scratch.a[0];
+    input.peekFully(scratch.getData(), 0, 1);
+    int mask = 0xFF & scratch.getData()[0];
     if (mask == 0) {
       return Long.MIN_VALUE;
     }
@@ -90,9 +90,9 @@ public final class EbmlReader {
 
     // Calculate varint value.
     mask &= ~maxValue;
-    input.l(scratch.a, 1, length);
+    input.peekFully(scratch.getData(), 1, length);
     for (int i = 0; i < length; i++) {
-      mask = (mask << 8) + (0xFF & scratch.a[i + 1]);
+      mask = (mask << 8) + (0xFF & scratch.getData()[i + 1]);
     }
     position += 1 + length;
     return mask;

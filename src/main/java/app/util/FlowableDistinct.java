@@ -3,24 +3,36 @@ package app.util;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Flowable;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscribers.BasicFuseableSubscriber;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+
 /**
  * 过滤相同的元素：相同的元素之间原始顺序
  */
-public final class FlowableDistinct<T, K> extends FlowableSource<T, T> {
+public final class FlowableDistinct<T, K> extends Flowable<T> {
+
+    public final Flowable<T> source;
 
     /**
      * 提取区分的key
      */
-    public final Function2<? super T, K> keySelector;
+    public final Function<? super T, K> keySelector;
 
     /**
      *  集合提供程序
      */
     public final Callable<? extends Collection<? super K>> collectionSupplier;
 
-    public FlowableDistinct(Flowable<T> source, Function2<? super T, K> keySelector,
+    public FlowableDistinct(Flowable<T> source, Function<? super T, K> keySelector,
             Callable<? extends Collection<? super K>> collectionSupplier) {
-        super(source);
+        this.source = source;
         this.keySelector = keySelector;
         this.collectionSupplier = collectionSupplier;
     }
@@ -30,13 +42,13 @@ public final class FlowableDistinct<T, K> extends FlowableSource<T, T> {
         Collection<? super K> collection;
 
         try {
-            collection = ObjectHelper2.requireNonNull(
+            collection = ObjectHelper.requireNonNull(
                 collectionSupplier.call(),
                 "The collectionSupplier returned a null collection. Null values are generally not allowed in 2.x operators and sources."
             );
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
-            ErrorDelivery.error(e, s);
+            EmptySubscription.error(e, s);
             return;
         }
 
@@ -47,14 +59,14 @@ public final class FlowableDistinct<T, K> extends FlowableSource<T, T> {
         /**
          * 提取key
          */
-        public final Function2<? super T, K> keySelector;
+        public final Function<? super T, K> keySelector;
 
         /**
          * 已经出现过的 key。
          */
         public final Collection<? super K> seenKeys;
 
-        public DistinctSubscriber(Subscriber<? super T> actual, Function2<? super T, K> keySelector,
+        public DistinctSubscriber(Subscriber<? super T> actual, Function<? super T, K> keySelector,
                 Collection<? super K> seenKeys) {
             super(actual);
             this.keySelector = keySelector;
@@ -79,7 +91,7 @@ public final class FlowableDistinct<T, K> extends FlowableSource<T, T> {
                 boolean b;
 
                 try {
-                    K key = ObjectHelper2.requireNonNull(keySelector.apply(t), "The keySelector returned a null key");
+                    K key = ObjectHelper.requireNonNull(keySelector.apply(t), "The keySelector returned a null key");
                     b = seenKeys.add(key);
                 } catch (Throwable e) {
                     fail(e);
@@ -100,9 +112,9 @@ public final class FlowableDistinct<T, K> extends FlowableSource<T, T> {
         @Nullable
         public T poll() throws Exception {
             for (;;) {
-                T v = queue.poll();
+                T v = qs.poll();
 
-                if (v == null || seenKeys.add(ObjectHelper2.requireNonNull(keySelector.apply(v), "The keySelector returned a null key"))) {
+                if (v == null || seenKeys.add(ObjectHelper.requireNonNull(keySelector.apply(v), "The keySelector returned a null key"))) {
                     return v;
                 }
 

@@ -1,30 +1,30 @@
 package app.util;
 
-import app.util.bz3;
-import app.util.cz3;
-import app.util.hp4;
-import app.util.im4;
-import app.util.jm4;
-import app.util.jz3;
-import app.util.l04;
-import app.util.pz3;
-import app.util.qy3;
-import app.util.t26;
-import app.util.t34;
-import app.util.yn4;
-import app.util.yw3;
+import io.reactivex.Flowable;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.subscribers.BasicFuseableConditionalSubscriber;
+import io.reactivex.internal.subscribers.BasicFuseableSubscriber;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
 
-public final class FlowableDoOnEach<T> extends t34<T, T> {
-    public final pz3<? super T> onNext;
-    public final pz3<? super Throwable> onError;
-    public final jz3 onComplete;
-    public final jz3 onAfterTerminate;
+public final class FlowableDoOnEach<T> extends Flowable<T> {
+    public final Flowable<T> source;
+    public final Consumer<? super T> onNext;
+    public final Consumer<? super Throwable> onError;
+    public final Action onComplete;
+    public final Action onAfterTerminate;
 
-    public FlowableDoOnEach(yw3<T> source, pz3<? super T> onNext,
-                            pz3<? super Throwable> onError,
-                            jz3 onComplete,
-                            jz3 onAfterTerminate) {
-        super(source);
+    public FlowableDoOnEach(Flowable<T> source, Consumer<? super T> onNext,
+                            Consumer<? super Throwable> onError,
+                            Action onComplete,
+                            Action onAfterTerminate) {
+        this.source = source;
         this.onNext = onNext;
         this.onError = onError;
         this.onComplete = onComplete;
@@ -32,25 +32,25 @@ public final class FlowableDoOnEach<T> extends t34<T, T> {
     }
 
     @Override
-    public void i6(t26<? super T> s) {
-        if (s instanceof l04) {
-            d.h6(new ConditionalDoOnEachSubscriber<>((l04<? super T>) s, onNext, onError, onComplete, onAfterTerminate));
+    public void subscribeActual(Subscriber<? super T> s) {
+        if (s instanceof ConditionalSubscriber) {
+            source.subscribe(new ConditionalDoOnEachSubscriber<>((ConditionalSubscriber<? super T>) s, onNext, onError, onComplete, onAfterTerminate));
         } else {
-            d.h6(new DoOnEachSubscriber<>(s, onNext, onError, onComplete, onAfterTerminate));
+            source.subscribe(new DoOnEachSubscriber<>(s, onNext, onError, onComplete, onAfterTerminate));
         }
     }
 
-    public static final class DoOnEachSubscriber<T> extends jm4<T, T> {
-        public final pz3<? super T> onNext;
-        public final pz3<? super Throwable> onError;
-        public final jz3 onComplete;
-        public final jz3 onAfterTerminate;
+    public static final class DoOnEachSubscriber<T> extends BasicFuseableSubscriber<T, T> {
+        public final Consumer<? super T> onNext;
+        public final Consumer<? super Throwable> onError;
+        public final Action onComplete;
+        public final Action onAfterTerminate;
 
-        public DoOnEachSubscriber(t26<? super T> actual,
-                                  pz3<? super T> onNext,
-                                  pz3<? super Throwable> onError,
-                                  jz3 onComplete,
-                                  jz3 onAfterTerminate) {
+        public DoOnEachSubscriber(Subscriber<? super T> actual,
+                                  Consumer<? super T> onNext,
+                                  Consumer<? super Throwable> onError,
+                                  Action onComplete,
+                                  Action onAfterTerminate) {
             super(actual);
             this.onNext = onNext;
             this.onError = onError;
@@ -60,114 +60,114 @@ public final class FlowableDoOnEach<T> extends t34<T, T> {
 
         @Override
         public void onNext(T t) {
-            if (f) {
+            if (done) {
                 return;
             }
 
-            if (g != 0) {
-                c.onNext(null);
+            if (sourceMode != 0) {
+                downstream.onNext(null);
                 return;
             }
 
             try {
                 onNext.accept(t);
             } catch (Throwable ex) {
-                e(ex);
+                fail(ex);
                 return;
             }
 
-            c.onNext(t);
+            downstream.onNext(t);
         }
 
         @Override
         public void onError(Throwable t) {
-            if (f) {
-                hp4.Y(t);
+            if (done) {
+                RxJavaPlugins.onError(t);
                 return;
             }
 
             boolean relay = true;
-            f = true;
+            done = true;
             try {
                 onError.accept(t);
             } catch (Throwable ex) {
-                cz3.b(ex);
-                c.onError(new bz3(t, ex));
+                Exceptions.throwIfFatal(ex);
+                downstream.onError(new CompositeException(t, ex));
                 relay = false;
             }
 
             if (relay) {
-                c.onError(t);
+                downstream.onError(t);
             }
 
             try {
                 onAfterTerminate.run();
             } catch (Throwable ex) {
-                cz3.b(ex);
-                hp4.Y(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
         @Override
         public void onComplete() {
-            if (f) {
+            if (done) {
                 return;
             }
 
             try {
                 onComplete.run();
             } catch (Throwable ex) {
-                e(ex);
+                fail(ex);
                 return;
             }
 
-            f = true;
-            c.onComplete();
+            done = true;
+            downstream.onComplete();
 
             try {
                 onAfterTerminate.run();
             } catch (Throwable ex) {
-                cz3.b(ex);
-                hp4.Y(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
         @Override
         public int requestFusion(int mode) {
-            return g(mode);
+            return transitiveBoundaryFusion(mode);
         }
 
-        @qy3
+        @Nullable
         @Override
         public T poll() throws Exception {
             T v;
 
             try {
-                v = e.poll();
+                v = qs.poll();
             } catch (Throwable ex) {
-                cz3.b(ex);
+                Exceptions.throwIfFatal(ex);
                 try {
                     onError.accept(ex);
                 } catch (Throwable exc) {
-                    throw new bz3(ex, exc);
+                    throw new CompositeException(ex, exc);
                 }
-                throw yn4.d(ex);
+                throw ExceptionHelper.<Exception>throwIfThrowable(ex);
             }
             if (v != null) {
                 try {
                     onNext.accept(v);
                 } catch (Throwable ex) {
-                    cz3.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     try {
                         onError.accept(ex);
                     } catch (Throwable exc) {
-                        throw new bz3(ex, exc);
+                        throw new CompositeException(ex, exc);
                     }
-                    throw yn4.d(ex);
+                    throw ExceptionHelper.<Exception>throwIfThrowable(ex);
                 } finally {
                     onAfterTerminate.run();
                 }
-            } else if (g == 1) {
+            } else if (sourceMode == 1) {
                 onComplete.run();
                 onAfterTerminate.run();
             }
@@ -175,17 +175,17 @@ public final class FlowableDoOnEach<T> extends t34<T, T> {
         }
     }
 
-    public static final class ConditionalDoOnEachSubscriber<T> extends im4<T, T> {
-        public final pz3<? super T> onNext;
-        public final pz3<? super Throwable> onError;
-        public final jz3 onComplete;
-        public final jz3 onAfterTerminate;
+    public static final class ConditionalDoOnEachSubscriber<T> extends BasicFuseableConditionalSubscriber<T, T> {
+        public final Consumer<? super T> onNext;
+        public final Consumer<? super Throwable> onError;
+        public final Action onComplete;
+        public final Action onAfterTerminate;
 
-        public ConditionalDoOnEachSubscriber(l04<? super T> actual,
-                                             pz3<? super T> onNext,
-                                             pz3<? super Throwable> onError,
-                                             jz3 onComplete,
-                                             jz3 onAfterTerminate) {
+        public ConditionalDoOnEachSubscriber(ConditionalSubscriber<? super T> actual,
+                                             Consumer<? super T> onNext,
+                                             Consumer<? super Throwable> onError,
+                                             Action onComplete,
+                                             Action onAfterTerminate) {
             super(actual);
             this.onNext = onNext;
             this.onError = onError;
@@ -195,130 +195,130 @@ public final class FlowableDoOnEach<T> extends t34<T, T> {
 
         @Override
         public void onNext(T t) {
-            if (f) {
+            if (done) {
                 return;
             }
 
-            if (g != 0) {
-                c.onNext(null);
+            if (sourceMode != 0) {
+                downstream.onNext(null);
                 return;
             }
 
             try {
                 onNext.accept(t);
             } catch (Throwable ex) {
-                e(ex);
+                fail(ex);
                 return;
             }
 
-            c.onNext(t);
+            downstream.onNext(t);
         }
 
         @Override
-        public boolean h(T t) {
-            if (f) {
+        public boolean tryOnNext(T t) {
+            if (done) {
                 return false;
             }
 
             try {
                 onNext.accept(t);
             } catch (Throwable ex) {
-                e(ex);
+                fail(ex);
                 return false;
             }
 
-            return c.h(t);
+            return downstream.tryOnNext(t);
         }
 
         @Override
         public void onError(Throwable t) {
-            if (f) {
-                hp4.Y(t);
+            if (done) {
+                RxJavaPlugins.onError(t);
                 return;
             }
 
             boolean relay = true;
-            f = true;
+            done = true;
             try {
                 onError.accept(t);
             } catch (Throwable ex) {
-                cz3.b(ex);
-                c.onError(new bz3(t, ex));
+                Exceptions.throwIfFatal(ex);
+                downstream.onError(new CompositeException(t, ex));
                 relay = false;
             }
 
             if (relay) {
-                c.onError(t);
+                downstream.onError(t);
             }
 
             try {
                 onAfterTerminate.run();
             } catch (Throwable ex) {
-                cz3.b(ex);
-                hp4.Y(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
         @Override
         public void onComplete() {
-            if (f) {
+            if (done) {
                 return;
             }
 
             try {
                 onComplete.run();
             } catch (Throwable ex) {
-                e(ex);
+                fail(ex);
                 return;
             }
 
-            f = true;
-            c.onComplete();
+            done = true;
+            downstream.onComplete();
 
             try {
                 onAfterTerminate.run();
             } catch (Throwable ex) {
-                cz3.b(ex);
-                hp4.Y(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
         @Override
         public int requestFusion(int mode) {
-            return g(mode);
+            return transitiveBoundaryFusion(mode);
         }
 
-        @qy3
+        @Nullable
         @Override
         public T poll() throws Exception {
             T v;
 
             try {
-                v = e.poll();
+                v = qs.poll();
             } catch (Throwable ex) {
-                cz3.b(ex);
+                Exceptions.throwIfFatal(ex);
                 try {
                     onError.accept(ex);
                 } catch (Throwable exc) {
-                    throw new bz3(ex, exc);
+                    throw new CompositeException(ex, exc);
                 }
-                throw yn4.d(ex);
+                throw ExceptionHelper.<Exception>throwIfThrowable(ex);
             }
             if (v != null) {
                 try {
                     onNext.accept(v);
                 } catch (Throwable ex) {
-                    cz3.b(ex);
+                    Exceptions.throwIfFatal(ex);
                     try {
                         onError.accept(ex);
                     } catch (Throwable exc) {
-                        throw new bz3(ex, exc);
+                        throw new CompositeException(ex, exc);
                     }
-                    throw yn4.d(ex);
+                    throw ExceptionHelper.<Exception>throwIfThrowable(ex);
                 } finally {
                     onAfterTerminate.run();
                 }
-            } else if (g == 1) {
+            } else if (sourceMode == 1) {
                 onComplete.run();
                 onAfterTerminate.run();
             }

@@ -2,28 +2,39 @@ package app.util;
 
 import java.io.IOException;
 
+import com.google.android.exoplayer2.audio.Ac3Util;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.ts.Ac3Reader;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 public final class Id3Extractor implements Extractor {
   private static final int BUFFER_SIZE = 2786;
   private static final int ID3_FRAME_ID = 2935;
     public static final ExtractorsFactory FACTORY = () -> new Extractor[] {new Id3Extractor()};
     private static final int MAX_SEARCH_LENGTH = 8192;
 
-  private final Id3Reader reader;
+  private final Ac3Reader reader;
   private final ParsableByteArray scratch;
   private boolean seenHeader;
 
   public Id3Extractor() {
-    reader = new Id3Reader();
+    reader = new Ac3Reader();
     scratch = new ParsableByteArray(BUFFER_SIZE);
   }
 
     @Override
-    public boolean sniff(ExtractorInput input) throws IOException, InterruptedException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         int startPos = 0;
         ParsableByteArray id3Header = new ParsableByteArray(10);
 
     while (true) {
-      input.peekFully(id3Header.data, 0, 10);
+      input.peekFully(id3Header.getData(), 0, 10);
       id3Header.setPosition(0);
       int headerData = id3Header.readUnsignedInt24();
 
@@ -48,7 +59,7 @@ public final class Id3Extractor implements Extractor {
             int foundLength = 0;
 
       while (true) {
-        input.peekFully(id3Header.data, 0, 6);
+        input.peekFully(id3Header.getData(), 0, 6);
         id3Header.setPosition(0);
         int syncBytes = id3Header.readUnsignedShort();
 
@@ -56,7 +67,7 @@ public final class Id3Extractor implements Extractor {
                     if (++numFramesFound >= 4) {
             return true;
           }
-                    foundLength = FrameUtil.readFrameLength(id3Header.data);
+                    foundLength = Ac3Util.parseAc3SyncframeSize(id3Header.getData());
           if (foundLength == -1) {
             return false;
           }
@@ -75,16 +86,16 @@ public final class Id3Extractor implements Extractor {
   }
 
   @Override
-  public void init(Channel output) {
-        reader.createTracks(output, new TrackIds.Generator(0, 1));
-    output.close();
-    output.setListener(new SeekMap.Unseekable(-9223372036854775807L));
+  public void init(ExtractorOutput output) {
+        reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
+    output.endTracks();
+    output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
   }
 
   @Override
   public int read(ExtractorInput input, PositionHolder seekPosition)
-      throws IOException, InterruptedException {
-        int readResult = input.read(scratch.data, 0, BUFFER_SIZE);
+      throws IOException {
+        int readResult = input.read(scratch.getData(), 0, BUFFER_SIZE);
         if (readResult == -1) {
       return -1;
     }
@@ -93,7 +104,7 @@ public final class Id3Extractor implements Extractor {
     scratch.setLimit(readResult);
 
     if (!seenHeader) {
-            reader.startPacket(0L, 4);
+            reader.packetStarted(0L, 4);
       seenHeader = true;
     }
     reader.consume(scratch);
@@ -103,7 +114,7 @@ public final class Id3Extractor implements Extractor {
   @Override
   public void seek(long position, long timeUs) {
     seenHeader = false;
-    reader.reset();
+    reader.seek();
   }
 
   @Override

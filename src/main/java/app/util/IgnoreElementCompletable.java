@@ -1,57 +1,68 @@
 package app.util;
 
-public final class IgnoreElementCompletable<T> extends CompletionSource implements MaybeFusable<T> {
-    public final SingleValueSource<T> source;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.FuseToMaybe;
+import io.reactivex.internal.operators.maybe.MaybeIgnoreElement;
+import io.reactivex.plugins.RxJavaPlugins;
 
-    public IgnoreElementCompletable(SingleValueSource<T> source) {
+public final class IgnoreElementCompletable<T> extends Completable implements FuseToMaybe<T> {
+    public final MaybeSource<T> source;
+
+    public IgnoreElementCompletable(MaybeSource<T> source) {
         this.source = source;
     }
 
     @Override
-    public void subscribeInternal(CompletionObserver observer) {
+    public void subscribeActual(CompletableObserver observer) {
         source.subscribe(new IgnoreElementObserver<>(observer));
     }
 
     @Override
-    public MaybeStream<T> toMaybe() {
+    public Maybe<T> fuseToMaybe() {
 
-        return StreamHooks.onAssembly(new IgnoreElementMaybe<T>(source));
+        return RxJavaPlugins.onAssembly(new MaybeIgnoreElement<T>(source));
     }
 
     public static final class IgnoreElementObserver<T>
-            implements SingleValueObserver<T>, DisposableHandle {
+            implements MaybeObserver<T>, Disposable {
 
-        public DisposableHandle upstream;
+        public Disposable upstream;
 
-        public final CompletionObserver downstream;
+        public final CompletableObserver downstream;
 
-        public IgnoreElementObserver(CompletionObserver downstream) {
+        public IgnoreElementObserver(CompletableObserver downstream) {
             this.downstream = downstream;
         }
 
         @Override
         public void onComplete() {
-            this.upstream = DisposableState.DISPOSED;
+            this.upstream = DisposableHelper.DISPOSED;
             downstream.onComplete();
         }
 
         @Override
         public void onError(Throwable e) {
-            upstream = DisposableState.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onError(e);
         }
 
         // The value itself is dropped; only completion is signalled downstream.
         @Override
         public void onSuccess(T value) {
-            upstream = DisposableState.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onComplete();
         }
 
         @Override
         public void dispose() {
             upstream.dispose();
-            upstream = DisposableState.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
         }
 
         @Override
@@ -60,8 +71,8 @@ public final class IgnoreElementCompletable<T> extends CompletionSource implemen
         }
 
         @Override
-        public void onSubscribe(DisposableHandle s) {
-            if (DisposableState.validate(upstream, s)) {
+        public void onSubscribe(Disposable s) {
+            if (DisposableHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);
             }

@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.Handler;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ListenerSet<T> {
@@ -12,7 +14,7 @@ public final class ListenerSet<T> {
     }
 
     public void add(Handler handler, T t) {
-        Assertions.check(handler != null && t != null);
+        Assertions.checkArgument(handler != null && t != null);
         remove(t);
         this.listeners.add(new ListenerHolder<>(handler, t));
     }

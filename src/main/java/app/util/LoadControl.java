@@ -2,21 +2,21 @@ package app.util;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import app.util.cp2;
-import app.util.mp2;
-import app.util.x62;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.Allocator;
 
 public interface LoadControl {
 
     void onPrepared();
 
-    void onTracksSelected(x62[] renderers, TrackGroupArray tracks, cp2 selections);
+    void onTracksSelected(Renderer[] renderers, TrackGroupArray tracks, TrackSelectionArray selections);
 
     void onStopped();
 
     void onReleased();
 
-    mp2 getAllocator();
+    Allocator getAllocator();
 
     long getBufferedDurationUs();
 

@@ -1,5 +1,14 @@
 package app.util;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.internal.disposables.SequentialDisposable;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -8,11 +17,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * @param <T> the value type
  */
-public final class ObservableRetryBiPredicate<T> extends ObservableOperator<T, T> {
+public final class ObservableRetryBiPredicate<T> extends Observable<T> {
+    public final ObservableSource<T> source;
     public final BiPredicate<? super Integer, ? super Throwable> predicate;
 
     public ObservableRetryBiPredicate(ObservableSource<T> source, BiPredicate<? super Integer, ? super Throwable> predicate) {
-        super(source);
+        this.source = source;
         this.predicate = predicate;
     }
 

@@ -1,6 +1,9 @@
 package app.util;
 
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+
 public interface ObservableSource2<T> {
 
-    void subscribe(@NonNullAnnotation Observer2<? super T> observer);
+    void subscribe(@NonNull Observer<? super T> observer);
 }

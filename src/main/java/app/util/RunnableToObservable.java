@@ -2,11 +2,19 @@ package app.util;
 
 import java.util.concurrent.Callable;
 
-public final class RunnableToObservable<T> extends BaseObservable<T> implements Callable<T> {
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.plugins.RxJavaPlugins;
 
-    public final ThrowingRunnable runnable;
+public final class RunnableToObservable<T> extends Maybe<T> implements Callable<T> {
 
-    public RunnableToObservable(ThrowingRunnable runnable) {
+    public final Action runnable;
+
+    public RunnableToObservable(Action runnable) {
         this.runnable = runnable;
     }
 
@@ -17,18 +25,18 @@ public final class RunnableToObservable<T> extends BaseObservable<T> implements 
     }
 
     @Override
-    public void doSubscribe(StreamObserver<? super T> observer) {
-        DisposableHandle d = DisposableHandles.create();
+    public void subscribeActual(MaybeObserver<? super T> observer) {
+        Disposable d = Disposables.empty();
         observer.onSubscribe(d);
         if (!d.isDisposed()) {
             try {
                 runnable.run();
             } catch (Throwable e) {
-                FatalErrors.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 if (!d.isDisposed()) {
                     observer.onError(e);
                 } else {
-                    ErrorHooks.onError(e);
+                    RxJavaPlugins.onError(e);
                 }
                 return;
             }

@@ -1,13 +1,24 @@
 package app.util;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class SingleFlatMap<T, R> extends Single<R> {
     public final MaybeSource<T> upstream;
-    public final Function2<? super T, ? extends SingleSource<? extends R>> mapper;
+    public final Function<? super T, ? extends SingleSource<? extends R>> mapper;
     
-    public SingleFlatMap(MaybeSource<T> source, Function2<? super T, ? extends SingleSource<? extends R>> mapper) {
+    public SingleFlatMap(MaybeSource<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper) {
         this.upstream = source;
         this.mapper = mapper;
     }
@@ -24,10 +35,10 @@ public final class SingleFlatMap<T, R> extends Single<R> {
         
         public final SingleObserver<? super R> downstream;
         
-        public final Function2<? super T, ? extends SingleSource<? extends R>> mapper;
+        public final Function<? super T, ? extends SingleSource<? extends R>> mapper;
         
         
-        public FlatMapSingleObserver(SingleObserver<? super R> actual, Function2<? super T, ? extends SingleSource<? extends R>> mapper) {
+        public FlatMapSingleObserver(SingleObserver<? super R> actual, Function<? super T, ? extends SingleSource<? extends R>> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
@@ -54,7 +65,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
             SingleSource<? extends R> ss;
             
             try {
-                ss = ObjectHelper2.requireNonNull(mapper.apply(value), "The mapper returned a null SingleSource");
+                ss = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null SingleSource");
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 onError(e);
