@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 /**
  * 从assets资源目录获取的实现
  *

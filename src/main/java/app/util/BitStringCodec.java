@@ -1,5 +1,10 @@
 package app.util;
 
+import org.apache.commons.codec.BinaryDecoder;
+import org.apache.commons.codec.BinaryEncoder;
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.EncoderException;
+
 /**
  * 二进制位串编解码器。
  *

@@ -2,11 +2,16 @@ package app.util;
 
 import java.io.UnsupportedEncodingException;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+
 /**
  * Base class for requests that send a string body with a JSON content type.
  *
  */
-public abstract class BodyRequest<T> extends BaseRequest<T> {
+public abstract class BodyRequest<T> extends Request<T> {
 
     public static final String PROTOCOL_CHARSET = "utf-8";
 
@@ -78,7 +83,7 @@ public abstract class BodyRequest<T> extends BaseRequest<T> {
         try {
             return body == null ? null : body.getBytes(PROTOCOL_CHARSET);
         } catch (UnsupportedEncodingException uee) {
-            RequestLog.error("Unsupported Encoding while trying to get the bytes of %s using %s", body, PROTOCOL_CHARSET);
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, PROTOCOL_CHARSET);
             return null;
         }
     }
@@ -101,5 +106,5 @@ public abstract class BodyRequest<T> extends BaseRequest<T> {
     }
 
     @Override
-    abstract public Response<T> parseResponse(NetworkResponse response);
+    abstract public Response<T> parseNetworkResponse(NetworkResponse response);
 }

@@ -11,6 +11,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 public class ColorFilterTransformation extends BitmapTransformation {
 
     private static final int VERSION = 1;
@@ -26,7 +31,7 @@ public class ColorFilterTransformation extends BitmapTransformation {
     public Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
         Bitmap toTransform = pool.get(bitmap.getWidth(), bitmap.getHeight(), config);
-        copyAlpha(bitmap, toTransform);
+        TransformationUtils.setAlpha(bitmap, toTransform);
         Canvas canvas = new Canvas(toTransform);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -56,6 +61,6 @@ public class ColorFilterTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((transformationId+color).getBytes(Charsets.UTF_8));
+        messageDigest.update((transformationId+color).getBytes(Key.CHARSET));
     }
 }

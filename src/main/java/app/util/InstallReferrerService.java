@@ -24,7 +24,7 @@ public interface InstallReferrerService extends IInterface {
     /**
      * The implementation of the Binder core API
      */
-    abstract class InstallReferrerStub extends z42 implements InstallReferrerService {
+    abstract class InstallReferrerStub extends com.google.android.a.b implements InstallReferrerService {
 
         public static InstallReferrerService asInterface(IBinder binder) {
             if (binder == null) {
@@ -46,7 +46,7 @@ public interface InstallReferrerService extends IInterface {
         /**
          * The implementation of the Binder proxy API
          */
-        public static class InstallReferrerProxy extends y42 implements InstallReferrerService {
+        public static class InstallReferrerProxy extends com.google.android.a.a implements InstallReferrerService {
 
             public InstallReferrerProxy(IBinder binder) {
                 super(binder, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
@@ -54,10 +54,10 @@ public interface InstallReferrerService extends IInterface {
 
             @Override
             public final Bundle getInstallReferrer(Bundle installReferrerBundle) throws RemoteException {
-                Parcel parcel = m();
-                a52.b(parcel, installReferrerBundle);
-                Parcel parcelN = n(parcel);
-                Bundle bundle = a52.a(parcelN, Bundle.CREATOR);
+                Parcel parcel = a();
+                com.google.android.a.c.a(parcel, installReferrerBundle);
+                Parcel parcelN = a(parcel);
+                Bundle bundle = com.google.android.a.c.a(parcelN, Bundle.CREATOR);
                 parcelN.recycle();
                 return bundle;
             }

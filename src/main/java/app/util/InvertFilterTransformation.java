@@ -4,9 +4,12 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
+
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
 
-public class InvertFilterTransformation extends GpuFilterTransformation {
+public class InvertFilterTransformation extends GPUFilterTransformation {
 
   private static final String CACHE_KEY =
       "jp.wasabeef.glide.transformations.gpu.InvertFilterTransformation.1";
@@ -30,6 +33,6 @@ public class InvertFilterTransformation extends GpuFilterTransformation {
   }
 
   @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-    messageDigest.update(CACHE_KEY.getBytes(CacheKey.CHARSET));
+    messageDigest.update(CACHE_KEY.getBytes(Key.CHARSET));
   }
 }

@@ -3,12 +3,17 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MainThreadClearTask extends BaseRequest<Object> {
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+public class MainThreadClearTask extends Request<Object> {
     
-    private final RequestCache cache;
+    private final Cache cache;
     private final Runnable callback;
     
-    public MainThreadClearTask(RequestCache cache, Runnable callback) {
+    public MainThreadClearTask(Cache cache, Runnable callback) {
         super(0, null, null);
         
         this.cache = cache;
@@ -16,7 +21,7 @@ public class MainThreadClearTask extends BaseRequest<Object> {
     }
     
     @Override
-    public boolean execute() {
+    public boolean isCanceled() {
         cache.clear();
         
         if (callback != null) {
@@ -33,12 +38,12 @@ public class MainThreadClearTask extends BaseRequest<Object> {
     }
     
     @Override
-    public void onResult(Object result) {
+    public void deliverResponse(Object result) {
         
     }
     
     @Override
-    public ParsedResponse<Object> parseNetworkResponse(NetworkResponse response) {
+    public Response<Object> parseNetworkResponse(NetworkResponse response) {
         return null;
     }
 }

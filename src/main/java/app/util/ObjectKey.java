@@ -4,8 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 /** Encapsulates an arbitrary key. */
-public final class ObjectKey implements Charsets {
+public final class ObjectKey implements Key {
 
   private final Object object;
 

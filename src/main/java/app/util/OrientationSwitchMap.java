@@ -1,6 +1,5 @@
 package app.util;
 
-@Metadata(bv = {1, 0, 3}, d1 = {}, d2 = {}, k = 3, mv = {1, 4, 1})
 public final class OrientationSwitchMap {
     public static final int[] $SwitchMap$zywf$Orientation = new int[Orientation.values().length];
 

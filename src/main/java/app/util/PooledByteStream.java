@@ -3,33 +3,35 @@ package app.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 public class PooledByteStream extends ByteArrayOutputStream {
 
-    private final BufferPool pool;
+    private final ByteArrayPool pool;
 
-    public PooledByteStream(BufferPool pool, int initBufferSize) {
+    public PooledByteStream(ByteArrayPool pool, int initBufferSize) {
         this.pool = pool;
-        this.buf = pool.acquire(Math.max(initBufferSize, 256));
+        this.buf = pool.getBuf(Math.max(initBufferSize, 256));
     }
 
     private void ensureCapacity(int addition) {
         if(count + addition <= buf.length) return;
-        byte[] more = pool.acquire((count + addition) * 2);
+        byte[] more = pool.getBuf((count + addition) * 2);
         System.arraycopy(buf, 0, more, 0, count);
-        pool.release(buf);
+        pool.returnBuf(buf);
         this.buf = more;
     }
 
     @Override
     public void close() throws IOException {
-        pool.release(buf);
+        pool.returnBuf(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        pool.release(buf);
+        pool.returnBuf(buf);
     }
 
     @Override

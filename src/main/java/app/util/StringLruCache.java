@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.LruCache;
+
 public final class StringLruCache extends LruCache<String, String> {
 
     private static final int DEFAULT_CAPACITY  = 512;

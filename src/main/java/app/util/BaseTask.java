@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Base type of the app's tasks ({@link Task}).
+ */
+public interface BaseTask {
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Holds the entries that {@link Entries.Refresher} reloads.
+ */
+public interface EntryHolder {
+
+    void reload();
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Vertical direction, mapped by {@link OrientationSwitchMap}.
+ */
+public enum Orientation {
+    TOP_DOWN,
+    BOTTOM_UP
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * A source half of a {@link SourcePair}.
+ */
+public class SourceEntry {
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Called when a {@link TimeoutTimer} fires.
+ */
+public interface TimerListener {
+
+    void onTimeout();
+}

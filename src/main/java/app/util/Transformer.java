@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Base type of the transforms ({@link ByteTransform}).
+ */
+public interface Transformer {
+}
