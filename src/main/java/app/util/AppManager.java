@@ -39,7 +39,7 @@ import androidx.annotation.RequiresApi;
 
 import com.app.booster.R;
 import com.app.booster.app.BoostApplication;
-import com.app.booster.bean.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.io.File;
 import java.io.IOException;
@@ -859,7 +859,7 @@ public class AppManager {
                             memUsage = (int) ((Math.random() * 10 + 5) * 1024);
                         }
                         procMap.put(info.packageName, memUsage);
-                    } catch (AndroidAppProcess.NotAppProcessException e) {
+                    } catch (AndroidAppProcess.NotAndroidAppProcessException e) {
                         // skip
                     } catch (IOException e) {
                         Log.e(TAG, String.format(StringDecoder.decode(""), pid));

@@ -74,6 +74,64 @@ public class PreferenceStore {
     private static String TIMESTAMP_M0_KEY = StringDecoder.decode("");
     private static String TIMESTAMP_N0_KEY = StringDecoder.decode("");
 
+    // Keys of the members the screens call by name
+    private static final String KEY_AD_CLOSE_TIPS_COUNT = "ad_close_tips_count";
+    private static final String KEY_AD_CLOSE_TIPS_TIME = "ad_close_tips_time";
+    private static final String KEY_APP_LOCK_CLICK_TIME = "app_lock_click_time";
+    private static final String KEY_BATTERY_SAVE_COUNT = "battery_save_count";
+    private static final String KEY_BATTERY_TIP_TIME = "battery_tip_time";
+    private static final String KEY_BOOST_COUNT = "boost_count";
+    private static final String KEY_CHANNEL_COUNT = "channel_count";
+    private static final String KEY_CLEAN_COUNT = "clean_count";
+    private static final String KEY_CLOSED_APP_COUNT = "closed_app_count";
+    private static final String KEY_CONFIG_READY = "config_ready";
+    private static final String KEY_COOL_TIP_TIME = "cool_tip_time";
+    private static final String KEY_CONFIG_LOCKED = "config_locked";
+    private static final String KEY_COOLED_TEMPERATURE = "cooled_temperature";
+    private static final String KEY_CPU_COOL_COUNT = "cpu_cool_count";
+    private static final String KEY_CPU_COOL_END_TIME = "cpu_cool_end_time";
+    private static final String KEY_CPU_COOL_START_TIME = "cpu_cool_start_time";
+    private static final String KEY_CPU_NOTIFY_TIME = "cpu_notify_time";
+    private static final String KEY_EVENT_COUNT = "event_count";
+    private static final String KEY_FIRST_LAUNCH_REPORTED = "first_launch_reported";
+    private static final String KEY_FLASHLIGHT_ON = "flashlight_on";
+    private static final String KEY_FREED_MEMORY = "freed_memory";
+    private static final String KEY_FREQUENCY = "frequency";
+    private static final String KEY_JUNK_CLEAN_COUNT = "junk_clean_count";
+    private static final String KEY_LAST_BATTERY_SCAN_TIME = "last_battery_scan_time";
+    private static final String KEY_LAST_BOOST_TIME = "last_boost_time";
+    private static final String KEY_LAST_CHANNEL_TIME = "last_channel_time";
+    private static final String KEY_LAST_CLEAN_SIZE = "last_clean_size";
+    private static final String KEY_LAST_CLEAN_TIME = "last_clean_time";
+    private static final String KEY_LAST_JUNK_CLEAN_TIME = "last_junk_clean_time";
+    private static final String KEY_LAST_OPTIMIZE_TIME = "last_optimize_time";
+    private static final String KEY_LAST_SCAN_TIME = "last_scan_time";
+    private static final String KEY_LOCAL_CONFIG_RELOADED = "local_config_reloaded";
+    private static final String KEY_LOCAL_CONFIG_TIME = "local_config_time";
+    private static final String KEY_MEM_NOTIFY_TIME = "mem_notify_time";
+    private static final String KEY_MEMORY_OFFSET = "memory_offset";
+    private static final String KEY_NOTIFICATION_CLEAN_ENABLED = "notification_clean_enabled";
+    private static final String KEY_PERMISSION_DENIED_FOREVER = "permission_denied_forever";
+    private static final String KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown";
+    private static final String KEY_PERMISSION_NEVER_ASK = "permission_never_ask";
+    private static final String KEY_PERMISSION_STATE = "permission_state";
+    private static final String KEY_PERMISSION_TIP_ENABLED = "permission_tip_enabled";
+    private static final String KEY_PERMISSION_TIP_TIME = "permission_tip_time";
+    private static final String KEY_PKG_ENABLED = "pkg_enabled";
+    private static final String KEY_RECOVERED_IMAGE_COUNT = "recovered_image_count";
+    private static final String KEY_REMAINING_JUNK_SIZE = "remaining_junk_size";
+    private static final String KEY_SAVED_SIZE = "saved_size";
+    private static final String KEY_SCENE_LIMIT = "scene_limit";
+    private static final String KEY_SCREEN_NOTIFY_INDEX = "screen_notify_index";
+    private static final String KEY_SCREEN_NOTIFY_TIME = "screen_notify_time";
+    private static final String KEY_SPECIAL_PERMISSION_GRANTED = "special_permission_granted";
+    private static final String KEY_SPLASH_AD_REQUEST_TIME = "splash_ad_request_time";
+    private static final String KEY_STORAGE_PERMISSION_DENIED = "storage_permission_denied";
+    private static final String KEY_TOTAL_CLEANED_SIZE = "total_cleaned_size";
+    private static final String KEY_TRASH_CLEANED = "trash_cleaned";
+    private static final String KEY_TRASH_NOTIFY_TIME = "trash_notify_time";
+    private static final String KEY_WHITELIST = "whitelist";
+
     private PreferenceStore(Context context) {
         prefs = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 
@@ -853,5 +911,407 @@ public class PreferenceStore {
 
     public void setLongC2(long v) {
         prefs.edit().putLong(LONG_C2_KEY, v).apply();
+    }
+
+    public int getEventCount() {
+        return prefs.getInt(KEY_EVENT_COUNT, 0);
+    }
+
+    public void setEventCount(int v) {
+        prefs.edit().putInt(KEY_EVENT_COUNT, v).apply();
+    }
+
+    public boolean isConfigLocked() {
+        return prefs.getBoolean(KEY_CONFIG_LOCKED, false);
+    }
+
+    public void setPkgEnabled(boolean v) {
+        prefs.edit().putBoolean(KEY_PKG_ENABLED, v).apply();
+    }
+
+    public boolean isFlashlightOn() {
+        return prefs.getBoolean(KEY_FLASHLIGHT_ON, false);
+    }
+
+    public long getLastBatteryScanTime() {
+        return prefs.getLong(KEY_LAST_BATTERY_SCAN_TIME, 0);
+    }
+
+    public void setLastBatteryScanTime(long v) {
+        prefs.edit().putLong(KEY_LAST_BATTERY_SCAN_TIME, v).apply();
+    }
+
+    public int getClosedAppCount() {
+        return prefs.getInt(KEY_CLOSED_APP_COUNT, 0);
+    }
+
+    public void setClosedAppCount(int v) {
+        prefs.edit().putInt(KEY_CLOSED_APP_COUNT, v).apply();
+    }
+
+    public void setLastOptimizeTime(long v) {
+        prefs.edit().putLong(KEY_LAST_OPTIMIZE_TIME, v).apply();
+    }
+
+    public int getBatterySaveCount() {
+        return prefs.getInt(KEY_BATTERY_SAVE_COUNT, 0);
+    }
+
+    public void setBatterySaveCount(int v) {
+        prefs.edit().putInt(KEY_BATTERY_SAVE_COUNT, v).apply();
+    }
+
+    public long getLastChannelTime() {
+        return prefs.getLong(KEY_LAST_CHANNEL_TIME, 0);
+    }
+
+    public int getChannelCount() {
+        return prefs.getInt(KEY_CHANNEL_COUNT, 0);
+    }
+
+    public void setPermissionDialogShown(boolean v) {
+        prefs.edit().putBoolean(KEY_PERMISSION_DIALOG_SHOWN, v).apply();
+    }
+
+    public long getLastTrashSize() {
+        return prefs.getLong(KEY_REMAINING_JUNK_SIZE, 0);
+    }
+
+    public void setRemainingJunkSize(long v) {
+        prefs.edit().putLong(KEY_REMAINING_JUNK_SIZE, v).apply();
+    }
+
+    public boolean isTrashCleaned() {
+        return prefs.getBoolean(KEY_TRASH_CLEANED, false);
+    }
+
+    public void setCleaned(boolean v) {
+        prefs.edit().putBoolean(KEY_TRASH_CLEANED, v).apply();
+    }
+
+    public long getAppLockClickTime() {
+        return prefs.getLong(KEY_APP_LOCK_CLICK_TIME, -1);
+    }
+
+    public boolean isNotificationCleanEnabled() {
+        return prefs.getBoolean(KEY_NOTIFICATION_CLEAN_ENABLED, false);
+    }
+
+    public boolean isFirstLaunchReported() {
+        return prefs.getBoolean(KEY_FIRST_LAUNCH_REPORTED, false);
+    }
+
+    public boolean isPermissionTipEnabled() {
+        return prefs.getBoolean(KEY_PERMISSION_TIP_ENABLED, true);
+    }
+
+    public void setPermissionIconShown(boolean v) {
+        prefs.edit().putBoolean(KEY_PERMISSION_TIP_ENABLED, v).apply();
+    }
+
+    public long getBatteryTipTime() {
+        return prefs.getLong(KEY_BATTERY_TIP_TIME, 0);
+    }
+
+    public void setBatteryTipTime(long v) {
+        prefs.edit().putLong(KEY_BATTERY_TIP_TIME, v).apply();
+    }
+
+    public long getCoolTipTime() {
+        return prefs.getLong(KEY_COOL_TIP_TIME, 0);
+    }
+
+    public void setCoolTipTime(long v) {
+        prefs.edit().putLong(KEY_COOL_TIP_TIME, v).apply();
+    }
+
+    public long getPermissionTipTime() {
+        return prefs.getLong(KEY_PERMISSION_TIP_TIME, 0);
+    }
+
+    public void setPermissionTipTime(long v) {
+        prefs.edit().putLong(KEY_PERMISSION_TIP_TIME, v).apply();
+    }
+
+    public int getPermissionState() {
+        return prefs.getInt(KEY_PERMISSION_STATE, 0);
+    }
+
+    public int getAdCloseTipsCount() {
+        return prefs.getInt(KEY_AD_CLOSE_TIPS_COUNT, 0);
+    }
+
+    public void setAdCloseTipsCount(int v) {
+        prefs.edit().putInt(KEY_AD_CLOSE_TIPS_COUNT, v).apply();
+    }
+
+    public void setAdCloseTipsTime(long v) {
+        prefs.edit().putLong(KEY_AD_CLOSE_TIPS_TIME, v).apply();
+    }
+
+    public boolean isStoragePermissionDenied() {
+        return prefs.getBoolean(KEY_STORAGE_PERMISSION_DENIED, false);
+    }
+
+    public void setStoragePermissionDenied(boolean v) {
+        prefs.edit().putBoolean(KEY_STORAGE_PERMISSION_DENIED, v).apply();
+    }
+
+    public long getSavedSize() {
+        return prefs.getLong(KEY_SAVED_SIZE, 0);
+    }
+
+    public void setSavedSize(long v) {
+        prefs.edit().putLong(KEY_SAVED_SIZE, v).apply();
+    }
+
+    public int getFreedMemory() {
+        return prefs.getInt(KEY_FREED_MEMORY, 0);
+    }
+
+    public void setUsedMemory(int v) {
+        prefs.edit().putInt(KEY_FREED_MEMORY, v).apply();
+    }
+
+    public int getMemoryOffset() {
+        return prefs.getInt(KEY_MEMORY_OFFSET, 0);
+    }
+
+    public void setLastUsedMemory(int v) {
+        prefs.edit().putInt(KEY_MEMORY_OFFSET, v).apply();
+    }
+
+    public int getBoostCount() {
+        return prefs.getInt(KEY_BOOST_COUNT, 0);
+    }
+
+    public void setBoostCount(int v) {
+        prefs.edit().putInt(KEY_BOOST_COUNT, v).apply();
+    }
+
+    public void setLastBoostTime(long v) {
+        prefs.edit().putLong(KEY_LAST_BOOST_TIME, v).apply();
+    }
+
+    public void setLastCleanTime(long v) {
+        prefs.edit().putLong(KEY_LAST_CLEAN_TIME, v).apply();
+    }
+
+    public long getLastScanTime() {
+        return prefs.getLong(KEY_LAST_SCAN_TIME, 0);
+    }
+
+    public void setLastScanTime(long v) {
+        prefs.edit().putLong(KEY_LAST_SCAN_TIME, v).apply();
+    }
+
+    public boolean isPermissionDeniedForever() {
+        return prefs.getBoolean(KEY_PERMISSION_DENIED_FOREVER, false);
+    }
+
+    public void setPermissionDeniedForever(boolean v) {
+        prefs.edit().putBoolean(KEY_PERMISSION_DENIED_FOREVER, v).apply();
+    }
+
+    public String getLastCleanSize() {
+        return prefs.getString(KEY_LAST_CLEAN_SIZE, null);
+    }
+
+    public void setLastCleanSize(String v) {
+        prefs.edit().putString(KEY_LAST_CLEAN_SIZE, v).apply();
+    }
+
+    public int getCleanCount() {
+        return prefs.getInt(KEY_CLEAN_COUNT, 0);
+    }
+
+    public void setCleanCount(int v) {
+        prefs.edit().putInt(KEY_CLEAN_COUNT, v).apply();
+    }
+
+    public int getJunkCleanCount() {
+        return prefs.getInt(KEY_JUNK_CLEAN_COUNT, 0);
+    }
+
+    public void setJunkCleanCount(int v) {
+        prefs.edit().putInt(KEY_JUNK_CLEAN_COUNT, v).apply();
+    }
+
+    public long getTotalCleanedSize() {
+        return prefs.getLong(KEY_TOTAL_CLEANED_SIZE, 0);
+    }
+
+    public void setTotalCleanedSize(long v) {
+        prefs.edit().putLong(KEY_TOTAL_CLEANED_SIZE, v).apply();
+    }
+
+    public void setLastJunkCleanTime(long v) {
+        prefs.edit().putLong(KEY_LAST_JUNK_CLEAN_TIME, v).apply();
+    }
+
+    public void setCpuCoolStartTime(long v) {
+        prefs.edit().putLong(KEY_CPU_COOL_START_TIME, v).apply();
+    }
+
+    public long getCpuCoolTime() {
+        return prefs.getLong(KEY_CPU_COOL_END_TIME, 0);
+    }
+
+    public void setCpuCoolEndTime(long v) {
+        prefs.edit().putLong(KEY_CPU_COOL_END_TIME, v).apply();
+    }
+
+    public int getCpuCoolCount() {
+        return prefs.getInt(KEY_CPU_COOL_COUNT, 0);
+    }
+
+    public void setCpuCoolCount(int v) {
+        prefs.edit().putInt(KEY_CPU_COOL_COUNT, v).apply();
+    }
+
+    public float getCooledTemperature() {
+        return prefs.getFloat(KEY_COOLED_TEMPERATURE, 0f);
+    }
+
+    public void setCooledTemperature(float v) {
+        prefs.edit().putFloat(KEY_COOLED_TEMPERATURE, v).apply();
+    }
+
+    public boolean isPermissionNeverAsk() {
+        return prefs.getBoolean(KEY_PERMISSION_NEVER_ASK, false);
+    }
+
+    public void setPermissionNeverAsk(boolean v) {
+        prefs.edit().putBoolean(KEY_PERMISSION_NEVER_ASK, v).apply();
+    }
+
+    public int getRecoveredImageCount() {
+        return prefs.getInt(KEY_RECOVERED_IMAGE_COUNT, 0);
+    }
+
+    public long getMemNotifyTime() {
+        return prefs.getLong(KEY_MEM_NOTIFY_TIME, 0);
+    }
+
+    public void setMemNotifyTime(long v) {
+        prefs.edit().putLong(KEY_MEM_NOTIFY_TIME, v).apply();
+    }
+
+    public long getCpuNotifyTime() {
+        return prefs.getLong(KEY_CPU_NOTIFY_TIME, 0);
+    }
+
+    public void setCpuNotifyTime(long v) {
+        prefs.edit().putLong(KEY_CPU_NOTIFY_TIME, v).apply();
+    }
+
+    public long getTrashNotifyTime() {
+        return prefs.getLong(KEY_TRASH_NOTIFY_TIME, 0);
+    }
+
+    public void setTrashNotifyTime(long v) {
+        prefs.edit().putLong(KEY_TRASH_NOTIFY_TIME, v).apply();
+    }
+
+    public boolean isLocalConfigReloaded() {
+        return prefs.getBoolean(KEY_LOCAL_CONFIG_RELOADED, false);
+    }
+
+    public boolean isConfigReady() {
+        return prefs.getBoolean(KEY_CONFIG_READY, false);
+    }
+
+    public long getLocalConfigTime() {
+        return prefs.getLong(KEY_LOCAL_CONFIG_TIME, 0);
+    }
+
+    public int getSceneLimit() {
+        return prefs.getInt(KEY_SCENE_LIMIT, 0);
+    }
+
+    public void setSceneLimit(int v) {
+        prefs.edit().putInt(KEY_SCENE_LIMIT, v).apply();
+    }
+
+    public int getFrequency() {
+        return prefs.getInt(KEY_FREQUENCY, 3);
+    }
+
+    public void setFrequency(int v) {
+        prefs.edit().putInt(KEY_FREQUENCY, v).apply();
+    }
+
+    public static boolean isSpecialPermissionGranted() {
+        return getInstance().prefs.getBoolean(KEY_SPECIAL_PERMISSION_GRANTED, false);
+    }
+
+    public static long getScreenNotifyTime() {
+        return getInstance().prefs.getLong(KEY_SCREEN_NOTIFY_TIME, 0);
+    }
+
+    public static void setScreenNotifyTime(long v) {
+        getInstance().prefs.edit().putLong(KEY_SCREEN_NOTIFY_TIME, v).apply();
+    }
+
+    public static int getScreenNotifyIndex() {
+        return getInstance().prefs.getInt(KEY_SCREEN_NOTIFY_INDEX, 0);
+    }
+
+    public static void setScreenNotifyIndex(int v) {
+        getInstance().prefs.edit().putInt(KEY_SCREEN_NOTIFY_INDEX, v).apply();
+    }
+
+    public void markFirstLaunchReported() {
+        prefs.edit().putBoolean(KEY_FIRST_LAUNCH_REPORTED, true).apply();
+    }
+
+    public void markAppLockClicked() {
+        prefs.edit().putLong(KEY_APP_LOCK_CLICK_TIME, System.currentTimeMillis()).apply();
+    }
+
+    public void markLocalConfigReloaded() {
+        prefs.edit().putBoolean(KEY_LOCAL_CONFIG_RELOADED, true).apply();
+    }
+
+    public void markSplashAdRequested() {
+        prefs.edit().putLong(KEY_SPLASH_AD_REQUEST_TIME, System.currentTimeMillis()).apply();
+    }
+
+    public void saveChannelTime() {
+        prefs.edit().putLong(KEY_LAST_CHANNEL_TIME, System.currentTimeMillis()).apply();
+    }
+
+    public void resetChannelCount() {
+        prefs.edit().putInt(KEY_CHANNEL_COUNT, 0).apply();
+    }
+
+    public void addRecoveredImageCount() {
+        prefs.edit().putInt(KEY_RECOVERED_IMAGE_COUNT, getRecoveredImageCount() + 1).apply();
+    }
+
+    public boolean isCelsius() {
+        return prefs.getBoolean(StringDecoder.decode(""), true);
+    }
+
+    /** When the app was first installed. */
+    public long getInstallTime() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).firstInstallTime;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return System.currentTimeMillis();
+        }
+    }
+
+    public Set<String> getIgnoredPackages() {
+        return IgnoreList.getInstance(appContext).getPackages();
+    }
+
+    public Set<String> getWhitelist() {
+        return prefs.getStringSet(KEY_WHITELIST, new HashSet<>());
+    }
+
+    /** Reads the file again when another process (the notification listener) has written it. */
+    public void refresh() {
+        appContext.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
     }
 }

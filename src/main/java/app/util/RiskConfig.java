@@ -42,11 +42,11 @@ public class RiskConfig {
 
     public static RiskPolicy getLevelConfig(AdPlacements.AdPlacement placement) {
         // 本地配置超过12小时未刷新时重新加载
-        if (!AppPrefs.getInstance().isLocalConfigReloaded() && TextUtils.isEmpty(NetworkState.getState()) && !AppPrefs.getInstance().isConfigReady()) {
-            long localConfigTime = AppPrefs.getInstance().getLocalConfigTime();
+        if (!PreferenceStore.getInstance().isLocalConfigReloaded() && TextUtils.isEmpty(NetworkState.getState()) && !PreferenceStore.getInstance().isConfigReady()) {
+            long localConfigTime = PreferenceStore.getInstance().getLocalConfigTime();
             long diffHours = (System.currentTimeMillis() - localConfigTime) / (60 * 60 * 1000L);
             if (localConfigTime != 0 && diffHours >= 12) {
-                AppPrefs.getInstance().markLocalConfigReloaded();
+                PreferenceStore.getInstance().markLocalConfigReloaded();
                 RemoteConfigParser.loadLocalConfig();
             }
         }
@@ -94,7 +94,7 @@ public class RiskConfig {
 
     public static void setSceneLimit(int limit) {
         RiskConfig.sceneLimit = limit;
-        AppPrefs.getInstance().setSceneLimit(sceneLimit);
+        PreferenceStore.getInstance().setSceneLimit(sceneLimit);
     }
 
     public static void putLevelConfig(AdPlacements.AdPlacement placement, RiskPolicy policy) {
@@ -104,7 +104,7 @@ public class RiskConfig {
 
     public static void setFrequency(int frequency) {
         RiskConfig.frequency = frequency;
-        AppPrefs.getInstance().setFrequency(frequency);
+        PreferenceStore.getInstance().setFrequency(frequency);
     }
 
     public static void initLevelConfigs() {
@@ -394,8 +394,8 @@ public class RiskConfig {
         policies.put(AdPlacements.AdPlacement.CONCEAL_RISK, concealedInfoPolicy);
         RiskPolicy gahStartDirPolicy = new RiskPolicy(Conditions.DEFAULT_CONDITION);
         policies.put(AdPlacements.AdPlacement.GAH_START_DIR, gahStartDirPolicy);
-        frequency = AppPrefs.getInstance().getFrequency();
-        sceneLimit = AppPrefs.getInstance().getSceneLimit();
+        frequency = PreferenceStore.getInstance().getFrequency();
+        sceneLimit = PreferenceStore.getInstance().getSceneLimit();
     }
 
     /**

@@ -31,7 +31,7 @@ import app.util.AdLoadListener;
 import app.util.AdManager;
 import app.util.AdPlacements;
 import app.util.AnalyticsManager;
-import app.util.AppPrefs;
+import app.util.PreferenceStore;
 import app.util.ConcealDialog;
 import app.util.NetworkState;
 import app.util.RiskConfig;
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 
     private void showAdAndStartTimer(AdLoadListener listener) {
         AdManager.getInstance().loadAdAndRefresh(this, getAdPositionKey(), mAdView, true, AD_POSITION_KEY, listener);
-        AppPrefs.getInstance().markSplashAdRequested();
+        PreferenceStore.getInstance().markSplashAdRequested();
         mHandler.removeMessages(MSG_SPLASH_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(MSG_SPLASH_TIMEOUT, SPLASH_TIMEOUT_MS + 1000);
     }
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     private void finishAndLaunch() {
         if (!mFinishGuard.getAndSet(true)) {
             startMainWithDest();
-            AppPrefs.getInstance().setLongB(System.currentTimeMillis());
+            PreferenceStore.getInstance().setLongB(System.currentTimeMillis());
             finish();
         }
     }

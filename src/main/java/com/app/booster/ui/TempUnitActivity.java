@@ -13,7 +13,7 @@ import com.app.booster.R;
 import com.app.booster.base.BaseActivity;
 
 import app.util.AppManager;
-import app.util.AppPrefs;
+import app.util.PreferenceStore;
 import app.util.BitmapUtils;
 import app.util.SettingSwitchItem;
 
@@ -38,7 +38,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateSwitchState() {
-        if (AppPrefs.getInstance().isBoolTrue()) {
+        if (PreferenceStore.getInstance().isBoolTrue()) {
             mUnitSwitch.setStatusText(R.string.celsius);
             mUnitSwitch.setChecked(true);
         } else {
@@ -77,7 +77,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
                 new SettingSwitchItem.OnSwitchChangeListener() {
                     @Override
                     public void onSwitchChanged(boolean manual, boolean isCelsius) {
-                        AppPrefs.getInstance().setBoolKey2(isCelsius);
+                        PreferenceStore.getInstance().setBoolKey2(isCelsius);
                         refreshUnitSwitch(TempUnitActivity.this);
                     }
                 },
