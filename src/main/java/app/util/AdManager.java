@@ -501,6 +501,14 @@ public class AdManager {
         }
     }
 
+    /**
+     * 该广告位的风控场景是否放行（未登记的位不受限）
+     */
+    public boolean isAdEnabled(String placeId) {
+        RiskConfig.RiskPolicy config = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(placeId));
+        return config == null || config.isConditionMet();
+    }
+
     public boolean isAdReady(String adId) {
         try {
             return FunAdSdk.getAdFactory().isAdReady(adId);

@@ -125,8 +125,8 @@ public class NotificationHelper {
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.boost_notification_layout);
-        List<String> mainList = RiskConfig.getInstance().getFeatureList();
-        if(!BoostApplication.shouldUseOrganConfig() && RiskConfig.getInstance().isEnabled() && !mainList.isEmpty()
+        List<String> mainList = RiskConfig.getWhitelist().getPaths();
+        if(!BoostApplication.shouldUseOrganConfig() && RiskConfig.getWhitelist().isEnabled() && !mainList.isEmpty()
                 && mainList.contains(StringDecoder.decode(""))){
             remoteViews.setViewVisibility(R.id.boost_notification_battery_page, View.GONE);
             remoteViews.setViewVisibility(R.id.boost_notification_short_video, View.VISIBLE);

@@ -524,7 +524,7 @@ public class RemoteConfigParser {
                 LockScreenPrefs.setSubOrder(subOrder);
 
                 if (en) {
-                    RiskConfig.getWhitelist().getChannels().clear();
+                    RiskConfig.getWhitelist().getPaths().clear();
                     String s1 = obj.optString(keyChannelA);
                     String s2 = obj.optString(keyChannelB);
                     String s3 = obj.optString(keyChannelC);
@@ -565,7 +565,7 @@ public class RemoteConfigParser {
                     if (!TextUtils.isEmpty(s4)) {
                         list.add(s4);
                     }
-                    RiskConfig.getWhitelist().addChannels(list);
+                    RiskConfig.getWhitelist().addPaths(list);
                 }
             } catch (JSONException e) {
                 Logger4.warn(logTag, StringDecoder.decode("") + content);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.app.booster.app.BoostApplication;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,7 +26,7 @@ public class RiskConfig {
      */
     public static final int LEVEL_HIGH = 4;
 
-    private static RiskPolicyMap policies = new RiskPolicyMap();
+    private static EnumMap<AdPlacements.AdPlacement, RiskPolicy> policies = new EnumMap<>(AdPlacements.AdPlacement.class);
 
     private static int frequency = 3;
     private static SceneConfig sceneConfig = new SceneConfig();
@@ -471,6 +472,22 @@ public class RiskConfig {
 
         public boolean repeatable = true;
 
+        // 远程配置下发的开关与阈值
+        public long recentThreshold;
+        public int checkInterval;
+        public int dailyLimit;
+        public int intervalMinutes;
+        public boolean cpuCheck;
+        public boolean memoryCheck;
+        public boolean residueCheck;
+        public boolean energyCheck;
+        public boolean timeCheck;
+        public boolean reservedCheck;
+        public int retryThreshold;
+        public int checkLevel;
+        public float memoryRatio = 0.3f;
+        private Producer<Boolean> timeoutCondition = Conditions.DEFAULT_CONDITION;
+        private Producer<Boolean> reservedCondition = Conditions.DEFAULT_CONDITION;
 
         /**
          * <p>构造函数</p>
@@ -519,6 +536,18 @@ public class RiskConfig {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setTimeoutCondition(Producer<Boolean> timeoutCondition) {
+            this.timeoutCondition = timeoutCondition;
+        }
+
+        public void setReservedCondition(Producer<Boolean> reservedCondition) {
+            this.reservedCondition = reservedCondition;
         }
 
         public void setCondition(Producer<Boolean> condition) {
@@ -593,6 +622,7 @@ public class RiskConfig {
     public static class SceneConfig {
         public boolean enabled = true;
         public int version = 1;
+        public int intervalHours = 1;
         public List<SceneItem> items;
 
         /**

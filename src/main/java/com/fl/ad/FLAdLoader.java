@@ -31,7 +31,6 @@ import app.util.AdViewHolder;
 import util.AdViewHolderSupplier;
 import util.CallbackHolder;
 import util.ChannelNativeAdWrapper;
-import util.ChannelRegistry;
 import app.util.FullAdListener;
 import app.util.RiskConfig;
 import app.util.StringLookup;
@@ -85,7 +84,7 @@ public final class FLAdLoader {
 
     private boolean canLoadAd(boolean isFromUser) {
         if (channelKey != null) {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(ChannelRegistry.channelMap.get(channelKey));
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(channelKey));
             if (riskPolicy != null && !riskPolicy.isConditionMet()) {
                 AdLogger.logBlocked(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
                 return false;

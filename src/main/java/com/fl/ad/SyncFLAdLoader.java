@@ -25,14 +25,13 @@ import java.util.Objects;
 import app.util.AdError;
 import app.util.AdPlacements;
 import util.AdReporter;
-import util.AdSupplier;
+import util.AdViewHolderSupplier;
 import util.AdTaskManager;
 import app.util.AdViewHolder;
 import util.CallbackHolder;
-import util.ChannelAdListener;
+import util.ChannelNativeAdWrapper;
 import app.util.DisplayUtil;
 import app.util.FullAdListener;
-import util.KeyedConfigs;
 import app.util.RiskConfig;
 import app.util.StringDecoder;
 
@@ -88,14 +87,14 @@ public final class SyncFLAdLoader {
      */
     private boolean checkAvailable(boolean showOrLoad) {
         if (configKey != null) {
-            RiskConfig.Policy config = RiskConfig.from(KeyedConfigs.configMap.get(configKey));
+            RiskConfig.RiskPolicy config = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(configKey));
             if (config == null || config.isConditionMet()) {
                 return true;
             } else {
                 AdReporter.reportLoadFailed(slotId, StringDecoder.decode(""), scene, StringDecoder.decode(""), showOrLoad, 0);
             }
         } else if (slotId != null) {
-            RiskConfig.Policy config = RiskConfig.from(AdPlacements.placementMap.get(slotId));
+            RiskConfig.RiskPolicy config = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(slotId));
             if (config == null || config.isConditionMet()) {
                 return true;
             } else {
@@ -112,7 +111,7 @@ public final class SyncFLAdLoader {
      * @param activity       activity
      * @param adView         ad view
      */
-    private void scheduleRefresh(AdSupplier<AdViewHolder> requestCreator, Activity activity, AutoRefreshRenderAdView adView) {
+    private void scheduleRefresh(AdViewHolderSupplier<AdViewHolder> requestCreator, Activity activity, AutoRefreshRenderAdView adView) {
         AdViewHolder request = requestCreator.call();
         AdTask task = new AdTask(this, activity, adView, request);
         AdTaskManager.getInstance().addTask(task);
@@ -137,12 +136,12 @@ public final class SyncFLAdLoader {
             if (nativeInfo != null) {
                 // native ad render
                 ChannelNativeAds adsInfo = nativeInfo.getChannelNativeAds();
-                ChannelAdListener adListener = new ChannelAdListener(context, adsInfo, scene, new InteractionListener(callback, scene, extra, full));
-                AdViewHolder.NativeHolder realHolder = new AdViewHolder.NativeHolder(nativeAd2, activity, container, holder);
+                ChannelNativeAdWrapper adListener = new ChannelNativeAdWrapper(context, adsInfo, scene, new InteractionListener(callback, scene, extra, full));
+                AdViewHolder.NativeViewHolder realHolder = new AdViewHolder.NativeViewHolder(nativeAd2, activity, container, holder);
                 nativeAd2.show(activity, realHolder, slotId, adListener);
             } else if (nativeAd2.getNativeType() == FunNativeAd2.NativeType.EXPRESS) {
                 // native ad express
-                AdViewHolder.ExpressHolder realHolder = new AdViewHolder.ExpressHolder(nativeAd2, container);
+                AdViewHolder.ExpressViewHolder realHolder = new AdViewHolder.ExpressViewHolder(nativeAd2, container);
                 nativeAd2.show(activity, realHolder, slotId, new InteractionListener(callback, scene, extra, full));
             } else {
                 // neither native info nor express
@@ -155,8 +154,8 @@ public final class SyncFLAdLoader {
             FunNativeAd nativeAd = FunAdSdk.getAdFactory().getNativeAd(context, slotId);
             if (nativeAd != null) {
                 ChannelNativeAds adsInfo = nativeAd.getChannelNativeAds();
-                ChannelAdListener adListener = new ChannelAdListener(context, adsInfo, scene, new InteractionListener(callback, scene, extra, full));
-                AdViewHolder.ShowHolder realHolder = new AdViewHolder.ShowHolder(activity, container, holder);
+                ChannelNativeAdWrapper adListener = new ChannelNativeAdWrapper(context, adsInfo, scene, new InteractionListener(callback, scene, extra, full));
+                AdViewHolder.DefaultViewHolder realHolder = new AdViewHolder.DefaultViewHolder(activity, container, holder);
                 FunAdSdk.getAdFactory().showAd(activity, slotId, adListener, realHolder);
             } else {
                 AdTaskManager.getInstance().finish(full);
@@ -542,7 +541,7 @@ public final class SyncFLAdLoader {
      * @param builder      builder
      * @param policy       config policy
      */
-    public void showAutoRefresh(Activity activity, ViewGroup container, AdSupplier<AdViewHolder> builder, RiskConfig.Policy policy) {
+    public void showAutoRefresh(Activity activity, ViewGroup container, AdViewHolderSupplier<AdViewHolder> builder, RiskConfig.RiskPolicy policy) {
         if (!checkAvailable(true)) {
             // risk control
             FullAdListener listener = callbackHolder.get();
@@ -554,7 +553,7 @@ public final class SyncFLAdLoader {
         AutoRefreshRenderAdView adView = new AutoRefreshRenderAdView(activity);
         container.removeAllViews();
         container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView.setup(activity, policy);
+        adView.attach(activity, policy);
         adView.setOnRefreshListener(() -> scheduleRefresh(builder, activity, adView));
     }
 

@@ -117,7 +117,7 @@ public class BaseScanActivity extends BaseActivity {
                 super.onShowFailed(error);
             }
         });
-        expressAdLoader.showAutoRefreshAd(this,container,() -> createAdView(), RiskConfig.of(AdPlacements.AdPlacement.NO_RISK));
+        expressAdLoader.showAutoRefreshAd(this,container,() -> createAdView(), RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
     }
 
     public void addAdHeader(ListView listView, String resultAdPlacementId, String pageKey) {

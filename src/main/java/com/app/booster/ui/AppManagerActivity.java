@@ -183,12 +183,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAd() {
-        flAdLoader = new FLAdLoader.c(AppManagerActivity.this)
-                .e((int) (DisplayUtil.getScreenWidth() * 0.85))
-                .f(StringDecoder.decode(""))
-                .g(StringDecoder.decode(""))
-                .a();
-        flAdLoader.s(new FullAdListener() {
+        flAdLoader = new FLAdLoader.Builder(AppManagerActivity.this)
+                .setExpressHeight((int) (DisplayUtil.getScreenWidth() * 0.85))
+                .setScene(StringDecoder.decode(""))
+                .setSlotId(StringDecoder.decode(""))
+                .build();
+        flAdLoader.setCallback(new FullAdListener() {
             @Override
             public void onAdError(AdError adError) {
                 super.onAdError(adError);
@@ -204,7 +204,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 super.onAdShowError(adError);
             }
         });
-        flAdLoader.p(AppManagerActivity.this, adView, this::createResultAdView, RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
+        flAdLoader.showAutoRefreshAd(AppManagerActivity.this, adView, this::createResultAdView, RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
     }
 
     private void initAdViews() {
@@ -353,7 +353,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
+        AdManager.getInstance().destroyAd(StringDecoder.decode(""));
         super.onDestroy();
         if (packageChangeReceiver != null) {
             this.unregisterReceiver(packageChangeReceiver);
@@ -381,7 +381,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         }, 500);
         if (adContainer.getVisibility() == View.VISIBLE) {
             if (adShowMode == 0) {
-                AdManager.getInstance().showAd3(this, adView, StringDecoder.decode(""), StringDecoder.decode(""));
+                AdManager.getInstance().showAd(this, adView, StringDecoder.decode(""), StringDecoder.decode(""));
             } else {
                 loadAd();
             }

@@ -487,7 +487,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         });
         cleanAnimator.setDuration(animationDuration + 800);
         cleanAnimator.start();
-        AdManager.getInstance().loadAd(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
+        AdManager.getInstance().loadAdQuiet(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
     }
 
     private JunkListAdapter junkAdapter;
@@ -848,7 +848,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                             R.string.scanning_trash_files)));
         } else {
             super.onBackPressed();
-            AdManager.getInstance().releaseAd(StringDecoder.decode(""));
+            AdManager.getInstance().destroyAd(StringDecoder.decode(""));
             if (resultShown) {
                 EventTracker.getInstance().logEventWithTag(StringDecoder.decode(""), StringDecoder.decode(""),
                         StringDecoder.decode(""), TAG);

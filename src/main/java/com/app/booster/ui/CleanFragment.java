@@ -216,8 +216,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private boolean shouldShowVideoTip() {
-        List<String> conditionList = RiskConfig.getWhitelist().isConditionMet();
-        return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getWhitelist().isLockConditionMet() && !conditionList.isEmpty() && conditionList.contains(StringDecoder.decode(""));
+        List<String> conditionList = RiskConfig.getWhitelist().getPaths();
+        return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getWhitelist().isEnabled() && !conditionList.isEmpty() && conditionList.contains(StringDecoder.decode(""));
     }
 
     private boolean isPhoneOverheated() {

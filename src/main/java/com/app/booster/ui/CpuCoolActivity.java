@@ -109,7 +109,7 @@ public class CpuCoolActivity extends BaseScanActivity {
     }
 
     private void startCooling() {
-        AdManager.getInstance().loadAd(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
+        AdManager.getInstance().loadAdQuiet(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
         long currentTime = System.currentTimeMillis();
         long lastCleanTime = PreferenceStore.getInstance().getCpuCoolTime();
         if (currentTime - lastCleanTime < 5 * 60 * 1000) {

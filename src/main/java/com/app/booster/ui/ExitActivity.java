@@ -151,7 +151,7 @@ public class ExitActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case MSG_CHECK_TIMEOUT:
-                    int e = RiskConfig.getConfig(AdPlacements.AdPlacement.EXIT_APP_DIALOG).exitDelaySeconds;
+                    int e = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.EXIT_APP_DIALOG).waitSeconds;
                     long current = System.currentTimeMillis();
                     if (current - activity.startTime >= 1000 * e) {
                         activity.closeActivity();
@@ -177,7 +177,7 @@ public class ExitActivity extends BaseActivity {
     }
 
     public void showAdSplash() {
-        AdManager.getInstance().showSplashAd(this, adView, StringDecoder.decode(""), adPosition, new AdLoadListener() {
+        AdManager.getInstance().showAdInContext(this, adView, StringDecoder.decode(""), adPosition, new AdLoadListener() {
             @Override
             public void onAdClose() {
                 ExitActivity.this.finish();

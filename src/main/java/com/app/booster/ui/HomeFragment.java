@@ -55,7 +55,7 @@ import app.util.ScreenUtils;
 import app.util.WifiListAdapter;
 import app.util.AdPlacements;
 import app.util.WifiUtils;
-import app.util.AdConfigs;
+import app.util.RiskConfig;
 import app.util.AdLoadListener;
 import app.util.NetworkUtils;
 import app.util.AdManager;
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         selectedItem = wifiItems.get(position);
         selectedPosition = position;
         showConnectingDialog(selectedItem.getSsid());
-        AdConfigs.AdConfig config = AdConfigs.getConfig(AdPlacements.AdPlacement.AUTO_DETECT);
+        RiskConfig.RiskPolicy config = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.AUTO_DETECT);
         if (config != null && config.isEnabled()) {
             AdManager.getInstance().loadAdAndRefresh(requireContext(), StringLookup.decode(""), null,
                     true, StringLookup.decode(""), adCallback);

@@ -157,11 +157,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static final String BACK_ACTION = StringDecoder.decode("");
 
     public void selectAimTab(String name) {
-        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isTabsEnabled()) {
+        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isEnabled()) {
             // 使用有机配置或未开启底部标签时，只使用首页
             binding.bottomBar.setCurrentItem(0);
         } else {
-            List<String> whitelist = RiskConfig.getWhitelist().getTabKeys();
+            List<String> whitelist = RiskConfig.getWhitelist().getPaths();
             if(whitelist == null || whitelist.isEmpty())
                 return;
             int index = whitelist.indexOf(name);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void selectDefaultTab() {
-        List<String> whitelist = RiskConfig.getWhitelist().getTabKeys();
+        List<String> whitelist = RiskConfig.getWhitelist().getPaths();
         int index = 0;
         if (whitelist != null && !whitelist.isEmpty()) {
             index = whitelist.indexOf(StringDecoder.decode(""));
@@ -295,12 +295,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupTabs() {
-        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isTabsEnabled()) {
+        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isEnabled()) {
             binding.bottomBar.setVisibility(View.GONE);
         } else {
             binding.bottomBar.setVisibility(View.VISIBLE);
         }
-        for (String key : RiskConfig.getWhitelist().getTabKeys()) {
+        for (String key : RiskConfig.getWhitelist().getPaths()) {
             binding.bottomBar.addTab(tabFragmentMap.get(key).first);
         }
         binding.bottomBar.setOnTabSelectedListener(new TabSelectedListener() {
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initAll() {
         initViews();
-        TabBadgeManager.setTabCount(RiskConfig.getWhitelist().getTabKeys().size());
+        TabBadgeManager.setTabCount(RiskConfig.getWhitelist().getPaths().size());
         createFragments();
         setupViewPager();
         setupTabs();
@@ -858,10 +858,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setupViewPager() {
-        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isTabsEnabled()) {
+        if (BoostApplication.shouldUseOrganConfig() || !RiskConfig.getWhitelist().isEnabled()) {
             fragmentList.add(homeFragment);
         } else {
-            for (String key : RiskConfig.getWhitelist().getTabKeys()) {
+            for (String key : RiskConfig.getWhitelist().getPaths()) {
                 fragmentList.add(tabFragmentMap.get(key).second);
             }
         }

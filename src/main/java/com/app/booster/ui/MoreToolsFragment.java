@@ -49,7 +49,7 @@ public class MoreToolsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        AdManager.getInstance().destroyAd2("");
+        AdManager.getInstance().destroyAd("");
         super.onDestroyView();
     }
 

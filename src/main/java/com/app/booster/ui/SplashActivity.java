@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
     private NormalAdListener mNormalAdListener = new NormalAdListener(this);
 
     private boolean isSplashAdReady() {
-        return AdManager.getInstance().isAdReady2(getAdPositionKey());
+        return AdManager.getInstance().isAdReady(getAdPositionKey());
     }
 
     private void loadSplashAd(AdLoadListener listener) {

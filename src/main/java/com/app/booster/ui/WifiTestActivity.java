@@ -17,7 +17,7 @@ import com.fl.ad.FLAdLoader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.util.AdConfigs;
+import app.util.RiskConfig;
 import app.util.AdError;
 import app.util.AdManager;
 import app.util.AdPlacements;
@@ -137,7 +137,7 @@ public class WifiTestActivity extends BaseActivity {
   }
 
   private void showAdIfNoRisk() {
-    AdConfigs.AdConfig adConfig = AdConfigs.getLevelConfig(AdPlacements.AdPlacement.NO_RISK);
+    RiskConfig.RiskPolicy adConfig = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK);
     if (adConfig != null && adConfig.isConditionMet()) {
       adContainer.post(this::loadAd);
     }
@@ -149,12 +149,12 @@ public class WifiTestActivity extends BaseActivity {
 
   private void loadAd() {
     FLAdLoader adLoader = new FLAdLoader.Builder(this)
-        .setWidth(adContainer.getWidth())
-        .setHeight(adContainer.getHeight())
-        .setPlacementId(StringLookup.get(""))
+        .setExpressHeight(adContainer.getWidth())
+        .setExpressWidth(adContainer.getHeight())
+        .setSlotId(StringLookup.get(""))
         .setScene(StringLookup.get(""))
         .build();
-    adLoader.setAdListener(new FullAdListener() {
+    adLoader.setCallback(new FullAdListener() {
       private final AtomicBoolean errorReported = new AtomicBoolean(false);
 
       @Override
@@ -165,7 +165,7 @@ public class WifiTestActivity extends BaseActivity {
         }
       }
     });
-    adLoader.load(this, adContainer, this::createAdView, AdConfigs.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
+    adLoader.showAutoRefreshAd(this, adContainer, this::createAdView, RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.app.booster.base.BaseActivity;
 import com.app.booster.view.ExpressNativeAdView;
 import com.fl.ad.FLAdLoader;
 
-import app.util.AdConfigs;
+import app.util.RiskConfig;
 import app.util.AdError;
 import app.util.AdManager;
 import app.util.AdPlacements;
@@ -83,9 +83,9 @@ public class AntivirusResultActivity extends BaseActivity {
 
   private void loadNativeAd() {
     ViewGroup viewGroup = findViewById(R.id.ad_layout);
-    FLAdLoader adLoader = new FLAdLoader.Builder(this).setWidth(viewGroup.getWidth()).setHeight(viewGroup.getHeight()).setPlacementId(
+    FLAdLoader adLoader = new FLAdLoader.Builder(this).setExpressHeight(viewGroup.getWidth()).setExpressWidth(viewGroup.getHeight()).setSlotId(
         StringLookup.get("")).setScene(StringLookup.get("")).build();
-    adLoader.setAdListener(new FullAdListener() {
+    adLoader.setCallback(new FullAdListener() {
       @Override
       public void onError(AdError adError) {
         super.onError(adError);
@@ -96,6 +96,6 @@ public class AntivirusResultActivity extends BaseActivity {
         super.onLoadError(adError);
       }
     });
-    adLoader.load(this, viewGroup, this::createNativeAdView, AdConfigs.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
+    adLoader.showAutoRefreshAd(this, viewGroup, this::createNativeAdView, RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
   }
 }

@@ -189,7 +189,7 @@ public class HotNewsFragment extends BaseLazyFragment {
             }
         });
 
-        adLoader.showAutoRefresh(activity, binding.adContainer, () -> new AdViewHolder(new ResultNativeAdView(activity)), RiskConfig.create(AdPlacements.AdPlacement.NO_RISK));
+        adLoader.showAutoRefresh(activity, binding.adContainer, () -> new AdViewHolder(new ResultNativeAdView(activity)), RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
     }
 
     private void showTabRedDot() {
@@ -355,9 +355,9 @@ public class HotNewsFragment extends BaseLazyFragment {
         exposureCount = 0;
         clickCount = 0;
 
-        AdManager.getInstance().destroyAd2(StringDecoder.a(""));
-        AdManager.getInstance().destroyAd2(StringDecoder.a(""));
-        AdManager.getInstance().destroyAd2(StringDecoder.a(""));
+        AdManager.getInstance().destroyAd(StringDecoder.a(""));
+        AdManager.getInstance().destroyAd(StringDecoder.a(""));
+        AdManager.getInstance().destroyAd(StringDecoder.a(""));
 
         binding.tvTime.removeCallbacks(clockRunnable);
         super.onDestroyView();
@@ -508,7 +508,7 @@ public class HotNewsFragment extends BaseLazyFragment {
 
     private void onActionClicked(Class targetActivity, View view) {
         EventTracker.getInstance().track(StringDecoder.a(""), StringDecoder.a(""), (String) binding.btnAction.getText(), CLICK_SOURCE_TAG);
-        AdManager.getInstance().destroyAd2(StringDecoder.a(""));
+        AdManager.getInstance().destroyAd(StringDecoder.a(""));
 
         startTargetActivity(targetActivity);
         getActivity().finish();

@@ -452,12 +452,12 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
     public void lazyInit() {
         super.lazyInit();
         if (isMediumRisk) {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdRisk.Level.MEDIUM_RISK);
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdRisk.Level.MEDIUM_RISK);
             if (riskPolicy != null) {
                 riskAllowed = riskPolicy.isEnabled();
             }
         } else {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdRisk.Level.NO_RISK);
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdRisk.Level.NO_RISK);
             if (riskPolicy != null) {
                 riskAllowed = riskPolicy.isEnabled();
             }
@@ -541,9 +541,9 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
         if (adLoadCounts.get(key) == null) {
             adLoadCounts.put(key, 0);
         }
-        SyncFLAdLoader reward = new SyncFLAdLoader.c(BoostApplication.getInstance())
-                .h(this).f(DisplayUtil.getScreenWidthDp()).i("").d(StringDecoder.decode("")).c(3).j(channelKey + AD_SLOT_SUFFIX).a();
-        reward.x(new FullAdListener() {
+        SyncFLAdLoader reward = new SyncFLAdLoader.Builder(BoostApplication.getInstance())
+                .setOwner(this).setExpressWidth(DisplayUtil.getScreenWidthDp()).setScene("").setKey(StringDecoder.decode("")).setAdCount(3).setSlotId(channelKey + AD_SLOT_SUFFIX).build();
+        reward.setCallback(new FullAdListener() {
             @Override
             public void onAdError(AdError error) {
                 super.onAdError(error);
@@ -589,6 +589,6 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
                 }
             }
         });
-        reward.s();
+        reward.show();
     }
 }

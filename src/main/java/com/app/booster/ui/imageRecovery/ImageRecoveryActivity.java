@@ -29,7 +29,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.util.AdConfigs;
+import app.util.RiskConfig;
 import app.util.AdError;
 import app.util.AdLoadListener;
 import app.util.AdManager;
@@ -162,7 +162,7 @@ public class ImageRecoveryActivity extends Activity {
                 super.onAdFailed(errorMsg);
             }
         });
-        flAdLoader.showAutoRefreshAd(this, adContainer, this::createAdRenderView, AdConfigs.getConfig(AdPlacements.AdPlacement.NO_RISK));
+        flAdLoader.showAutoRefreshAd(this, adContainer, this::createAdRenderView, RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
 
     }
 
@@ -184,7 +184,7 @@ public class ImageRecoveryActivity extends Activity {
                 shouldCount++;
             }
         }
-        if (shouldCount + limit > AdConfigs.getConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit && !BoostApplication.shouldUseOrganConfig()) {
+        if (shouldCount + limit > RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit && !BoostApplication.shouldUseOrganConfig()) {
             unlockLayout.setVisibility(View.VISIBLE);
         } else {
             recovering.set(true);
@@ -238,7 +238,7 @@ public class ImageRecoveryActivity extends Activity {
         successLayout = findViewById(com.zhuoyue.speedwifi.check.R.id.a8p);
         adContainer = findViewById(R.id.ad_view);
         maxCountText = findViewById(R.id.tip_image_max_count);
-        maxCountText.setText(getResources().getString(R.string.dialog_unlock_image_tip, String.valueOf(AdConfigs.getConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit)));
+        maxCountText.setText(getResources().getString(R.string.dialog_unlock_image_tip, String.valueOf(RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit)));
         findViewById(R.id.recovery_close).setOnClickListener(this::onRecoveryCloseClick);
         findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
         knowButton.setOnClickListener(this::onKnowClick);

@@ -223,15 +223,15 @@ public class WifiDetectActivity extends BaseActivity {
         RiskConfig.RiskPolicy dashboardPolicy =
                 RiskConfig.getLevelConfig(AdConfig.RiskLevel.NO_RISK);
         if (dashboardPolicy != null && dashboardPolicy.isConditionMet()) {
-            FLAdLoader adLoader = new FLAdLoader.c(BoostApplication.getInstance())
-                    .e(
+            FLAdLoader adLoader = new FLAdLoader.Builder(BoostApplication.getInstance())
+                    .setExpressHeight(
                             (int)
                                     (DisplayUtil.getScreenWidth(BoostApplication.getInstance()) - (activity.getResources().getDimension(R.dimen.dp_20))))
-                    .f(StringDecoder.decode(""))
-                    .g(StringDecoder.decode(""))
-                    .a();
+                    .setScene(StringDecoder.decode(""))
+                    .setSlotId(StringDecoder.decode(""))
+                    .build();
 
-            adLoader.s(new FullAdListener() {
+            adLoader.setCallback(new FullAdListener() {
                 @Override
                 public void onError(AdError error) {
                     super.onError(error);
@@ -250,7 +250,7 @@ public class WifiDetectActivity extends BaseActivity {
                     }
                 }
             });
-            adLoader.n();
+            adLoader.loadAd2();
 
         }
     }

@@ -293,14 +293,14 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
             detailUnlocked = true;
         } else {
 
-            if (!RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).rewardRequired) {
+            if (!RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).showPrompt) {
                 unlockButton.setText(R.string.free_detail);
                 unlockButton.setCompoundDrawables(null, null, null, null);
 
                 detailUnlocked = true;
             }
 
-            if (!RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).bannerEnabled) {
+            if (!RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).useNative) {
                 findViewById(R.id.ad_layout).setVisibility(View.GONE);
             } else {
                 getWindow().getDecorView().getViewTreeObserver()
@@ -314,7 +314,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
                         });
             }
 
-            if (RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).adEnabled) {
+            if (RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).showAd) {
                 AdManager.getInstance().showAd(
                         this,
                         null,

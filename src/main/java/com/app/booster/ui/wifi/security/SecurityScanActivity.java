@@ -244,8 +244,8 @@ public class SecurityScanActivity extends BaseActivity {
             sceneIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
             sendBroadcast(sceneIntent);
         }
-        if (!BoostApplication.shouldUseOrganConfig() && RiskConfig.get(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).enabled) {
-            AdManager.getInstance().loadAd(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
+        if (!BoostApplication.shouldUseOrganConfig() && RiskConfig.getLevelConfig(AdPlacements.AdPlacement.WIFI_RESULT_LEVEL).enabled) {
+            AdManager.getInstance().loadAdQuiet(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -275,7 +275,7 @@ public class SecurityScanActivity extends BaseActivity {
     }
 
     private void initNetworkMonitoring() {
-        AdManager.getInstance().loadAd(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
+        AdManager.getInstance().loadAdQuiet(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
         networkInfo = ConnectivityChecker.getNetworkName(this);
 
         this.networkStateReceiver = new BroadcastReceiver() {

@@ -1,0 +1,14 @@
+package com.app.booster.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * <p>图片恢复页广告：自渲染广告的容器，广告 SDK 把素材填进来</p>
+ */
+public class ImageRecoveryRenderAdView extends FrameLayout {
+
+    public ImageRecoveryRenderAdView(Context context) {
+        super(context);
+    }
+}
