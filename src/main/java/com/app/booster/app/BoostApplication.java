@@ -2,19 +2,92 @@ package com.app.booster.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
-/** The app's Application: the process-wide context the code reaches through {@link #getInstance()}. */
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.app.booster.receiver.PackageRetainedMonitor;
+
+import app.util.ActivityTracker;
+
+/**
+ * The app's Application: the process-wide context the code reaches through {@link #getInstance()}.
+ * Its start runs the start-up routines; the outside SDKs start only once the user agreed to the
+ * privacy notice ({@link #shouldShowConcealDialog()}, {@link #initAfterConceal()}).
+ */
 public class BoostApplication extends Application {
+
+    private static final String PREFS_NAME = "app_start";
+    private static final String KEY_CONCEAL_AGREED = "conceal_agreed";
+    /** Manifest meta-data of a channel build: the organic (no-monetisation) configuration. */
+    private static final String META_ORGANIC = "organic_config";
+    /** Manifest meta-data of a channel build: channel pack with the IBU tools. */
+    private static final String META_CHANNEL_PACK_IBU = "channel_pack_ibu";
 
     private static BoostApplication instance;
 
+    /** Set once the ad SDK has been initialised. */
+    public boolean mAdInit;
+
     public static BoostApplication getInstance() {
         return instance;
+    }
+
+    public static boolean shouldUseOrganConfig() {
+        return metaFlag(META_ORGANIC);
+    }
+
+    public static boolean isChannelPackAndIbu() {
+        return metaFlag(META_CHANNEL_PACK_IBU);
+    }
+
+    private static boolean metaFlag(String name) {
+        try {
+            ApplicationInfo info = instance.getPackageManager()
+                    .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            return meta != null && meta.getBoolean(name, false);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ActivityTracker.register(this);
+        PackageRetainedMonitor.init(this, getPackageName());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
+        if (!shouldShowConcealDialog()) {
+            initSdks();
+        }
+    }
+
+    /** True until the user agreed to the privacy notice. */
+    public boolean shouldShowConcealDialog() {
+        return !prefs().getBoolean(KEY_CONCEAL_AGREED, false);
+    }
+
+    /** The user agreed to the privacy notice: remember it and start the SDKs that waited for it. */
+    public void initAfterConceal() {
+        prefs().edit().putBoolean(KEY_CONCEAL_AGREED, true).apply();
+        initSdks();
+    }
+
+    private SharedPreferences prefs() {
+        return getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+    }
+
+    /** Starts the SDKs that may run only after the privacy notice was agreed to. */
+    private void initSdks() {
     }
 }

@@ -1,0 +1,6 @@
+package app.util;
+
+/** Kind of a caught crash. */
+public enum CrashType {
+    JAVA
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** Settings handed to the crash SDK at its start. */
+public class SdkParams {
+}
