@@ -39,7 +39,7 @@ import com.app.booster.ui.wifi.detect.WifiDetectActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.service.FlashLightService;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.util;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Records how long each startup task takes and logs a summary.

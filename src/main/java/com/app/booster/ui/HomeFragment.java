@@ -61,15 +61,14 @@ import app.util.NetworkUtils;
 import app.util.AdManager;
 import app.util.ClickUtils;
 import app.util.EventTracker;
-import app.util.iy3;
-import app.util.j04;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 import app.util.FunctionSource;
 import app.util.AppPreferences;
 import app.util.PermissionUtils;
-import app.util.ox3;
-import app.util.qw2;
+import io.reactivex.Observable;
 import app.util.CollectionUtils;
-import app.util.uy3;
+import io.reactivex.disposables.Disposable;
 import app.util.NetworkState;
 import app.util.StringLookup;
 import app.util.WifiItem;
@@ -113,7 +112,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     private TextView openNetText;
     private AlertDialog connectingDialog;
-    private uy3 scanDisposable;
+    private Disposable scanDisposable;
     private WifiItem selectedItem;
     private int selectedPosition;
     private boolean pendingSpeedTest = false;
@@ -256,10 +255,10 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     true, StringLookup.decode(""), adCallback);
         }
         // after a fixed delay the attempt is treated as failed
-        scanDisposable = ox3.N6(3L, TimeUnit.SECONDS).Z3(iy3.c())
-                .D5((Long data) -> {
+        scanDisposable = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Long data) -> {
                     onDelayedConnect(position, data);
-                }, j04.h());
+                }, Functions.emptyConsumer());
     }
 
     private void onDelayedConnect(int position, Long data) throws Exception {
@@ -272,13 +271,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 R.layout.layout_wifi_connecting, null, false);
         TextView connectingText = contentView.findViewById(R.id.tv_connecting_wifi_name);
         connectingText.setText(ssid);
-        connectingDialog = new qw2(requireContext()).setView(contentView).show();
+        connectingDialog = new AlertDialog.Builder(requireContext()).setView(contentView).show();
     }
 
     private void showConnectFailedDialog(WifiItem item, int position) {
         View contentView = LayoutInflater.from(requireContext()).inflate(
                 R.layout.layout_wifi_connect_failed, null, false);
-        AlertDialog dialog = new qw2(requireContext()).setView(contentView).show();
+        AlertDialog dialog = new AlertDialog.Builder(requireContext()).setView(contentView).show();
         contentView.findViewById(R.id.tv_wifi_connect_by_pwd).setOnClickListener(
                 view -> onPasswordClick(item, position, dialog, view));
         contentView.findViewById(R.id.iv_dialog_close).setOnClickListener(view -> dialog.dismiss());
@@ -331,7 +330,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 if (this.consumeDialog != null && !this.consumeDialog.isShowing()) {
                     this.consumeDialog.show();
                 } else {
-                    this.consumeDialog = new qw2(requireContext())
+                    this.consumeDialog = new AlertDialog.Builder(requireContext())
                             .setTitle(R.string.consume_dialog_title)
                             .setView(contentView)
                             .setPositiveButton(R.string.data_network_continue,

@@ -38,16 +38,16 @@ import app.util.BitmapUtils;
 import app.util.BoostRecorder;
 import app.util.ConfirmDialogBuilder;
 import app.util.DialogManager;
-import app.util.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.util.DisplayUtil;
-import app.util.Emitter;
-import app.util.ErrorConsumer;
+import io.reactivex.Emitter;
+import io.reactivex.internal.functions.Functions;
 import app.util.EventTracker;
 import app.util.FileSizeFormatter;
-import app.util.IoScheduler;
-import app.util.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.MemBoostBinding;
-import app.util.Observable;
+import io.reactivex.Observable;
 import app.util.PrefStore;
 import app.util.PreferenceStore;
 import app.util.StringDecoder;
@@ -134,7 +134,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
 
         PreferenceStore.getInstance().setLastCleanTime(System.currentTimeMillis());
-        binding.cleanAnimation.y();
+        binding.cleanAnimation.pauseAnimation();
         showResult();
 
         List<String> successList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
 
         BoostRecorder.record(this, successList);
-        binding.cleanAnimation.k();
+        binding.cleanAnimation.cancelAnimation();
 
     }
 
@@ -178,7 +178,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         binding.scanLayout.setVisibility(View.GONE);
         binding.boostLayout.setVisibility(View.VISIBLE);
 
-        binding.cleanAnimation.z();
+        binding.cleanAnimation.playAnimation();
 
         iconAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
 
@@ -270,7 +270,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
                     return;
                 }
 
-                binding.scanAnimation.y();
+                binding.scanAnimation.pauseAnimation();
                 binding.scanLayout.setVisibility(View.GONE);
 
                 PreferenceStore.getInstance().setLastScanTime(System.currentTimeMillis());
@@ -327,10 +327,10 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         }
 
         scanDisposable = Observable
-                .create(emitter -> scanInstalledApps(emitter))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(apps -> onAppsLoaded(apps), ErrorConsumer.get());
+                .<List>create(emitter -> scanInstalledApps(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apps -> onAppsLoaded(apps), Functions.emptyConsumer());
     }
 
     private void setupViews() {
@@ -352,7 +352,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
         binding.scanAnimation.setScale(4.0f);
         binding.scanAnimation.setSpeed(1.0f);
-        binding.scanAnimation.z();
+        binding.scanAnimation.playAnimation();
 
         TextView totalChargeTv = binding.usagePercentText;
         TextView unitTv = binding.unitText;
@@ -459,8 +459,8 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        binding.scanAnimation.k();
-        binding.cleanAnimation.k();
+        binding.scanAnimation.cancelAnimation();
+        binding.cleanAnimation.cancelAnimation();
 
         if (iconAnimator != null) {
             iconAnimator.cancel();

@@ -35,10 +35,10 @@ import app.util.RiskItem;
 import app.util.ScanStateEvent;
 import app.util.SessionTracker;
 import app.util.StringDecoder;
-import app.util.iy3;
-import app.util.pz3;
-import app.util.y06;
-import app.util.yw3;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Flowable;
 
 /**
  * 病毒扫描发现隐患的结果界面
@@ -90,14 +90,14 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
 
     private void finishWithScanEvent() throws Exception {
         ScanStateEvent scanStateEvent = new ScanStateEvent(true);
-        y06.f().q(scanStateEvent);
+        EventBus.getDefault().post(scanStateEvent);
         finish();
     }
 
     @SuppressLint("CheckResult")
     private void startRepairAnimation() {
         // 依次显示每个隐患名称，总时长约 2 秒
-        yw3.l3(0L, 2000 / scanItemNames.size(), TimeUnit.MILLISECONDS).C6(scanItemNames.size()).j4(iy3.c()).e6(new pz3<Long>() {
+        Flowable.interval(0L, 2000 / scanItemNames.size(), TimeUnit.MILLISECONDS).take(scanItemNames.size()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 TextView tv = findViewById(R.id.tv_content);
@@ -108,7 +108,7 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
                 }
 
             }
-        }, new pz3<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ImageView iv = findViewById(R.id.iv_progress);
@@ -119,7 +119,7 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.ll_contanier).setBackgroundColor(getResources().getColor(R.color.color_4979EF));
         findViewById(R.id.ll).setVisibility(View.GONE);
         findViewById(R.id.fl_repair).setVisibility(View.VISIBLE);
-        ((LottieAnimationView) findViewById(R.id.lad_fix_antivirus)).z();
+        ((LottieAnimationView) findViewById(R.id.lad_fix_antivirus)).playAnimation();
         CustomTextView tv_percent = findViewById(R.id.tv_percent);
         final ProgressBar bar = findViewById(R.id.progressbar);
         final LottieAnimationView fixEndAnimationView = findViewById(R.id.lad_fix_end);
@@ -135,13 +135,13 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
             public void onAnimationEnd(Animator animation) {
                 findViewById(R.id.ll_fix_contanier).setVisibility(View.GONE);
                 fixEndAnimationView.setVisibility(View.VISIBLE);
-                fixEndAnimationView.z();
-                fixEndAnimationView.e(new AnimatorListenerAdapter() {
+                fixEndAnimationView.playAnimation();
+                fixEndAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         ScanStateEvent scanSateEvent = new ScanStateEvent(false);
-                        y06.f().q(scanSateEvent);
+                        EventBus.getDefault().post(scanSateEvent);
                         SessionTracker.getInstance().putString(StringDecoder.decode(""), "");
                         SessionTracker.getInstance().putInt(StringDecoder.decode(""), 0);
                         Intent intent = new Intent(ScanAntivirusRiskActivity.this, AntivirusResultActivity.class);

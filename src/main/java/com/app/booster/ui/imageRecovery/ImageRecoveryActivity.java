@@ -35,16 +35,16 @@ import app.util.AdLoadListener;
 import app.util.AdManager;
 import app.util.AdPlacements;
 import app.util.AdViewHolder;
-import app.util.BackpressureStrategy;
+import io.reactivex.BackpressureStrategy;
 import app.util.CommonDialog;
 import app.util.DisplayUtil;
-import app.util.Disposable;
-import app.util.Emitter;
-import app.util.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
 import app.util.FullAdListener;
-import app.util.Functions;
-import app.util.IoScheduler;
-import app.util.MainScheduler;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.PictureItem;
 import app.util.PreferenceStore;
 import app.util.StringDecoder;
@@ -111,7 +111,7 @@ public class ImageRecoveryActivity extends Activity {
                 if (!BoostApplication.shouldUseOrganConfig()) {
                     loadBannerAd();
                 }
-                recoveringAnimation.z();
+                recoveringAnimation.playAnimation();
                 startRecovery();
 
 
@@ -192,7 +192,7 @@ public class ImageRecoveryActivity extends Activity {
             if (!BoostApplication.shouldUseOrganConfig()) {
                 loadBannerAd();
             }
-            recoveringAnimation.z();
+            recoveringAnimation.playAnimation();
             startRecovery();
         }
 
@@ -221,9 +221,9 @@ public class ImageRecoveryActivity extends Activity {
     private void startRecovery() {
         disposeRecoveryTask();
         recoveryTask = Flowable.create(this::recoverPictures, BackpressureStrategy.LATEST)
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
-                .subscribe(this::onRecoveryProgress, Functions.ignore());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRecoveryProgress, Functions.emptyConsumer());
     }
 
     private void initViews() {
@@ -244,7 +244,7 @@ public class ImageRecoveryActivity extends Activity {
         knowButton.setOnClickListener(this::onKnowClick);
         findViewById(R.id.unlock_now).setOnClickListener(this::onUnlockClick);
 
-        recoveringAnimation.e(new AnimatorListenerAdapter() {
+        recoveringAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 if (successHandled.getAndSet(true)) {
@@ -258,11 +258,11 @@ public class ImageRecoveryActivity extends Activity {
                 successText.setText(getResources().getString(R.string.dialog_image_recovery_success_tip, String.valueOf(recoveredCount)));
                 successText.setVisibility(View.VISIBLE);
                 knowButton.setVisibility(View.VISIBLE);
-                successAnimation.z();
+                successAnimation.playAnimation();
             }
         });
 
-        successAnimation.e(new AnimatorListenerAdapter() {
+        successAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -380,7 +380,7 @@ public class ImageRecoveryActivity extends Activity {
         successText.setText(getResources().getString(R.string.dialog_image_recovery_success_tip, String.valueOf(count)));
         successText.setVisibility(View.VISIBLE);
         knowButton.setVisibility(View.VISIBLE);
-        successAnimation.z();
+        successAnimation.playAnimation();
     }
 
     private void onRecoveryCloseClick(View v) {

@@ -42,25 +42,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AdManager;
-import app.util.BackpressureStrategy;
+import io.reactivex.BackpressureStrategy;
 import app.util.BackupDialogBuilder;
 import app.util.BackupImage;
 import app.util.ConfirmDialogBuilder;
 import app.util.DialogManager;
-import app.util.Disposable;
-import app.util.Flowable;
-import app.util.FlowableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 import app.util.PackageUtils;
 import app.util.PermissionHelper;
 import app.util.PictureBackupAdapter;
 import app.util.PictureItemDecoration;
 import app.util.PreferenceStore;
 import app.util.PreviewImageState;
-import app.util.Publisher;
+import org.reactivestreams.Publisher;
 import app.util.StringLookup;
-import app.util.iy3;
-import app.util.j04;
-import app.util.rp4;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 public class PictureBackupActivity extends BaseActivity implements View.OnClickListener, PictureBackupAdapter.OnItemCheckListener {
   public static final String IMAGE_PREVIEW_ACTION = StringLookup.get("");
@@ -264,7 +264,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     emptyLayout.setVisibility(View.GONE);
     disposeScan();
 
-    scanDisposable = Flowable.Q2(
+    scanDisposable = Flowable.fromCallable(
         // 预估图片总数
         () -> {
           int total = 0;
@@ -291,19 +291,19 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
           }
           return Pair.create(folder, total);
         }
-      ).j6(rp4.d())
-      .j4(iy3.c())
+      ).subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
 
       // 扫描图片
-      .p2(data -> createScanObservable(folder, data))
-      .j4(iy3.c())
+      .flatMap(data -> createScanObservable(folder, data))
+      .observeOn(AndroidSchedulers.mainThread())
       // 扫描结束
-      .V1(() -> onScanFinished())
+      .doOnComplete(() -> onScanFinished())
       // 接收扫描进度
       .subscribe(
         this::updateScanProgress,
         // 错误处理
-        j04.h()
+        Functions.emptyConsumer()
       );
 
   }
@@ -367,7 +367,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
   private Publisher createScanObservable(final File folder, Pair<File, Integer> data) throws Exception {
     progressBar.setMaxProgress(data.second);
     progressBar.setVisibility(View.VISIBLE);
-    return Flowable.create(emitter -> scanFolderInBackground(folder, emitter), BackpressureStrategy.LATEST).j6(rp4.g());
+    return Flowable.create(emitter -> scanFolderInBackground(folder, emitter), BackpressureStrategy.LATEST).subscribeOn(Schedulers.single());
   }
 
   private void loadNativeAd() {

@@ -70,14 +70,14 @@ import app.util.StringDecoder;
 import app.util.UnlockEvent;
 import app.util.UserPrefs;
 import app.util.WallpaperLoader;
-import app.util.i16;
-import app.util.iy3;
-import app.util.j04;
-import app.util.n16;
-import app.util.ox3;
-import app.util.qx3;
-import app.util.rp4;
-import app.util.uy3;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 public class LockerAssistActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -99,7 +99,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 	private ImageView appIconView;
 	private FrameLayout adContainer;
 	private PopupWindow settingsPopup;
-	private uy3 loadDisposable;
+	private Disposable loadDisposable;
 	private Intent launchIntent;
 	private final Handler warnHandler = new WarnHandler(this);
 	
@@ -150,16 +150,16 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	private void loadBackground() {
-		uy3 disposable = this.loadDisposable;
+		Disposable disposable = this.loadDisposable;
 		if (disposable != null && !disposable.isDisposed()) {
 			this.loadDisposable.dispose();
 		}
 
 		if (ContextCompat.checkSelfPermission(this,
 				StringDecoder.decode("")) == 0) {
-			this.loadDisposable = ox3.p1(emitter -> emitWallpaper(emitter)).H5(rp4.g()).Z3(iy3.c()).D5(bitmap -> showBlurredIcon(bitmap), j04.h());
+			this.loadDisposable = Observable.<Bitmap>create(emitter -> emitWallpaper(emitter)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> showBlurredIcon(bitmap), Functions.emptyConsumer());
 		} else {
-			this.loadDisposable = ox3.p1(emitter -> emitBlurredBackground(emitter)).H5(rp4.g()).Z3(iy3.c()).D5(bitmap -> showBigIcon(bitmap), j04.h());
+			this.loadDisposable = Observable.<Bitmap>create(emitter -> emitBlurredBackground(emitter)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> showBigIcon(bitmap), Functions.emptyConsumer());
 		}
 	}
 
@@ -321,7 +321,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		return new AdViewHolder(new LockAppAdView(this));
 	}
 	
-	private void emitWallpaper(qx3 emitter) throws Exception {
+	private void emitWallpaper(ObservableEmitter emitter) throws Exception {
 		 emitter.onNext(WallpaperLoader.load(this));
 	}
 	
@@ -329,7 +329,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		this.bigIconView.setImageBitmap(bitmap);
 	}
 	
-	private void emitBlurredBackground(qx3 emitter) throws Exception {
+	private void emitBlurredBackground(ObservableEmitter emitter) throws Exception {
 		emitter.onNext((new BlurHelper(this)).blur(25, BitmapFactory.decodeResource(this.getResources(), R.drawable.lock_assist_bg)));
 	}
     
@@ -378,8 +378,8 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		EventBusHelper.unregister(this);
 	}
 	
-	@i16(
-			threadMode = n16.MAIN
+	@Subscribe(
+			threadMode = ThreadMode.MAIN
 	)
 	public void onAppLockSetPasswordEvent(PasswordSetEvent event) {
 		if (event.isSuccess()) {
@@ -486,8 +486,8 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		this.dismiss(true);
 	}
 	
-	@i16(
-			threadMode = n16.MAIN
+	@Subscribe(
+			threadMode = ThreadMode.MAIN
 	)
 	public void onLockNotOneSelfAppEvent(NotLockOneselfAppEvent event) {
 		if (event.isSuccess()) {
