@@ -4,6 +4,11 @@ import android.animation.ValueAnimator;
 
 import androidx.annotation.NonNull;
 
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 /**
  * 操作控制接口
  */
@@ -15,49 +20,49 @@ public interface ItemSwipeController {
 	 * @param index 指定位置
 	 * @return ItemSwipeController 接口实例
 	 */
-	ItemSwipeController moveItem(@NonNull SwipeItem item, int index);
+	ItemSwipeController moveItem(@NonNull RefreshComponent item, int index);
 
 	/**
-	 * 选择被选中的 SwipeItem 实例
+	 * 选择被选中的 RefreshComponent 实例
 	 * @param item 被选中的 swipeItem 实例
 	 * @param keep 是否保持选中
 	 * @return ItemSwipeController 接口实例
 	 */
-	ItemSwipeController setItemSelected(@NonNull SwipeItem item, boolean keep);
+	ItemSwipeController setItemSelected(@NonNull RefreshComponent item, boolean keep);
 
 	/**
-	 * 设置某 SwipeItem 是否可见
+	 * 设置某 RefreshComponent 是否可见
 	 * @param item 被选中的 swipeItem 实例
 	 * @param visible 是否可见
 	 * @return ItemSwipeController 接口实例
 	 */
-	ItemSwipeController setItemVisible(@NonNull SwipeItem item, boolean visible);
+	ItemSwipeController setItemVisible(@NonNull RefreshComponent item, boolean visible);
 
 	/**
-	 * 移除某 SwipeItem 实例
+	 * 移除某 RefreshComponent 实例
 	 * @param item 被移除的 swipeItem 实例
 	 * @return ItemSwipeController 接口实例
 	 */
-	ItemSwipeController removeItem(@NonNull SwipeItem item);
+	ItemSwipeController removeItem(@NonNull RefreshComponent item);
 
 	/**
 	 * 设置监听器
 	 * @param listener 监听器
 	 * @return ItemSwipeController 接口实例
 	 */
-	ItemSwipeController setListener(@NonNull SwipeListener listener);
+	ItemSwipeController setListener(@NonNull RefreshState listener);
 
 	/**
 	 * 获取配置实例
 	 * @return 配置实例
 	 */
-	@NonNull ItemConfig getConfig();
+	@NonNull RefreshLayout getConfig();
 
 	/**
 	 * 取回状态实例
 	 * @return 状态实例
 	 */
-	@NonNull ItemState getState();
+	@NonNull RefreshContent getState();
 
 	/**
 	 * 设置速率
