@@ -11,7 +11,6 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import org.reactivestreams.Subscription;
 
-
 public final class CompletableAdapter<T> extends Completable implements FuseToFlowable<T> {
 
     public final Flowable<T> source;

@@ -14,7 +14,6 @@ import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
-
 /**
  * Subscribes to the upstream source and, once it completes, continues with the items of the
  * given publisher.
