@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.app.booster.R;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 public class AdTrashCategory extends TrashNode {
     private static final String logTag = StringDecoder.decode("");
-    private static HashMap<String, String> categoryMap = (HashMap) new Gson().fromJson(StringDecoder.decode(""), new TypeCapture<HashMap<String, String>>() {}.getType());
+    private static HashMap<String, String> categoryMap = (HashMap) new Gson().fromJson(StringDecoder.decode(""), new TypeToken<HashMap<String, String>>() {}.getType());
     private InstalledAppCache trashDb;
 
     public static class AdTrashDir extends TrashGroup {

@@ -30,9 +30,9 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ImageRequestManager;
-import app.util.ImageTransition;
-import app.util.BitmapTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.util.Logger4;
 import app.util.MiuiUtils;
 import app.util.PrefStore;
@@ -99,9 +99,9 @@ public class MyUMNotificationService extends Service {
         Logger4.info(logTag, StringDecoder.decode("") + message);
 
         if (!TextUtils.isEmpty(message.img)) {
-            ImageRequestManager.with(this).asBitmap().load(message.img).into(new BitmapTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(message.img).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     showNotificationFrom(MyUMNotificationService.this, message, bitmap);
                 }
             });

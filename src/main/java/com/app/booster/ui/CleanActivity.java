@@ -72,7 +72,7 @@ import app.util.CleanStateEvent;
 import app.util.ThreadUtils;
 import app.util.StringDecoder;
 import app.util.JunkListAdapter;
-import app.util.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PrefStore;
 import app.util.ScanManager;
 import app.util.AdTrashCategory;
@@ -470,7 +470,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 CleanActivity.this.appSettings.setTotalCleanedSize(size + cleanSize);
                 showResultPage();
                 AdManager.getInstance().showAd(CleanActivity.this, null, StringDecoder.decode(""), StringDecoder.decode(""));
-                EventHub.getInstance().post(new CleanStateEvent(false));
+                EventBus.getDefault().post(new CleanStateEvent(false));
             }
 
             @Override
@@ -552,7 +552,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         } else {
             finishScanning();
         }
-        EventHub.getInstance().post(new CleanStateEvent(false, latestScanSize));
+        EventBus.getDefault().post(new CleanStateEvent(false, latestScanSize));
     }
 
     private ScanProgress scanProgress;

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.ImageLoadCallback;
-import app.util.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import app.util.LoadStatus;
 import app.util.StringDecoder;
 import app.util.ViewSelector;
@@ -195,7 +195,7 @@ public class NativeCPUView extends RelativeLayout {
             } else if (imageScaleMode == 2) {
                 if (targetView instanceof ImageView) {
                     if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-                        ImageRequestManager.with(targetView).load(imageUrl).into((ImageView) targetView);
+                        Glide.with(targetView).load(imageUrl).into((ImageView) targetView);
                     }
                 } else {
                     imageHelper.select(targetView).loadImage(imageUrl, false, true, 0, 0, new ImageLoadCallback() {

@@ -28,7 +28,7 @@ import app.util.AppInfo;
 import app.util.AppManager;
 import app.util.ConfigKeys;
 import app.util.LockStore;
-import app.util.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.util.StringDecoder;
 import app.util.ToastUtil;
 

@@ -41,7 +41,7 @@ import app.util.AppIconAdapter;
 import app.util.AppInfo;
 import app.util.ConfirmDialogBuilder;
 import app.util.DialogManager;
-import app.util.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.util.ScanItem;
 import app.util.ScanItemAdapter;
 import app.util.SessionTracker;

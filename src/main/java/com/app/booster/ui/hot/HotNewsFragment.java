@@ -42,8 +42,8 @@ import app.util.BitmapUtils;
 import util.Channel;
 import util.Channels;
 import app.util.DisplayUtil;
-import app.util.EventHub;
-import util.EventThread;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
 import app.util.EventTracker;
 import util.FontUtils;
 import util.FragmentHotNewsBinding;
@@ -51,7 +51,7 @@ import app.util.FullAdListener;
 import app.util.LockScreenDialog;
 import app.util.LockScreenPrefs;
 import util.NewsPagerAdapter;
-import util.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.PrefStore;
 import app.util.PreferenceStore;
 import app.util.RiskConfig;
@@ -367,16 +367,16 @@ public class HotNewsFragment extends BaseLazyFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @OnEvent(threadMode = EventThread.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabRedDotEvent(StoryRedDotEvent event) {
         if (!tabRedDotShown) {
             showTabRedDot();

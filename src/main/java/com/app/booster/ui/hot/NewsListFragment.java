@@ -39,7 +39,7 @@ import common.AdRisk;
 import common.ClickGuard;
 import app.util.ConnectivityChecker;
 import app.util.DisplayUtil;
-import app.util.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.util.FullAdListener;
 import common.LazyLoadHelper;
 import common.LoadMoreCallback;
@@ -369,7 +369,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
         binding.refreshLayout.finishRefresh();
         if (!presenter.isLoadingMore()) {
             if (channelId == NewsChannel.CHANNEL_RECOMMEND.channelId) {
-                EventHub.getDefault().post(new NewsRefreshEvent());
+                EventBus.getDefault().post(new NewsRefreshEvent());
             }
 
             if (animatorSet == null) {

@@ -51,7 +51,7 @@ import internal.KeyboardUtils;
 import internal.UnlockAdHelper;
 import internal.ToastUtils;
 import internal.AdPreloader;
-import app.util.ItemConfig;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util.VideoUtils;
 import internal.SearchResultData;
 
@@ -247,7 +247,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setOnLoadMoreListener(new OnRefreshListener() {
             @Override
-            public void onLoadMore(@NonNull ItemConfig refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 doRequest(false);
             }
         });
