@@ -254,7 +254,7 @@ public class RiskConfig {
         conditionRiskCBattery.windowSeconds = 10;
         conditionRiskCBattery.durationSeconds = 45;
         conditionRiskCBattery.riskLevel = 4;
-        conditionRiskCBatteryNormal.multiplier = 2;
+        conditionRiskCBattery.multiplier = 2;
         policies.put(AdPlacements.AdPlacement.LOW_BATTERY_FAST, conditionRiskCBattery);
 
         AdFlowHelper.cacheStrategy(StringDecoder.decode(""), conditionRiskCBattery);
