@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AdError;
+import app.util.AdPlacements;
 import app.util.AdViewHolder;
 import app.util.FullAdListener;
 import app.util.RiskConfig;
@@ -48,7 +49,13 @@ public class FLAdLoaderTest {
         FrameLayout container = new FrameLayout(activity);
         loader.loadAdIntoView(activity, container, new AdViewHolder(new FrameLayout(activity)));
 
-        assertEquals(List.of("failed", "failed"), calls);
+        // the auto-refreshing slot most screens use asks at once and hears the same
+        FrameLayout refreshing = new FrameLayout(activity);
+        loader.showAutoRefreshAd(activity, refreshing, () -> new AdViewHolder(new FrameLayout(activity)),
+                RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK));
+
+        assertEquals(List.of("failed", "failed", "failed"), calls);
         assertEquals(0, container.getChildCount());
+        assertEquals(1, refreshing.getChildCount());
     }
 }
