@@ -12,6 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.app.booster.receiver.PackageRetainedMonitor;
 
 import app.util.ActivityTracker;
+import app.util.ProcessorRegistry;
 
 /**
  * The app's Application: the process-wide context the code reaches through {@link #getInstance()}.
@@ -66,6 +67,7 @@ public class BoostApplication extends Application {
         super.onCreate();
         ActivityTracker.register(this);
         PackageRetainedMonitor.init(this, getPackageName());
+        ProcessorRegistry.registerDefaults(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         if (!shouldShowConcealDialog()) {
             initSdks();

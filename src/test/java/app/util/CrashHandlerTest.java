@@ -1,0 +1,56 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restore() {
+        CrashManager.getInstance().setFilter(null);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+
+    @Test
+    public void aCrashGoesToTheCallbackThenThePreviousHandlerOnceIn20SecondsAndTheFilterHoldsTheCallback() {
+        List<Throwable> previous = new ArrayList<>();
+        List<Throwable> disposed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> previous.add(e));
+        CrashHandler handler = CrashHandler.getInstance();
+        handler.setCrashCallback(new CrashCallback() {
+            @Override
+            public boolean accepts(Throwable ex) {
+                return true;
+            }
+
+            @Override
+            public void dispose(long time, Thread thread, Throwable ex) {
+                disposed.add(ex);
+            }
+        });
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("one"));
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("two"));
+        assertEquals(1, disposed.size());
+        assertEquals(1, previous.size());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
+        CrashManager.getInstance().setFilter((ex, thread) -> false);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("three"));
+        assertEquals(1, disposed.size());
+        assertEquals(2, previous.size());
+    }
+}
