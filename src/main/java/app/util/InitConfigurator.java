@@ -1,0 +1,5 @@
+package app.util;
+
+/** Handed to {@link AsyncInitTask#onConfigure(InitConfigurator)} before a start-up task runs. */
+public class InitConfigurator {
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** What a {@link ContextualTask} runs within. */
+public class TaskContext {
+}
