@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.app.booster.app.BoostApplication;
 import com.app.booster.service.MyUMNotificationService;
-import com.app.booster.ui.MyPushWebActivity;
+import com.app.booster.ui.WebViewActivity;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
@@ -40,7 +40,7 @@ public class UMPushNotificationBroadcast extends BroadcastReceiver {
                     UTrack.getInstance(context).setClearPrevMessage(true);
                     MyUMNotificationService.pendingMessage = null;
                     UTrack.getInstance(context).trackMsgClick(msg);
-                    MyPushWebActivity.startWebViewActivity(context, msg.title, msg.url);
+                    WebViewActivity.startWebViewActivity(context, msg.url, msg.title);
                     break;
                 case TYPE_DISMISS:
                     UTrack.getInstance(context).setClearPrevMessage(true);

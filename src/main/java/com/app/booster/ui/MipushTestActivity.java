@@ -43,7 +43,7 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
                     public void run() {
                         getMessageView(MipushTestActivity.this).setText(message);
                         finish();
-                        MyPushWebActivity.startWebViewActivity(MipushTestActivity.this, uMessage.title, uMessage.url);
+                        WebViewActivity.startWebViewActivity(MipushTestActivity.this, uMessage.url, uMessage.title);
                     }
                 });
             }
