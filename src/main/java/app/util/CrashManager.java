@@ -45,6 +45,10 @@ public final class CrashManager {
         return reporters;
     }
 
+    public Map<String, String> getExtraInfo() {
+        return extraInfo;
+    }
+
     public void addExtraInfo(Map<? extends String, ? extends String> info) {
         extraInfo.putAll(info);
     }
