@@ -29,6 +29,7 @@ public class BoostApplication extends Application {
     private static final String META_CHANNEL_PACK_IBU = "channel_pack_ibu";
 
     private static BoostApplication instance;
+    private static Bundle metaData;
 
     /** Set once the ad SDK has been initialised. */
     public boolean mAdInit;
@@ -46,14 +47,16 @@ public class BoostApplication extends Application {
     }
 
     private static boolean metaFlag(String name) {
-        try {
-            ApplicationInfo info = instance.getPackageManager()
-                    .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            return meta != null && meta.getBoolean(name, false);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
+        if (metaData == null) {
+            try {
+                ApplicationInfo info = instance.getPackageManager()
+                        .getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
+                metaData = info.metaData != null ? info.metaData : Bundle.EMPTY;
+            } catch (PackageManager.NameNotFoundException e) {
+                metaData = Bundle.EMPTY;
+            }
         }
+        return metaData.getBoolean(name, false);
     }
 
     @Override
@@ -89,7 +92,10 @@ public class BoostApplication extends Application {
         return getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     }
 
-    /** Starts the SDKs that may run only after the privacy notice was agreed to. */
+    /**
+     * Starts the SDKs that may run only after the privacy notice was agreed to: the crash SDK
+     * (SdkInitializer) and the ad SDK, which sets {@link #mAdInit}, join here once they are in the build.
+     */
     private void initSdks() {
     }
 }
