@@ -12,8 +12,6 @@ public class UTrack {
 
     private static UTrack instance;
 
-    private boolean clearPrevMessage;
-
     private UTrack() {
     }
 
@@ -25,7 +23,6 @@ public class UTrack {
     }
 
     public void setClearPrevMessage(boolean clear) {
-        clearPrevMessage = clear;
     }
 
     public void trackMsgClick(UMessage message) {
