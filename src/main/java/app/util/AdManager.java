@@ -137,7 +137,7 @@ public class AdManager {
         } // not initialized, blocked or offline
 
         AdTracker.trackPrepare(placeId, placeName, "", autoShow, countRefreshes(adContainer));
-        screenWidth = ScreenUtils.getScreenWidth(BoostApplication.getInstance());
+        screenWidth = DisplayUtil.getScreenWidth(BoostApplication.getInstance());
         FunAdSlot funSlot;
         FunAdSlot mAdSlot;
 
@@ -145,7 +145,7 @@ public class AdManager {
             int expressWidth = getExpressWidth(placeName);
             mAdSlot = new FunAdSlot.Builder().setExpressWidth(expressWidth).setExpressHeight(0).setSid(placeId).build();
         } else {
-            int screenDpWidth = ScreenSize.toDp(BoostApplication.getInstance(), screenWidth);
+            int screenDpWidth = DisplayUtil.toDp(BoostApplication.getInstance(), screenWidth);
 
             if (StringDecoder.lookup("").equals(placeId)
                 || StringDecoder.lookup("").equals(placeId)
@@ -485,9 +485,9 @@ public class AdManager {
     }
 
     public int getExpressWidth(String placeName) {
-        int screenWidth = ScreenUtils.getScreenWidth(BoostApplication.getInstance());
+        int screenWidth = DisplayUtil.getScreenWidth(BoostApplication.getInstance());
         float expressWidth = screenWidth * 0.85f;
-        return ScreenSize.toDp(BoostApplication.getInstance(), expressWidth);
+        return DisplayUtil.toDp(BoostApplication.getInstance(), expressWidth);
     }
 
     public void destroyAd(String adId) {

@@ -132,8 +132,8 @@ public class BitmapUtils {
      * @return 经过比例裁剪之后的Bitmap
      */
     public static Bitmap decodeCenterCropResource(Context context, @DrawableRes int resId) {
-        final int screenW = ScreenSize.getWidth();
-        final int screenH = ScreenSize.getHeight();
+        final int screenW = DisplayUtil.getWidth();
+        final int screenH = DisplayUtil.getHeight();
         final float screenRatio = (float) screenW / screenH;
         if (DEBUG) {
             Logger4.d(TAG, StringDecoder.decode("") + screenW

@@ -26,7 +26,7 @@ import java.util.Objects;
 import app.util.AdError;
 import util.AdLogger;
 import app.util.AdPlacements;
-import util.AdSizeHelper;
+import app.util.DisplayUtil;
 import app.util.AdViewHolder;
 import util.AdViewHolderSupplier;
 import util.CallbackHolder;
@@ -201,11 +201,11 @@ public final class FLAdLoader {
         FunAdSlot.Builder builder = new FunAdSlot.Builder();
         builder.setSid(slotId);
         if (expressHeight >= 0) {
-            builder.setExpressHeight(AdSizeHelper.toPx(context, expressHeight));
+            builder.setExpressHeight(DisplayUtil.dpToPx(context, expressHeight));
         }
 
         if (expressWidth >= 0) {
-            builder.setExpressWidth(AdSizeHelper.toPx(context, expressWidth));
+            builder.setExpressWidth(DisplayUtil.dpToPx(context, expressWidth));
         }
 
         builder.setAdCount(adCount);

@@ -27,7 +27,7 @@ import com.umeng.message.PushAgent;
 import java.util.TreeSet;
 
 import app.util.ActivityGuard;
-import util.AdSizeHelper;
+import app.util.DisplayUtil;
 import util.FontHelper;
 import app.util.PermissionChecker;
 import util.PermissionDialog;
@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
      * 统一的页面大小缩放
      */
     public void setCustomDensity(final Activity activity, final Application application) {
-        if (AdSizeHelper.getScreenHeight() <= 500) {
+        if (DisplayUtil.getScreenHeight() <= 500) {
             return;
         }
         final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();

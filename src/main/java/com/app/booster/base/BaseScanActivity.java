@@ -19,10 +19,9 @@ import org.json.JSONObject;
 import app.util.AdError;
 import app.util.AdManager;
 import app.util.AdPlacements;
-import util.AdSizeHelper;
 import app.util.AdViewHolder;
 import app.util.AnalyticsManager;
-import util.DensityUtil;
+import app.util.DisplayUtil;
 import app.util.FullAdListener;
 import app.util.RiskConfig;
 import app.util.StringDecoder;
@@ -96,7 +95,7 @@ public class BaseScanActivity extends BaseActivity {
 
     private void loadAd(ViewGroup container) {
         FLAdLoader expressAdLoader = new FLAdLoader.Builder(this)
-                .setExpressHeight(AdSizeHelper.getExpressAdHeight())
+                .setExpressHeight(DisplayUtil.getAdSize())
                 .setSlotId(StringDecoder.decode(""))
                 .setScene(StringDecoder.decode(""))
                 .build();
@@ -133,7 +132,7 @@ public class BaseScanActivity extends BaseActivity {
                 // 广告位后面增加一条线
                 ListView.LayoutParams listParams2 = new AbsListView.LayoutParams(
                         ListView.LayoutParams.MATCH_PARENT,
-                        DensityUtil.dp2px(1));
+                        DisplayUtil.dp2px(1));
                 View view2 = new View(this);
                 view2.setLayoutParams(listParams2);
                 view2.setBackgroundColor(0xfff5f5f5);

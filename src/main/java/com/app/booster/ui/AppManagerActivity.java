@@ -56,8 +56,7 @@ import app.util.AdViewHolder;
 import app.util.AnalyticsManager;
 import app.util.AppInfo;
 import app.util.AppManager;
-import app.util.ClickUtil;
-import app.util.CommonDialogBuilder;
+import app.util.ClickDebouncer;
 import app.util.DebugFlags;
 import app.util.DisplayUtil;
 import app.util.EventTracker;
@@ -165,7 +164,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             //版本号
             String str = FileSizeFormatter.format(appInfo.size);
             appSizeTv.setText(getResources().getString(R.string.app_size, str));
-            CommonDialogBuilder builder = new CommonDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(appInfo.appName).setIcon(appInfo.icon).setView(view)
                     .setPositiveButton(R.string.uninstall, new DialogInterface.OnClickListener() {
                         @Override
@@ -314,7 +313,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.uninstall_apps:
                 EventTracker.getInstance().track(StringDecoder.decode(""));
-                boolean b2 = ClickUtil.isFastClick(v);
+                boolean b2 = ClickDebouncer.isFastClick(v);
                 if (!b2) {
                     uninstallLoadAd();
                 }
@@ -481,7 +480,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean fastClick = ClickUtil.isFastClick(v);
+                    boolean fastClick = ClickDebouncer.isFastClick(v);
                     if (fastClick) {
                         return;
                     }

@@ -54,7 +54,7 @@ import app.util.GroupState;
 import app.util.OtherJunkNode;
 import app.util.FileSizeFormatter;
 import app.util.SystemJunkNode;
-import app.util.ClickGuard;
+import app.util.ClickDebouncer;
 import app.util.CleanResult;
 import app.util.TrashItem;
 import app.util.AppManager;
@@ -66,7 +66,7 @@ import app.util.ScanProgress;
 import app.util.PermissionHelper;
 import app.util.CleanListener;
 import app.util.ScanListener;
-import app.util.StyledDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.util.ScanColorHelper;
 import app.util.CleanStateEvent;
 import app.util.ThreadUtils;
@@ -770,7 +770,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                                       DialogInterface.OnClickListener positiveListener,
                                       @StringRes int negativeTextResource,
                                       DialogInterface.OnClickListener negativeListener) {
-        StyledDialogBuilder builder = new StyledDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
                 .setTitle(title)
                 .setMessage(message)
@@ -864,7 +864,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ClickDebouncer.isFastClick(v)) {
             return;
         }
         switch (v.getId()) {

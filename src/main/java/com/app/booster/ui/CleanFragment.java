@@ -59,7 +59,7 @@ import app.util.AppItem;
 import app.util.AppManager;
 import app.util.CleanBinding;
 import app.util.CleanResult;
-import app.util.ClickUtils;
+import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
 import app.util.CustomAlertDialog;
 import app.util.EventBusHelper;
@@ -78,7 +78,7 @@ import app.util.ScanCallback;
 import app.util.ScanEvent;
 import app.util.ScanManager;
 import app.util.ScanTask;
-import app.util.ScreenUtils;
+import app.util.DisplayUtil;
 import app.util.SessionTracker;
 import app.util.StringDecoder;
 import app.util.Subscribe;
@@ -716,7 +716,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickDebouncer.isFastClick(v)) {
             return;
         }
 
@@ -831,7 +831,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = CleanBinding.inflate(inflater, container, false);
-        binding.statusBarSpace.getLayoutParams().height = ScreenUtils.getScreenHeight(getActivity());
+        binding.statusBarSpace.getLayoutParams().height = DisplayUtil.getStatusBarHeight(getActivity());
         EventBusHelper.register(this);
         return binding.getRoot();
     }

@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.WifiConnectDialog;
-import app.util.ScreenUtils;
+import app.util.DisplayUtil;
 import app.util.WifiListAdapter;
 import app.util.AdPlacements;
 import app.util.WifiUtils;
@@ -59,11 +59,11 @@ import app.util.AdConfigs;
 import app.util.AdLoadListener;
 import app.util.NetworkUtils;
 import app.util.AdManager;
-import app.util.ClickUtils;
+import app.util.ClickDebouncer;
 import app.util.EventTracker;
 import app.util.iy3;
 import app.util.j04;
-import app.util.FunctionSource;
+import app.util.EntrySource;
 import app.util.AppPreferences;
 import app.util.PermissionUtils;
 import app.util.ox3;
@@ -351,12 +351,12 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     private void startSpeedTest() {
         Intent intent = new Intent(getActivity(), WifiSpeedTestActivity.class);
-        FunctionSource source = FunctionSource.OUTER_FUNC;
+        EntrySource source = EntrySource.OUTER_FUNC;
         Intent extraIntent = getActivity().getIntent();
         if (extraIntent != null) {
             String sourceName = extraIntent.getStringExtra(StringLookup.decode(""));
             if (!TextUtils.isEmpty(sourceName)) {
-                source = FunctionSource.valueOf(sourceName);
+                source = EntrySource.valueOf(sourceName);
             }
         }
         intent.putExtra(StringLookup.decode(""), source.name());
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         statusView = rootView.findViewById(R.id.main_fragment_status_view);
-        statusView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getActivity());
+        statusView.getLayoutParams().height = DisplayUtil.getStatusBarHeight(getActivity());
         Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(1280);
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) return;
+        if (ClickDebouncer.isFastClick(view)) return;
 
         switch (view.getId()) {
             case R.id.drawer_menu:

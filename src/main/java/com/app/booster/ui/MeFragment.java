@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFAboutActivity;
 
-import app.util.ClickFilter;
+import app.util.ClickDebouncer;
 import app.util.FileSizeFormatter;
 import app.util.PreferenceStore;
 import app.util.StringDecoder;
@@ -86,7 +86,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ClickFilter.isFastClick(view)) {
+        if (ClickDebouncer.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {

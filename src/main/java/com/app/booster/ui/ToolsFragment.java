@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFNotificationManagerActivity;
 
-import app.util.ClickUtils;
+import app.util.ClickDebouncer;
 
 public class ToolsFragment extends Fragment implements View.OnClickListener {
     private static final String LOG_TAG = ToolsFragment.class.getSimpleName();
@@ -36,7 +36,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) return;
+        if (ClickDebouncer.isFastClick(v)) return;
         switch (v.getId()) {
             case R.id.notification_clean_btn:
                 startActivity(new Intent(getContext(), ZYWFNotificationManagerActivity.class));

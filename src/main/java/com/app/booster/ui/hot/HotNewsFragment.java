@@ -55,7 +55,6 @@ import util.OnEvent;
 import app.util.PrefStore;
 import app.util.PreferenceStore;
 import app.util.RiskConfig;
-import app.util.ScreenUtils;
 import app.util.SettingsStore;
 import util.StatusBarUtil;
 import util.StoryRedDotEvent;
@@ -422,7 +421,7 @@ public class HotNewsFragment extends BaseLazyFragment {
 
             binding.tabLayout.setVisibility(isLockOn ? View.VISIBLE : View.GONE);
             binding.viewPager.setVisibility(isLockOn ? View.VISIBLE : View.GONE);
-            final int width = ScreenUtils.getScreenWidth(BoostApplication.getInstance());
+            final int width = DisplayUtil.getScreenWidth(BoostApplication.getInstance());
             if (isLockOn) {
                 ViewGroup.LayoutParams layoutParams = binding.cardLayout.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

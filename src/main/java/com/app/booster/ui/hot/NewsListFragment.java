@@ -36,7 +36,7 @@ import app.util.AdError;
 import app.util.AdManager;
 import common.AdPlaceholder;
 import common.AdRisk;
-import common.ClickGuard;
+import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
 import app.util.DisplayUtil;
 import app.util.EventHub;
@@ -208,7 +208,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
 
     @Override
     public void onClick(@NonNull View v) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ClickDebouncer.isFastClick(v)) {
             return;
         }
 

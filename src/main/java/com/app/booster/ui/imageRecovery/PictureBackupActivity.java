@@ -43,7 +43,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AdManager;
 import app.util.BackpressureStrategy;
-import app.util.BackupDialogBuilder;
 import app.util.BackupImage;
 import app.util.ConfirmDialogBuilder;
 import app.util.DialogManager;
@@ -164,7 +163,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
   private void showConfirmDialog(@StringRes int title, String message,
                                  @StringRes int positiveText, DialogInterface.OnClickListener positiveListener,
                                  @StringRes int negativeText, DialogInterface.OnClickListener negativeListener) {
-    new BackupDialogBuilder(this).setCancelable(false).setTitle(title).setMessage(message).setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener).show();
+    new AlertDialog.Builder(this).setCancelable(false).setTitle(title).setMessage(message).setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener).show();
   }
 
   private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {

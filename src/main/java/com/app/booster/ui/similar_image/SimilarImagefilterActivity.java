@@ -49,7 +49,6 @@ import org.json.JSONObject;
 import app.util.AdPlacements;
 import app.util.AdViewHolder;
 import app.util.ConfirmDialogBuilder;
-import app.util.DialogBuilder;
 import app.util.DialogManager;
 import app.util.DisplayUtil;
 import app.util.EventTracker;
@@ -397,7 +396,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
     private void showAlertDialog(@StringRes int titleId, String message, @StringRes int positiveBtnId,
                                  DialogInterface.OnClickListener positiveListener, @StringRes int negtiveBtnId,
                                  DialogInterface.OnClickListener negativeListener) {
-        new DialogBuilder(SimilarImagefilterActivity.this)
+        new AlertDialog.Builder(SimilarImagefilterActivity.this)
                 .setCancelable(false)
                 .setTitle(titleId)
                 .setMessage(message)

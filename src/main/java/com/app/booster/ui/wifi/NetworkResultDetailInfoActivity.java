@@ -22,7 +22,7 @@ import util.ApiCallback;
 import util.ApiResponse;
 import app.util.ConnectivityChecker;
 import util.DataItem;
-import util.DensityUtil;
+import app.util.DisplayUtil;
 import util.HttpClient;
 import util.ItemListener;
 import util.ItemLoader;
@@ -251,8 +251,8 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
 
     private void resizeIndicator(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = DensityUtil.dp2px(this, 7);
-        layoutParams.width = DensityUtil.dp2px(this, 39);
+        layoutParams.height = DisplayUtil.dp2px(this, 7);
+        layoutParams.width = DisplayUtil.dp2px(this, 39);
         view.setLayoutParams(layoutParams);
     }
 

@@ -38,8 +38,8 @@ import app.util.BaseMediaRenderer;
 import app.util.ConnectivityChecker;
 import app.util.ConsumeDialog;
 import app.util.AppPreferences;
-import app.util.DimenUtil;
-import app.util.EntryPoint;
+import app.util.DisplayUtil;
+import app.util.EntrySource;
 import app.util.NetworkScanContract;
 import app.util.NetworkScanPresenter;
 import app.util.PrefStore;
@@ -66,7 +66,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
             drawable0.setBounds(0, 0, drawable0.getMinimumWidth(), drawable0.getMinimumHeight());
             shareNetworkNumView.setVisibility(View.VISIBLE);
             Drawable drawable = getResources().getDrawable(R.drawable.icon_wifi_small);
-            drawable.setBounds(0, 0, DimenUtil.dpToPx(getActivity(), 19), DimenUtil.dpToPx(getActivity(), 17));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(getActivity(), 19), DisplayUtil.dpToPx(getActivity(), 17));
             networkNameView.setCompoundDrawables(drawable, null, null, null);
             setNetworkName(ConnectivityChecker.getWifiName(getActivity()));
             networkNameView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
             haveWifiView.setText(getString(R.string.test_now).toUpperCase());
             shareNetworkNumView.setVisibility(View.INVISIBLE);
             Drawable drawable1 = getResources().getDrawable(R.drawable.icon_mobile_small);
-            drawable1.setBounds(0, 0, DimenUtil.dpToPx(getActivity(), 19), DimenUtil.dpToPx(getActivity(), 16));
+            drawable1.setBounds(0, 0, DisplayUtil.dpToPx(getActivity(), 19), DisplayUtil.dpToPx(getActivity(), 16));
             networkNameView.setCompoundDrawables(drawable1, null, null, null);
             networkNameView.setVisibility(View.VISIBLE);
             noNetworkView.setVisibility(View.GONE);
@@ -169,12 +169,12 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
 
     private void startScanActivity() {
         Intent intent = new Intent(getActivity(), SecurityScanActivity.class);
-        EntryPoint entryPoint = EntryPoint.OUTER_FUNC;
+        EntrySource entryPoint = EntrySource.OUTER_FUNC;
         Intent _intent = getActivity().getIntent();
         if (_intent != null) {
             String _name = _intent.getStringExtra(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(_name)) {
-                entryPoint = EntryPoint.valueOf(_name);
+                entryPoint = EntrySource.valueOf(_name);
             }
         }
         intent.putExtra(StringDecoder.decode(""), entryPoint.name());

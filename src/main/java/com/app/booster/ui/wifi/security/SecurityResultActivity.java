@@ -26,7 +26,7 @@ import app.util.AdManager;
 import app.util.AdPlacements;
 import app.util.AdViewHolder;
 import app.util.DisplayUtil;
-import app.util.EntryType;
+import app.util.EntrySource;
 import app.util.FullAdListener;
 import app.util.PrefStore;
 import app.util.RiskConfig;
@@ -64,7 +64,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
     private String stdDev;
     private String packetLoss;
 
-    private EntryType entryType = EntryType.OUTER_FUNC;
+    private EntrySource entryType = EntrySource.OUTER_FUNC;
 
     private TextView unlockButton;
     private TextView toastView;
@@ -279,7 +279,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
         if (intent != null) {
             String entry = intent.getStringExtra(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(entry)) {
-                entryType = EntryType.valueOf(entry);
+                entryType = EntrySource.valueOf(entry);
             }
         }
 

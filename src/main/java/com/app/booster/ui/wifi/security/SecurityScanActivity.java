@@ -37,7 +37,7 @@ import app.util.PrefStore;
 import app.util.RiskConfig;
 import app.util.ScanController;
 import app.util.ScanFactory;
-import app.util.ScanMode;
+import app.util.EntrySource;
 import app.util.SecurityState;
 import app.util.StringDecoder;
 import app.util.WifiScanHelper;
@@ -61,7 +61,7 @@ public class SecurityScanActivity extends BaseActivity {
     private ModuleController moduleController;
     private SecurityState securityState;
     private boolean resultRequested;
-    private ScanMode scanMode = ScanMode.OUTER_FUNC;
+    private EntrySource scanMode = EntrySource.OUTER_FUNC;
 
     public SpeedTestService speedTestService;
     private ServiceConnection speedTestConnection = new ServiceConnection() {
@@ -228,7 +228,7 @@ public class SecurityScanActivity extends BaseActivity {
         if (intent != null) {
             String mode = intent.getStringExtra(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(mode)) {
-                scanMode = ScanMode.valueOf(mode);
+                scanMode = EntrySource.valueOf(mode);
             }
         }
 
