@@ -61,6 +61,7 @@ public class AppConfig {
     public static final String CACHE_DIR = PACKAGE_ROOT + StringLookup.decode("");
     public static final String FILES_DIR = PACKAGE_ROOT + StringLookup.decode("");
     public static final String TEMP_DIR = PACKAGE_ROOT + StringLookup.decode("");
+    public static final String PACKAGE_CHANGE_ACTION = PACKAGE_ROOT + ".action.PACKAGE_CHANGE";
 
     public static int currentMode = TYPE_FIRST;
 

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 import app.util.AdError;
-import util.AdLogger;
+import app.util.AdTracker;
 import app.util.AdPlacements;
 import app.util.DisplayUtil;
 import app.util.AdViewHolder;
@@ -87,14 +87,14 @@ public final class FLAdLoader {
         if (channelKey != null) {
             RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(ChannelRegistry.channelMap.get(channelKey));
             if (riskPolicy != null && !riskPolicy.isConditionMet()) {
-                AdLogger.logBlocked(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
+                AdTracker.trackError(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
                 return false;
             }
             return true;
         } else if (slotId != null) {
             RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(slotId));
             if (riskPolicy != null && !riskPolicy.isConditionMet()) {
-                AdLogger.logBlocked(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
+                AdTracker.trackError(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
                 return false;
             }
             return true;
@@ -167,14 +167,14 @@ public final class FLAdLoader {
         FullAdListener forwardingCallback = callbackHolder.get();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (FunAdSdk.getAdFactory().isAdReady(slotId)) {
-                AdLogger.logShowStart(slotId, scene, LOAD_EVENT, false);
+                AdTracker.trackRequest(slotId, scene, LOAD_EVENT, false);
                 // Show ad under the current activity
                 showNativeAd(activity, viewGroup, renderCallback, forwardingCallback);
                 return;
             }
 
             // Ad is not ready yet
-            AdLogger.logEvent(slotId, NOT_READY_EVENT, scene, LOAD_EVENT, false, 0);
+            AdTracker.trackFail(slotId, NOT_READY_EVENT, scene, LOAD_EVENT, false, 0);
             if (forwardingCallback != null) {
                 forwardingCallback.onShowFailed(new AdError(StringLookup.lookup("")));
             }
@@ -182,7 +182,7 @@ public final class FLAdLoader {
             return;
         }
 
-        AdLogger.logEvent(slotId, DESTROYED_EVENT, scene, LOAD_EVENT, false, 0);
+        AdTracker.trackFail(slotId, DESTROYED_EVENT, scene, LOAD_EVENT, false, 0);
         if (forwardingCallback != null) {
             forwardingCallback.onShowFailed(new AdError(StringLookup.lookup("")));
         }
@@ -293,7 +293,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdShow(String sid) {
-            AdLogger.logShow(sid, scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackShow(sid, scene, StringLookup.lookup(""), false, 0);
             if (callback != null) {
                 callback.onShow();
             }
@@ -301,7 +301,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdClicked(String sid) {
-            AdLogger.logClick(sid, scene, StringLookup.lookup(""));
+            AdTracker.trackClick(sid, scene, StringLookup.lookup(""));
             if (callback != null) {
                 callback.onClick();
             }
@@ -309,7 +309,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdError(String sid) {
-            AdLogger.logEvent(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackFail(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
             if (callback != null) {
                 callback.onShowFailed(new AdError(sid));
             }
@@ -348,7 +348,7 @@ public final class FLAdLoader {
         public void onAdLoaded(String sid) {
             // Time taken
             long loadTime = System.currentTimeMillis() - requestTime;
-            AdLogger.logLoadSuccess(sid, scene, StringLookup.lookup(""), false, false, 0, loadTime);
+            AdTracker.trackLoaded(sid, scene, StringLookup.lookup(""), false, false, 0, loadTime);
             // Send the success load result to user
             FullAdListener callback = callbackHolder.get();
             if (callback != null) {
@@ -359,7 +359,7 @@ public final class FLAdLoader {
 
         @Override
         public void onError(String sid) {
-            AdLogger.logBlocked(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackError(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
             FullAdListener callback = callbackHolder.get();
             if (callback != null) {
                 callback.onLoadFailed(new AdError(sid));

@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import app.util.AdError;
 import app.util.AdPlacements;
-import util.AdReporter;
+import app.util.AdTracker;
 import util.AdSupplier;
 import util.AdTaskManager;
 import app.util.AdViewHolder;
@@ -92,14 +92,14 @@ public final class SyncFLAdLoader {
             if (config == null || config.isConditionMet()) {
                 return true;
             } else {
-                AdReporter.reportLoadFailed(slotId, StringDecoder.decode(""), scene, StringDecoder.decode(""), showOrLoad, 0);
+                AdTracker.trackError(slotId, StringDecoder.decode(""), scene, StringDecoder.decode(""), showOrLoad, 0);
             }
         } else if (slotId != null) {
             RiskConfig.Policy config = RiskConfig.from(AdPlacements.placementMap.get(slotId));
             if (config == null || config.isConditionMet()) {
                 return true;
             } else {
-                AdReporter.reportLoadFailed(slotId, StringDecoder.decode(""), scene, StringDecoder.decode(""), showOrLoad, 0);
+                AdTracker.trackError(slotId, StringDecoder.decode(""), scene, StringDecoder.decode(""), showOrLoad, 0);
             }
         }
         return false;
@@ -289,7 +289,7 @@ public final class SyncFLAdLoader {
             if (autoRefresh) {
                 AdTaskManager.getInstance().finish(loaderRef.get());
             }
-            AdReporter.reportLoaded(channelName, scene, StringDecoder.decode(""), false, false, 0, costTime);
+            AdTracker.trackLoaded(channelName, scene, StringDecoder.decode(""), false, false, 0, costTime);
             if (listener != null) {
                 listener.onLoaded(false);
             }
@@ -299,7 +299,7 @@ public final class SyncFLAdLoader {
         public void onError(String slotID) {
             long costTime = System.currentTimeMillis() - startTime;
             AdTaskManager.getInstance().finish(loaderRef.get());
-            AdReporter.reportLoadFailed(slotID, StringDecoder.decode(""), scene, StringDecoder.decode(""), false, 0);
+            AdTracker.trackError(slotID, StringDecoder.decode(""), scene, StringDecoder.decode(""), false, 0);
             FullAdListener listener = callbackHolder.get();
             if (listener != null) {
                 listener.onError2(new AdError(slotID));
@@ -326,7 +326,7 @@ public final class SyncFLAdLoader {
         @Override
         public void onAdClicked(String channelName) {
             // clicked
-            AdReporter.reportClicked(channelName, scene, StringDecoder.decode(""));
+            AdTracker.trackClick(channelName, scene, StringDecoder.decode(""));
             if (callback != null) {
                 callback.onClicked();
             }
@@ -343,7 +343,7 @@ public final class SyncFLAdLoader {
         @Override
         public void onAdError(String channelName) {
             AdTaskManager.getInstance().finish(loaderRef.get());
-            AdReporter.reportShowFailed(channelName, StringDecoder.decode(""), scene, StringDecoder.decode(""), false, 0);
+            AdTracker.trackFail(channelName, StringDecoder.decode(""), scene, StringDecoder.decode(""), false, 0);
             if (callback != null) {
                 callback.onShowError(new AdError(channelName));
             }
@@ -353,7 +353,7 @@ public final class SyncFLAdLoader {
         public void onAdShow(String channelName) {
             // shown
             AdTaskManager.getInstance().finish(loaderRef.get());
-            AdReporter.reportShown(channelName, scene, StringDecoder.decode(""), false, 0);
+            AdTracker.trackShow(channelName, scene, StringDecoder.decode(""), false, 0);
             if (callback != null) {
                 callback.onShown();
             }
@@ -573,18 +573,18 @@ public final class SyncFLAdLoader {
         FullAdListener callback = callbackHolder.get();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             AdTaskManager.getInstance().finish(this);
-            AdReporter.reportShowFailed(slotId, REASON_ACTIVITY_INVALID, scene, EVENT_SHOW, false, 0);
+            AdTracker.trackFail(slotId, REASON_ACTIVITY_INVALID, scene, EVENT_SHOW, false, 0);
             if (callback != null) {
                 callback.onShowError(new AdError(StringDecoder.decode("")));
             }
         } else {
             boolean isAdReady = FunAdSdk.getAdFactory().isAdReady(slotId);
             if (isAdReady) {
-                AdReporter.reportShowStart(slotId, scene, EVENT_SHOW, false);
+                AdTracker.trackRequest(slotId, scene, EVENT_SHOW, false);
                 showNativeAd(activity, container, request, callback, this);
             } else {
                 AdTaskManager.getInstance().finish(this);
-                AdReporter.reportShowFailed(slotId, REASON_NOT_READY, scene, EVENT_SHOW, false, 0);
+                AdTracker.trackFail(slotId, REASON_NOT_READY, scene, EVENT_SHOW, false, 0);
                 if (callback != null) {
                     callback.onShowError(new AdError(StringDecoder.decode("")));
                 }

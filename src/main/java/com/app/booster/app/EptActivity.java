@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
-import util.StatsReporter;
+import app.util.StatReporter;
 import app.util.StringDecoder;
 
 /**
@@ -52,7 +52,7 @@ public class EptActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 
-                StatsReporter.report(StringDecoder.decode(""), StringDecoder.decode(""), "");
+                StatReporter.report(StringDecoder.decode(""), StringDecoder.decode(""), "");
             }
         }
         splashHandler.sendEmptyMessageDelayed(0, 3000);

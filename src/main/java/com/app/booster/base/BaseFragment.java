@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.util.AnalyticsManager;
 import app.util.NotNull;
-import util.PageEventLogger;
+import app.util.PageEventLogger;
 import util.ResourceCleaner;
 import app.util.StringDecoder;
 

@@ -424,7 +424,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     private ValueAnimator backgroundColorAnimator;
 
     private void openAppSettings(DialogInterface dialog, int which) {
-        Intent intent = PackageUtils.getAppSettingsIntent(getPackageName());
+        Intent intent = PackageUtils.buildSettingsIntent(getPackageName());
         startActivityForResult(intent, SETTINGS_REQUEST_CODE);
     }
 

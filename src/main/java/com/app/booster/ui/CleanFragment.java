@@ -168,7 +168,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.cleanBackground.setBackgroundColor(getColorValue(R.color.color_07B856));
                 binding.btnClean.setTextColor(getColorValue(R.color.color_07B856));
             }else {
-                Pair<String, String> sizeInfo = FileSizeFormatter.formatSizeWithUnit(cleanedSize);
+                Pair<String, String> sizeInfo = FileSizeFormatter.splitSize(cleanedSize);
                 float size = Float.parseFloat(sizeInfo.first);
                 // No stored trash size yet: start a new scan
                 if (0 == size) {
@@ -643,7 +643,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setText(R.string.try_to_fluency);
             }
         } else {
-            Pair<String, String> sizeInfo = FileSizeFormatter.formatSizeWithUnit(trashSize);
+            Pair<String, String> sizeInfo = FileSizeFormatter.splitSize(trashSize);
             binding.cavAnim.setSizeText(sizeInfo.first, sizeInfo.second);
             binding.btnClean.setText(R.string.clean);
             animateByStatus(sizeInfo);
@@ -782,7 +782,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             case R.id.ll_network_detect:
                 PrefStore.logClick(StringDecoder.decode(""));
                 if (!ConnectivityChecker.isNetworkAvailable(getContext())) {
-                    ToastUtil.showShort(getContext().getString(R.string.network_connect_exception_tip));
+                    ToastUtil.show(getContext().getString(R.string.network_connect_exception_tip));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject();

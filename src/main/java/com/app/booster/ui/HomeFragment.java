@@ -322,7 +322,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         if (NetworkUtils.isWifiConnected(BoostApplication.getInstance())) {
             startSpeedTest();
         } else if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
-            if (AppPreferences.isDataUsageAllowed(getActivity())) {
+            if (AppPreferences.isNotifyEnabled(getActivity())) {
                 startSpeedTest();
             } else {
                 View contentView = getLayoutInflater().inflate(

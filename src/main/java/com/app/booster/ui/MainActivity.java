@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void updateFreeTrashText() {
         long size = PreferenceStore.getInstance().getLongKey3();
         if (DebugFlags.enabled) Log.d(TAG, StringDecoder.decode("") + size);
-        String str = FileSizeFormatter.formatBytes(size);
+        String str = FileSizeFormatter.format(size);
         freeTrashView.setText(str);
     }
 

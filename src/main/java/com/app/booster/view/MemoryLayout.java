@@ -49,7 +49,7 @@ public class MemoryLayout extends RelativeLayout {
     }
 
     public void setMemorySize(int size) {
-        String formattedSize = FileSizeFormatter.formatSize(size);
+        String formattedSize = FileSizeFormatter.format(size);
         sizeView.setText(formattedSize);
         titleView.setText(R.string.clean_up);
     }

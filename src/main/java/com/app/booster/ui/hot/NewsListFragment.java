@@ -52,7 +52,7 @@ import common.NewsListAdapter;
 import common.NewsListBinding;
 import common.NewsPresenter;
 import common.NewsRefreshEvent;
-import common.NewsReporter;
+import app.util.NewsReporter;
 import app.util.PrefStore;
 import common.RefreshCallback;
 import common.RefreshLayoutHandle;

@@ -253,7 +253,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
             if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance())) {
                 startScanActivity();
             } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
-                if (AppPreferences.isNetworkAskDisabled(getActivity())) {
+                if (AppPreferences.isNotifyEnabled(getActivity())) {
                     startScanActivity();
                     return;
                 }
@@ -264,7 +264,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
                     consumeDialog.setCheckBox(R.string.network_ask_tips, false, new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            AppPreferences.setNetworkAskDisabled(getActivity(), isChecked);
+                            AppPreferences.setNotifyEnabled(getActivity(), isChecked);
                         }
                     });
                     consumeDialog.setNegativeButton(getActivity().getResources().getString(R.string.call_cancel), new View.OnClickListener() {
