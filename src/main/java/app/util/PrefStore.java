@@ -80,6 +80,10 @@ public final class PrefStore {
         put(event, params);
     }
 
+    public void recordEvent(String event, JSONObject params) {
+        put(event, params);
+    }
+
     public void record(String event, JSONObject params) {
         put(event, params);
     }

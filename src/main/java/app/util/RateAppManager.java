@@ -205,7 +205,7 @@ public class RateAppManager {
 
         if (!PackageUtils.isInstalled(BoostApplication.getInstance(), StringDecoder.decode(""))) return false;
 
-        if (!ConnectivityChecker.isNetworkAvailable(BoostApplication.getInstance())) return false;
+        if (!ConnectivityChecker.isConnected(BoostApplication.getInstance())) return false;
 
         if (!RatePrefs.isPromptEnabled()) return false;
 

@@ -781,7 +781,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 break;
             case R.id.ll_network_detect:
                 PrefStore.logClick(StringDecoder.decode(""));
-                if (!ConnectivityChecker.isNetworkAvailable(getContext())) {
+                if (!ConnectivityChecker.isConnected(getContext())) {
                     ToastUtil.show(getContext().getString(R.string.network_connect_exception_tip));
                 } else {
                     try {

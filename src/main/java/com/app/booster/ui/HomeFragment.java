@@ -57,7 +57,7 @@ import app.util.AdPlacements;
 import app.util.WifiUtils;
 import app.util.AdConfigs;
 import app.util.AdLoadListener;
-import app.util.NetworkUtils;
+import app.util.ConnectivityChecker;
 import app.util.AdManager;
 import app.util.ClickDebouncer;
 import app.util.EventTracker;
@@ -314,14 +314,14 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         JSONObject object = null;
         try {
             object = new JSONObject();
-            object.put(StringLookup.decode(""), NetworkUtils.getNetworkTypeName(getActivity()));
+            object.put(StringLookup.decode(""), ConnectivityChecker.getNetworkType(getActivity()));
         } catch (JSONException e) {
             // ignore
         }
         AnalyticsManager.getInstance(getActivity()).logEvent(StringLookup.decode(""), object == null ? "" : object.toString());
-        if (NetworkUtils.isWifiConnected(BoostApplication.getInstance())) {
+        if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance())) {
             startSpeedTest();
-        } else if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
+        } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
             if (AppPreferences.isNotifyEnabled(getActivity())) {
                 startSpeedTest();
             } else {
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             }
         }
         intent.putExtra(StringLookup.decode(""), source.name());
-        if (NetworkUtils.isWifiConnected(BoostApplication.getInstance()) && pendingSpeedTest) {
+        if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance()) && pendingSpeedTest) {
             pendingSpeedTest = false;
             intent.putExtra(StringLookup.decode(""), true);
         }
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         if (intent != null) {
             boolean wifiTest = intent.getBooleanExtra(StringLookup.decode(""), false);
             if (wifiTest && wifiTestView != null) {
-                if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
+                if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
                     pendingSpeedTest = true;
                     wifiTestView.performClick();
                 }
@@ -387,18 +387,18 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void updateNetworkStatus() {
         String name = getString(R.string.unknown_net);
         boolean isConnected = false;
-        boolean isWifi = NetworkUtils.isWifiConnected(getActivity());
+        boolean isWifi = ConnectivityChecker.isWifiConnected(getActivity());
         if (isWifi) {
-            name = NetworkUtils.getWifiName(getActivity());
+            name = ConnectivityChecker.getWifiName(getActivity());
             isConnected = true;
             networkStatusIcon.setImageResource(R.drawable.network_type_wifi);
             if (consumeDialog != null && consumeDialog.isShowing()) {
                 consumeDialog.dismiss();
             }
-        } else if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
+        } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
             isConnected = true;
-            String mobileName = NetworkUtils.getOperatorName();
-            int mobileNetType = NetworkUtils.getMobileNetworkType(getContext());
+            String mobileName = ConnectivityChecker.getIspName();
+            int mobileNetType = ConnectivityChecker.getMobileNetworkType(getContext());
             String type = "";
             if (mobileNetType == 5) {
                 type = getString(R.string.g_4_net);
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             openNetText.setVisibility(View.VISIBLE);
             networkStatusBlock.setVisibility(View.GONE);
             groupNoNetwork.setVisibility(View.VISIBLE);
-            if (NetworkUtils.isWifiConnected(getActivity())) {
+            if (ConnectivityChecker.isWifiConnected(getActivity())) {
                 noNetworkLayout.setVisibility(View.GONE);
             } else {
                 if (wifiItems.size() == 0) {
@@ -559,9 +559,9 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         intentFilter.addAction(StringLookup.decode(""));
         intentFilter.addAction(StringLookup.decode(""));
         getActivity().registerReceiver(wifiReceiver, intentFilter);
-        if (NetworkUtils.isWifiConnected(getActivity()) && PLACEHOLDER_NET_NAME.equals(netNameText.getText())) {
+        if (ConnectivityChecker.isWifiConnected(getActivity()) && PLACEHOLDER_NET_NAME.equals(netNameText.getText())) {
             if (checkPermissions(WIFI_PERMISSIONS)) {
-                String name = NetworkUtils.getWifiName(getActivity());
+                String name = ConnectivityChecker.getWifiName(getActivity());
                 netNameText.setText(name);
             }
         }
@@ -576,7 +576,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     nearbyWifiList.setVisibility(View.GONE);
                     nearbyWifiTitle.setVisibility(View.GONE);
-                    if (NetworkUtils.isMobileConnected(getActivity())) {
+                    if (ConnectivityChecker.isMobileConnected(getActivity())) {
                         noNetworkLayout.setVisibility(View.GONE);
                         groupNoNetwork.setVisibility(View.GONE);
                     } else {
@@ -607,7 +607,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
             } else if (NetworkInfo.State.CONNECTING == networkInfo.getState()) {
                 // wifi connecting
-                String name = NetworkUtils.getWifiName(getActivity());
+                String name = ConnectivityChecker.getWifiName(getActivity());
                 networkStatusIcon.setImageResource(R.drawable.network_type_wifi);
                 netConnectedText.setText(R.string.connecting);
                 netConnectedText.setVisibility(View.VISIBLE);

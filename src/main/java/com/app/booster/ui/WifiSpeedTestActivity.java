@@ -152,7 +152,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
                 StringDecoder.decode(""),
                 null, StringDecoder.decode(""), true);
 
-        ssid = ConnectivityChecker.getSsid(this);
+        ssid = ConnectivityChecker.getWifiName(this);
 
         networkReceiver = new BroadcastReceiver() {
             @Override

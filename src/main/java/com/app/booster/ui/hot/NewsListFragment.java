@@ -409,7 +409,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
         if (presenter.isLoadingMore()) {
             binding.refreshLayout.finishLoadMore();
         }
-        if (!ConnectivityChecker.isNetworkAvailable(BoostApplication.getInstance())) {
+        if (!ConnectivityChecker.isConnected(BoostApplication.getInstance())) {
             ToastUtil.show(BoostApplication.getInstance().getString(R.string.network_unavailable_text));
         }
     }

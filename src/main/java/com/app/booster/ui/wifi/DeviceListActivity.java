@@ -48,7 +48,7 @@ public class DeviceListActivity extends BaseActivity {
         setContentView(R.layout.wifi_check_dev_list);
         long lastScanTime = 0;
         String defaultNetName = StringDecoder.decode("");
-        String currentNetName = ConnectivityChecker.isWifiConnected(BoostApplication.getInstance()) ? ConnectivityChecker.getWifiSsid(BoostApplication.getInstance()) : defaultNetName;
+        String currentNetName = ConnectivityChecker.isWifiConnected(BoostApplication.getInstance()) ? ConnectivityChecker.getWifiName(BoostApplication.getInstance()) : defaultNetName;
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         setTitle(currentNetName);

@@ -80,7 +80,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
             }
             flag = true;
         }
-        else if(!ConnectivityChecker.isNetworkAvailable(BoostApplication.getInstance()))
+        else if(!ConnectivityChecker.isConnected(BoostApplication.getInstance()))
         {
             Drawable drawable = getResources().getDrawable(R.drawable.no_net_big);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

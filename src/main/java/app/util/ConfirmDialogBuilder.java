@@ -1,0 +1,105 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * What a confirm dialog shows (title, message, the two buttons' texts) and what its buttons do;
+ * {@link DialogManager} makes the dialog. Screens name the same settings in several ways.
+ */
+public class ConfirmDialogBuilder {
+
+    Context context;
+    String title;
+    String message;
+    String confirmText;
+    String cancelText;
+    Runnable onConfirm;
+    Runnable onCancel;
+
+    public ConfirmDialogBuilder setContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setActivity(Context activity) {
+        return setContext(activity);
+    }
+
+    public ConfirmDialogBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setConfirmText(String text) {
+        this.confirmText = text;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setPositiveText(String text) {
+        return setConfirmText(text);
+    }
+
+    public ConfirmDialogBuilder setCancelText(String text) {
+        this.cancelText = text;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setNegativeText(String text) {
+        return setCancelText(text);
+    }
+
+    public ConfirmDialogBuilder setOnConfirm(Runnable action) {
+        this.onConfirm = action;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setConfirmListener(Runnable action) {
+        return setOnConfirm(action);
+    }
+
+    public ConfirmDialogBuilder setOnConfirmListener(Runnable action) {
+        return setOnConfirm(action);
+    }
+
+    public ConfirmDialogBuilder setPositiveAction(Runnable action) {
+        return setOnConfirm(action);
+    }
+
+    public ConfirmDialogBuilder setPositiveListener(Runnable action) {
+        return setOnConfirm(action);
+    }
+
+    public ConfirmDialogBuilder setOnPositiveClick(Runnable action) {
+        return setOnConfirm(action);
+    }
+
+    public ConfirmDialogBuilder setOnCancel(Runnable action) {
+        this.onCancel = action;
+        return this;
+    }
+
+    public ConfirmDialogBuilder setCancelListener(Runnable action) {
+        return setOnCancel(action);
+    }
+
+    public ConfirmDialogBuilder setCancelAction(Runnable action) {
+        return setOnCancel(action);
+    }
+
+    public ConfirmDialogBuilder setNegativeListener(Runnable action) {
+        return setOnCancel(action);
+    }
+
+    public ConfirmDialogBuilder setNegativeAction(Runnable action) {
+        return setOnCancel(action);
+    }
+
+    public ConfirmDialogBuilder setOnNegativeClick(Runnable action) {
+        return setOnCancel(action);
+    }
+}
