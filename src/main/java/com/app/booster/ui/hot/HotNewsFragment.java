@@ -449,7 +449,7 @@ public class HotNewsFragment extends BaseLazyFragment {
         }
 
         if (showClock) {
-            SettingsStore.get(BoostApplication.getInstance()).setLastShowTime(System.currentTimeMillis());
+            SettingsStore.getInstance(BoostApplication.getInstance()).setLastShowTime(System.currentTimeMillis());
             binding.clockLayout.setVisibility(View.VISIBLE);
             binding.tvTime.setTypeface(FontUtils.getTypeface(getContext(), Typeface.BOLD));
             binding.tvTime.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
