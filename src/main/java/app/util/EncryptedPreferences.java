@@ -44,7 +44,7 @@ public final class EncryptedPreferences extends BasePreferences {
         synchronized (this) {
             while (!this.ready) {
                 try {
-                    if (SdkConfig.DEBUG) Logger.log("wait storage " + TIMEOUT_MS + "ms ...");
+                    if (DebugFlags.DEBUG) Logger.log("wait storage " + TIMEOUT_MS + "ms ...");
                     wait(TIMEOUT_MS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public final class EncryptedPreferences extends BasePreferences {
     }
 
     private byte[] hashKey(String key) {
-        return HashUtils.digest(key, 16);
+        return HashUtil.digest(key, 16);
     }
 
     private boolean checkStoredValue(String key, byte[] input) {
@@ -251,7 +251,7 @@ public final class EncryptedPreferences extends BasePreferences {
      * 通过混淆hash文件名
      */
     public String storageKey(String key) {
-        return HashUtils.digestHex(this.name + key);
+        return HashUtil.hash(this.name + key);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class EncryptedPreferences extends BasePreferences {
             } finally {
                 running = false;
                 long time = TIMER.stop(0);
-                if (SdkConfig.DEBUG && totalWriteCount > 0 && count > 0) {
+                if (DebugFlags.DEBUG && totalWriteCount > 0 && count > 0) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("write ").append(name).append(':').append(count)
                             .append(" items in ").append(time).append("ms")
