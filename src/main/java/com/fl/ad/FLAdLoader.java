@@ -24,9 +24,9 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 import app.util.AdError;
-import util.AdLogger;
+import app.util.AdTracker;
 import app.util.AdPlacements;
-import util.AdSizeHelper;
+import app.util.DisplayUtil;
 import app.util.AdViewHolder;
 import util.AdViewHolderSupplier;
 import util.CallbackHolder;
@@ -86,14 +86,14 @@ public final class FLAdLoader {
         if (channelKey != null) {
             RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(channelKey));
             if (riskPolicy != null && !riskPolicy.isConditionMet()) {
-                AdLogger.logBlocked(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
+                AdTracker.trackError(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
                 return false;
             }
             return true;
         } else if (slotId != null) {
             RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.placementMap.get(slotId));
             if (riskPolicy != null && !riskPolicy.isConditionMet()) {
-                AdLogger.logBlocked(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
+                AdTracker.trackError(slotId, StringLookup.lookup(""), scene, StringLookup.lookup(""), isFromUser, 0);
                 return false;
             }
             return true;
@@ -166,14 +166,14 @@ public final class FLAdLoader {
         FullAdListener forwardingCallback = callbackHolder.get();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (FunAdSdk.getAdFactory().isAdReady(slotId)) {
-                AdLogger.logShowStart(slotId, scene, LOAD_EVENT, false);
+                AdTracker.trackRequest(slotId, scene, LOAD_EVENT, false);
                 // Show ad under the current activity
                 showNativeAd(activity, viewGroup, renderCallback, forwardingCallback);
                 return;
             }
 
             // Ad is not ready yet
-            AdLogger.logEvent(slotId, NOT_READY_EVENT, scene, LOAD_EVENT, false, 0);
+            AdTracker.trackFail(slotId, NOT_READY_EVENT, scene, LOAD_EVENT, false, 0);
             if (forwardingCallback != null) {
                 forwardingCallback.onShowFailed(new AdError(StringLookup.lookup("")));
             }
@@ -181,7 +181,7 @@ public final class FLAdLoader {
             return;
         }
 
-        AdLogger.logEvent(slotId, DESTROYED_EVENT, scene, LOAD_EVENT, false, 0);
+        AdTracker.trackFail(slotId, DESTROYED_EVENT, scene, LOAD_EVENT, false, 0);
         if (forwardingCallback != null) {
             forwardingCallback.onShowFailed(new AdError(StringLookup.lookup("")));
         }
@@ -200,11 +200,11 @@ public final class FLAdLoader {
         FunAdSlot.Builder builder = new FunAdSlot.Builder();
         builder.setSid(slotId);
         if (expressHeight >= 0) {
-            builder.setExpressHeight(AdSizeHelper.toPx(context, expressHeight));
+            builder.setExpressHeight(DisplayUtil.dpToPx(context, expressHeight));
         }
 
         if (expressWidth >= 0) {
-            builder.setExpressWidth(AdSizeHelper.toPx(context, expressWidth));
+            builder.setExpressWidth(DisplayUtil.dpToPx(context, expressWidth));
         }
 
         builder.setAdCount(adCount);
@@ -292,7 +292,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdShow(String sid) {
-            AdLogger.logShow(sid, scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackShow(sid, scene, StringLookup.lookup(""), false, 0);
             if (callback != null) {
                 callback.onShow();
             }
@@ -300,7 +300,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdClicked(String sid) {
-            AdLogger.logClick(sid, scene, StringLookup.lookup(""));
+            AdTracker.trackClick(sid, scene, StringLookup.lookup(""));
             if (callback != null) {
                 callback.onClick();
             }
@@ -308,7 +308,7 @@ public final class FLAdLoader {
 
         @Override
         public void onAdError(String sid) {
-            AdLogger.logEvent(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackFail(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
             if (callback != null) {
                 callback.onShowFailed(new AdError(sid));
             }
@@ -347,7 +347,7 @@ public final class FLAdLoader {
         public void onAdLoaded(String sid) {
             // Time taken
             long loadTime = System.currentTimeMillis() - requestTime;
-            AdLogger.logLoadSuccess(sid, scene, StringLookup.lookup(""), false, false, 0, loadTime);
+            AdTracker.trackLoaded(sid, scene, StringLookup.lookup(""), false, false, 0, loadTime);
             // Send the success load result to user
             FullAdListener callback = callbackHolder.get();
             if (callback != null) {
@@ -358,7 +358,7 @@ public final class FLAdLoader {
 
         @Override
         public void onError(String sid) {
-            AdLogger.logBlocked(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
+            AdTracker.trackError(sid, StringLookup.lookup(""), scene, StringLookup.lookup(""), false, 0);
             FullAdListener callback = callbackHolder.get();
             if (callback != null) {
                 callback.onLoadFailed(new AdError(sid));

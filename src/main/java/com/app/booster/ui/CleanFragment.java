@@ -59,7 +59,7 @@ import app.util.AppItem;
 import app.util.AppManager;
 import app.util.CleanBinding;
 import app.util.CleanResult;
-import app.util.ClickUtils;
+import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
 import app.util.CustomAlertDialog;
 import app.util.EventBusHelper;
@@ -78,7 +78,7 @@ import app.util.ScanCallback;
 import app.util.ScanEvent;
 import app.util.ScanManager;
 import app.util.ScanTask;
-import app.util.ScreenUtils;
+import app.util.DisplayUtil;
 import app.util.SessionTracker;
 import app.util.StringDecoder;
 import org.greenrobot.eventbus.Subscribe;
@@ -168,7 +168,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.cleanBackground.setBackgroundColor(getColorValue(R.color.color_07B856));
                 binding.btnClean.setTextColor(getColorValue(R.color.color_07B856));
             }else {
-                Pair<String, String> sizeInfo = FileSizeFormatter.formatSizeWithUnit(cleanedSize);
+                Pair<String, String> sizeInfo = FileSizeFormatter.splitSize(cleanedSize);
                 float size = Float.parseFloat(sizeInfo.first);
                 // No stored trash size yet: start a new scan
                 if (0 == size) {
@@ -643,7 +643,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setText(R.string.try_to_fluency);
             }
         } else {
-            Pair<String, String> sizeInfo = FileSizeFormatter.formatSizeWithUnit(trashSize);
+            Pair<String, String> sizeInfo = FileSizeFormatter.splitSize(trashSize);
             binding.cavAnim.setSizeText(sizeInfo.first, sizeInfo.second);
             binding.btnClean.setText(R.string.clean);
             animateByStatus(sizeInfo);
@@ -716,7 +716,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickDebouncer.isFastClick(v)) {
             return;
         }
 
@@ -781,8 +781,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 break;
             case R.id.ll_network_detect:
                 PrefStore.logClick(StringDecoder.decode(""));
-                if (!ConnectivityChecker.isNetworkAvailable(getContext())) {
-                    ToastUtil.showShort(getContext().getString(R.string.network_connect_exception_tip));
+                if (!ConnectivityChecker.isConnected(getContext())) {
+                    ToastUtil.show(getContext().getString(R.string.network_connect_exception_tip));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -831,7 +831,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = CleanBinding.inflate(inflater, container, false);
-        binding.statusBarSpace.getLayoutParams().height = ScreenUtils.getScreenHeight(getActivity());
+        binding.statusBarSpace.getLayoutParams().height = DisplayUtil.getStatusBarHeight(getActivity());
         EventBusHelper.register(this);
         return binding.getRoot();
     }

@@ -51,19 +51,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.WifiConnectDialog;
-import app.util.ScreenUtils;
+import app.util.DisplayUtil;
 import app.util.WifiListAdapter;
 import app.util.AdPlacements;
 import app.util.WifiUtils;
 import app.util.RiskConfig;
 import app.util.AdLoadListener;
-import app.util.NetworkUtils;
+import app.util.ConnectivityChecker;
 import app.util.AdManager;
-import app.util.ClickUtils;
+import app.util.ClickDebouncer;
 import app.util.EventTracker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
-import app.util.FunctionSource;
+import app.util.EntrySource;
 import app.util.AppPreferences;
 import app.util.PermissionUtils;
 import io.reactivex.Observable;
@@ -313,15 +313,15 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         JSONObject object = null;
         try {
             object = new JSONObject();
-            object.put(StringLookup.decode(""), NetworkUtils.getNetworkTypeName(getActivity()));
+            object.put(StringLookup.decode(""), ConnectivityChecker.getNetworkType(getActivity()));
         } catch (JSONException e) {
             // ignore
         }
         AnalyticsManager.getInstance(getActivity()).logEvent(StringLookup.decode(""), object == null ? "" : object.toString());
-        if (NetworkUtils.isWifiConnected(BoostApplication.getInstance())) {
+        if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance())) {
             startSpeedTest();
-        } else if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
-            if (AppPreferences.isDataUsageAllowed(getActivity())) {
+        } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
+            if (AppPreferences.isNotifyEnabled(getActivity())) {
                 startSpeedTest();
             } else {
                 View contentView = getLayoutInflater().inflate(
@@ -350,16 +350,16 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     private void startSpeedTest() {
         Intent intent = new Intent(getActivity(), WifiSpeedTestActivity.class);
-        FunctionSource source = FunctionSource.OUTER_FUNC;
+        EntrySource source = EntrySource.OUTER_FUNC;
         Intent extraIntent = getActivity().getIntent();
         if (extraIntent != null) {
             String sourceName = extraIntent.getStringExtra(StringLookup.decode(""));
             if (!TextUtils.isEmpty(sourceName)) {
-                source = FunctionSource.valueOf(sourceName);
+                source = EntrySource.valueOf(sourceName);
             }
         }
         intent.putExtra(StringLookup.decode(""), source.name());
-        if (NetworkUtils.isWifiConnected(BoostApplication.getInstance()) && pendingSpeedTest) {
+        if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance()) && pendingSpeedTest) {
             pendingSpeedTest = false;
             intent.putExtra(StringLookup.decode(""), true);
         }
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         if (intent != null) {
             boolean wifiTest = intent.getBooleanExtra(StringLookup.decode(""), false);
             if (wifiTest && wifiTestView != null) {
-                if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
+                if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
                     pendingSpeedTest = true;
                     wifiTestView.performClick();
                 }
@@ -386,18 +386,18 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void updateNetworkStatus() {
         String name = getString(R.string.unknown_net);
         boolean isConnected = false;
-        boolean isWifi = NetworkUtils.isWifiConnected(getActivity());
+        boolean isWifi = ConnectivityChecker.isWifiConnected(getActivity());
         if (isWifi) {
-            name = NetworkUtils.getWifiName(getActivity());
+            name = ConnectivityChecker.getWifiName(getActivity());
             isConnected = true;
             networkStatusIcon.setImageResource(R.drawable.network_type_wifi);
             if (consumeDialog != null && consumeDialog.isShowing()) {
                 consumeDialog.dismiss();
             }
-        } else if (NetworkUtils.isMobileConnected(BoostApplication.getInstance())) {
+        } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
             isConnected = true;
-            String mobileName = NetworkUtils.getOperatorName();
-            int mobileNetType = NetworkUtils.getMobileNetworkType(getContext());
+            String mobileName = ConnectivityChecker.getIspName();
+            int mobileNetType = ConnectivityChecker.getMobileNetworkType(getContext());
             String type = "";
             if (mobileNetType == 5) {
                 type = getString(R.string.g_4_net);
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             openNetText.setVisibility(View.VISIBLE);
             networkStatusBlock.setVisibility(View.GONE);
             groupNoNetwork.setVisibility(View.VISIBLE);
-            if (NetworkUtils.isWifiConnected(getActivity())) {
+            if (ConnectivityChecker.isWifiConnected(getActivity())) {
                 noNetworkLayout.setVisibility(View.GONE);
             } else {
                 if (wifiItems.size() == 0) {
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         statusView = rootView.findViewById(R.id.main_fragment_status_view);
-        statusView.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getActivity());
+        statusView.getLayoutParams().height = DisplayUtil.getStatusBarHeight(getActivity());
         Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(1280);
@@ -499,7 +499,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick(view)) return;
+        if (ClickDebouncer.isFastClick(view)) return;
 
         switch (view.getId()) {
             case R.id.drawer_menu:
@@ -558,9 +558,9 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         intentFilter.addAction(StringLookup.decode(""));
         intentFilter.addAction(StringLookup.decode(""));
         getActivity().registerReceiver(wifiReceiver, intentFilter);
-        if (NetworkUtils.isWifiConnected(getActivity()) && PLACEHOLDER_NET_NAME.equals(netNameText.getText())) {
+        if (ConnectivityChecker.isWifiConnected(getActivity()) && PLACEHOLDER_NET_NAME.equals(netNameText.getText())) {
             if (checkPermissions(WIFI_PERMISSIONS)) {
-                String name = NetworkUtils.getWifiName(getActivity());
+                String name = ConnectivityChecker.getWifiName(getActivity());
                 netNameText.setText(name);
             }
         }
@@ -575,7 +575,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     adapter.notifyDataSetChanged();
                     nearbyWifiList.setVisibility(View.GONE);
                     nearbyWifiTitle.setVisibility(View.GONE);
-                    if (NetworkUtils.isMobileConnected(getActivity())) {
+                    if (ConnectivityChecker.isMobileConnected(getActivity())) {
                         noNetworkLayout.setVisibility(View.GONE);
                         groupNoNetwork.setVisibility(View.GONE);
                     } else {
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
             } else if (NetworkInfo.State.CONNECTING == networkInfo.getState()) {
                 // wifi connecting
-                String name = NetworkUtils.getWifiName(getActivity());
+                String name = ConnectivityChecker.getWifiName(getActivity());
                 networkStatusIcon.setImageResource(R.drawable.network_type_wifi);
                 netConnectedText.setText(R.string.connecting);
                 netConnectedText.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import app.util.AdError;
 import app.util.AdManager;
 import common.AdPlaceholder;
 import common.AdRisk;
-import common.ClickGuard;
+import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
 import app.util.DisplayUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ import common.NewsListAdapter;
 import common.NewsListBinding;
 import common.NewsPresenter;
 import common.NewsRefreshEvent;
-import common.NewsReporter;
+import app.util.NewsReporter;
 import app.util.PrefStore;
 import common.RefreshCallback;
 import common.RefreshLayoutHandle;
@@ -208,7 +208,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
 
     @Override
     public void onClick(@NonNull View v) {
-        if (ClickGuard.isFastClick(v)) {
+        if (ClickDebouncer.isFastClick(v)) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
         if (presenter.isLoadingMore()) {
             binding.refreshLayout.finishLoadMore();
         }
-        if (!ConnectivityChecker.isNetworkAvailable(BoostApplication.getInstance())) {
+        if (!ConnectivityChecker.isConnected(BoostApplication.getInstance())) {
             ToastUtil.show(BoostApplication.getInstance().getString(R.string.network_unavailable_text));
         }
     }
