@@ -127,6 +127,7 @@ public class PreferenceStore {
     private static final String KEY_SPECIAL_PERMISSION_GRANTED = "special_permission_granted";
     private static final String KEY_SPLASH_AD_REQUEST_TIME = "splash_ad_request_time";
     private static final String KEY_STORAGE_PERMISSION_DENIED = "storage_permission_denied";
+    private static final String KEY_TEMPERATURE_BEFORE_COOL = "temperature_before_cool";
     private static final String KEY_TOTAL_CLEANED_SIZE = "total_cleaned_size";
     private static final String KEY_TRASH_CLEANED = "trash_cleaned";
     private static final String KEY_TRASH_NOTIFY_TIME = "trash_notify_time";
@@ -1313,5 +1314,9 @@ public class PreferenceStore {
     /** Reads the file again when another process (the notification listener) has written it. */
     public void refresh() {
         appContext.getSharedPreferences(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS);
+    }
+
+    public void setTemperatureBeforeCool(float v) {
+        prefs.edit().putFloat(KEY_TEMPERATURE_BEFORE_COOL, v).apply();
     }
 }
