@@ -61,7 +61,8 @@ public class AppConfig {
     public static final String CACHE_DIR = PACKAGE_ROOT + StringLookup.decode("");
     public static final String FILES_DIR = PACKAGE_ROOT + StringLookup.decode("");
     public static final String TEMP_DIR = PACKAGE_ROOT + StringLookup.decode("");
-    public static final String PACKAGE_CHANGE_ACTION = PACKAGE_ROOT + ".action.PACKAGE_CHANGE";
+    // the action CommonJobService checks (under the name CACHE_DIR) before it hands a package change on
+    public static final String PACKAGE_CHANGE_ACTION = CACHE_DIR;
 
     public static int currentMode = TYPE_FIRST;
 

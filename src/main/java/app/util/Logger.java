@@ -6,8 +6,13 @@ import android.util.Log;
 public final class Logger {
 
     private static final String TAG = "Logger";
+    private static final Logger INSTANCE = new Logger();
 
     private Logger() {
+    }
+
+    public static Logger getInstance() {
+        return INSTANCE;
     }
 
     public static void log(String msg) {
