@@ -228,8 +228,8 @@ public class RateAppManager {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         final View dialogView = LayoutInflater.from(appContext).inflate(R.layout.rate_dialog_layout, null, false);
         final LottieAnimationView animationView = dialogView.findViewById(R.id.rate_animation);
-        animationView.z();
-        animationView.e(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }

@@ -96,8 +96,8 @@ public class BatterySaverActivity extends BaseScanActivity {
         long now = System.currentTimeMillis();
         long lastTime = PreferenceStore.getInstance().getLastBatteryScanTime();
         if (now - lastTime > 5 * 60 * 1000) {
-            binding.scanAnimation.z();
-            binding.transitionAnimation.e(new AnimatorListenerAdapter() {
+            binding.scanAnimation.playAnimation();
+            binding.transitionAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -117,7 +117,7 @@ public class BatterySaverActivity extends BaseScanActivity {
                     showAd(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
             });
-            binding.scanAnimation.e(new AnimatorListenerAdapter() {
+            binding.scanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
@@ -125,14 +125,14 @@ public class BatterySaverActivity extends BaseScanActivity {
                         return;
                     }
                     if (loadFinished.get()) {
-                        binding.scanAnimation.k();
+                        binding.scanAnimation.cancelAnimation();
                         if (pendingApps == null || pendingApps.size() == 0) {
                             showResultFromActivity(BatterySaverActivity.this, getResources().getString(R.string.optimized));
                         } else {
                             binding.transitionAnimation.setVisibility(View.VISIBLE);
                             binding.scanAnimation.setVisibility(View.INVISIBLE);
                             binding.transitionAnimation.setSpeed(3.0f);
-                            binding.transitionAnimation.z();
+                            binding.transitionAnimation.playAnimation();
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class BatterySaverActivity extends BaseScanActivity {
         for (int i = 0; i < limit; i++) {
             iconQueue.add(appsToClose.get(i));
         }
-        binding.cleanAnimation.z();
+        binding.cleanAnimation.playAnimation();
         int ANIMATION_DURATION = 667; // 动画时长 667 ms
 
         startIconBounce(binding.appIcon1, ANIMATION_DURATION, 0.6f, 0);
@@ -310,7 +310,7 @@ public class BatterySaverActivity extends BaseScanActivity {
                 counter++;
                 // 五个图标动画全部结束后完成清理
                 if (counter == 5) {
-                    binding.cleanAnimation.k();
+                    binding.cleanAnimation.cancelAnimation();
                     runCleanup(BatterySaverActivity.this);
                     AdManager.getInstance().showAd(BatterySaverActivity.this, null,
                             StringDecoder.decode(""), StringDecoder.decode(""));
@@ -324,9 +324,9 @@ public class BatterySaverActivity extends BaseScanActivity {
 
     @Override
     public void onDestroy() {
-        binding.scanAnimation.k();
-        binding.transitionAnimation.k();
-        binding.cleanAnimation.k();
+        binding.scanAnimation.cancelAnimation();
+        binding.transitionAnimation.cancelAnimation();
+        binding.cleanAnimation.cancelAnimation();
         if (colorAnimator != null) {
             colorAnimator.cancel();
             colorAnimator = null;

@@ -173,7 +173,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         updateBackground(sizeValueAndUnit);
 
         final LottieAnimationView animationView = (LottieAnimationView) cleanLayout.findViewById(R.id.clean_animation);
-        animationView.z();
+        animationView.playAnimation();
         animationView.setSpeed(0.7f);
         animationView.addAnimatorListener(new AnimatorListenerAdapter() {
 
@@ -356,7 +356,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         findViewById(R.id.back_btn).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_text)).setText(getResources().getString(R.string.junk_clean));
 
-        scanAnimation.z();
+        scanAnimation.playAnimation();
         scanAnimation.setRepeatCount(-1);
 
         trashSizeText = (TextView) mainContentLayout.findViewById(R.id.trash_size);
@@ -372,12 +372,12 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 .residual_junk_files_scanning_animation);
         final LottieAnimationView redundantScanningAnimationView = (LottieAnimationView) findViewById(R.id
                 .clean_more_scanning_animation);
-        cacheScanningAnimationView.z();
+        cacheScanningAnimationView.playAnimation();
         scanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                cacheScanningAnimationView.k();
+                cacheScanningAnimationView.cancelAnimation();
             }
 
             @Override
@@ -403,8 +403,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 }
             }
         });
-        appTrashScanningAnimationView.z();
-        redundantScanningAnimationView.z();
+        appTrashScanningAnimationView.playAnimation();
+        redundantScanningAnimationView.playAnimation();
 
         expandableListView = (ExpandableListView) mainContentLayout.findViewById(R.id.expandablaListView);
         cleanButton = (RippleTextView) mainContentLayout.findViewById(R.id.main_clean_button);
@@ -508,8 +508,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     private void showMainContent() {
         lottieLayout.setVisibility(View.GONE);
         mainContentLayout.setVisibility(View.VISIBLE);
-        scanAnimation.y();
-        scanAnimation.k();
+        scanAnimation.pauseAnimation();
+        scanAnimation.cancelAnimation();
         PrefStore.mark(StringDecoder.decode(""));
     }
 
@@ -563,7 +563,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         scanningDataText.setText(currentStep);
         latestScannedSize = scannedSize;
         currentProgress = scanProgress;
-        if (displayedSize < scannedSize && scanAnimation.v()) {
+        if (displayedSize < scannedSize && scanAnimation.isAnimating()) {
             animateTrashCount(scanProgress);
         }
     }
@@ -577,8 +577,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     private void cancelScan() throws Exception {
         scanner.stopScan(true);
-        scanAnimation.y();
-        scanAnimation.k();
+        scanAnimation.pauseAnimation();
+        scanAnimation.cancelAnimation();
         finish();
     }
 
@@ -719,8 +719,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.color_0758FF));
         }
-        if (scanAnimation != null && scanAnimation.v()) {
-            scanAnimation.y();
+        if (scanAnimation != null && scanAnimation.isAnimating()) {
+            scanAnimation.pauseAnimation();
         }
         String sizeString = appSettings.getLastCleanSize();
         String feedBack = this.getResources().getString(R.string.clean_reesult_tip);
@@ -841,7 +841,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             cleanAnimator.cancel();
         }
 
-        if (scanAnimation.v()) {
+        if (scanAnimation.isAnimating()) {
             showCancelDialog(this, formatCount(getResources().getString(
                     R.string.cancel_scanning)),
                     formatCount(getResources().getString(

@@ -77,8 +77,8 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     @Override
     public void onDestroy() {
-        binding.scanAnimation.k();
-        binding.coolAnimation.k();
+        binding.scanAnimation.cancelAnimation();
+        binding.coolAnimation.cancelAnimation();
         binding.appIcon.clearAnimation();
         if (consumerAnimator != null) {
             consumerAnimator.cancel();
@@ -117,8 +117,8 @@ public class CpuCoolActivity extends BaseScanActivity {
             showResult("");
         } else {
             cpuTemperature = CpuTemperatureReader.getInstance().getTemperature();
-            binding.scanAnimation.z();
-            binding.scanAnimation.e(new AnimatorListenerAdapter() {
+            binding.scanAnimation.playAnimation();
+            binding.scanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
@@ -127,7 +127,7 @@ public class CpuCoolActivity extends BaseScanActivity {
                     }
 
                     if (scanDone.get()) {
-                        binding.scanAnimation.k();
+                        binding.scanAnimation.cancelAnimation();
                         if (isFinishing()) return;
 
                         if (runningApps == null || runningApps.size() == 0) {
@@ -177,9 +177,9 @@ public class CpuCoolActivity extends BaseScanActivity {
             if (resultFragment != null && resultFragment.handleBackPress()) {
                 return;
             }
-            if (binding.coolAnimation.v()) {
-                binding.coolAnimation.y();
-                binding.coolAnimation.k();
+            if (binding.coolAnimation.isAnimating()) {
+                binding.coolAnimation.pauseAnimation();
+                binding.coolAnimation.cancelAnimation();
             }
             super.onBackPressed();
             if (resultShown) {
@@ -254,7 +254,7 @@ public class CpuCoolActivity extends BaseScanActivity {
         }
 
         binding.coolAnimation.setSpeed(scale);
-        binding.coolAnimation.z();
+        binding.coolAnimation.playAnimation();
         binding.tipText.setText(getString(R.string.close_cpu_consumers));
         consumerAnimator = ValueAnimator.ofFloat(0, 2f);
         float srcX = binding.appIcon.getX();

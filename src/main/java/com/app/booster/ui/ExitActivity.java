@@ -97,7 +97,7 @@ public class ExitActivity extends BaseActivity {
         contentLayout.setBackgroundColor(getResources().getColor(R.color.color_7AC3FF));
         animationView.setVisibility(View.VISIBLE);
         exitingText.setVisibility(View.VISIBLE);
-        animationView.z();
+        animationView.playAnimation();
 
         startTime = System.currentTimeMillis();
 
@@ -108,12 +108,12 @@ public class ExitActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        animationView.k();
+        animationView.cancelAnimation();
     }
 
     public void closeActivity() {
         //停止动画
-        animationView.y();
+        animationView.pauseAnimation();
         animationView.setVisibility(View.GONE);
         exitingText.setVisibility(View.GONE);
         exitHandler.removeMessages(MSG_CHECK_TIMEOUT);

@@ -91,7 +91,7 @@ public class GuideDialogActivity extends BaseActivity {
         dialogTitle.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustAnimationMargin(dialogTitle));
 
         switchAnimation.setRepeatCount(-1);
-        switchAnimation.z();
+        switchAnimation.playAnimation();
 
         dialogContainer.setOnTouchListener((v, event) -> dismissOnTouch(v, event));
 
@@ -132,7 +132,7 @@ public class GuideDialogActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (switchAnimation != null) {
-            switchAnimation.k();
+            switchAnimation.cancelAnimation();
             switchAnimation = null;
         }
     }

@@ -186,7 +186,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         backIcon = (ImageView) findViewById(R.id.main_title_left_button);
         backIcon.setOnClickListener(this);
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.optimize_animation);
-        animationView.z();
+        animationView.playAnimation();
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.optimize_ad_container);
         updateCpuUsage();
         showRamUsage();

@@ -196,7 +196,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
             startSpeedTest();
         }, 600);
         networkState = NetworkState.Safe;
-        loadingView.z();
+        loadingView.playAnimation();
         processPoints1.startAnimation(600);
         dashboardView.setVisibility(View.VISIBLE);
         modulesController.setNetworkState(networkState);
@@ -247,7 +247,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
                         processPoints2.startAnimation(600);
                         loadingView.setAnimation(StringDecoder.decode(""));
                         loadingView.setImageAssetsFolder(StringDecoder.decode(""));
-                        loadingView.z();
+                        loadingView.playAnimation();
                     }
                     break;
                 case -1082934961:

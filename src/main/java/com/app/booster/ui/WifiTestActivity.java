@@ -68,7 +68,7 @@ public class WifiTestActivity extends BaseActivity {
           // All items checked: stop the animation and show the result
           if (++doneCount == total) {
             detectAnimation.setVisibility(View.GONE);
-            detectAnimation.k();
+            detectAnimation.cancelAnimation();
             rootView.setBackgroundColor(0xffffffff);
             adContainer.setVisibility(View.VISIBLE);
             tipLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class WifiTestActivity extends BaseActivity {
     findViewById(R.id.header_bar1).findViewById(R.id.back_btn).setOnClickListener(this::onSecondBackClick);
     AdManager.getInstance().loadAdQuiet(this, StringLookup.get(""), null, StringLookup.get(""), true);
     startChecking();
-    detectAnimation.z();
+    detectAnimation.playAnimation();
   }
 
   private void onFirstBackClick(View v) {
@@ -171,8 +171,8 @@ public class WifiTestActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (detectAnimation != null && detectAnimation.v()) {
-      detectAnimation.k();
+    if (detectAnimation != null && detectAnimation.isAnimating()) {
+      detectAnimation.cancelAnimation();
     }
   }
 }

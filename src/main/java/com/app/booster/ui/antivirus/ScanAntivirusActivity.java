@@ -91,7 +91,7 @@ public class ScanAntivirusActivity extends BaseActivity implements AntivirusScan
 
   private void startScanner(List<ScanItem> riskItems, LottieAnimationView lottieAnimationView) {
     scanner.scan(riskItems, 30, true);
-    lottieAnimationView.z();
+    lottieAnimationView.playAnimation();
   }
 
   @Override

@@ -169,9 +169,9 @@ public class WifiDetectActivity extends BaseActivity {
         topBgView = findViewById(R.id.view_top_bg);
         contentView = findViewById(R.id.cl_content_view);
 
-        animView.z();
+        animView.playAnimation();
         animView.setRepeatCount(1);
-        animView.e(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
 
 
             @Override
@@ -273,8 +273,8 @@ public class WifiDetectActivity extends BaseActivity {
     @Override
     public void onDestroy() {
 
-        if (animView != null && animView.v()) {
-            animView.k();
+        if (animView != null && animView.isAnimating()) {
+            animView.cancelAnimation();
         }
 
         super.onDestroy();

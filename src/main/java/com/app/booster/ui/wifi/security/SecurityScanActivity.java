@@ -161,7 +161,7 @@ public class SecurityScanActivity extends BaseActivity {
                     processPoints2.play(600L);
                     loadAnimation.setAnimation(StringDecoder.decode(""));
                     loadAnimation.setImageAssetsFolder(StringDecoder.decode(""));
-                    loadAnimation.z();
+                    loadAnimation.playAnimation();
                     break;
                 }
                 case 5: {
@@ -343,7 +343,7 @@ public class SecurityScanActivity extends BaseActivity {
 
     private void startScanFlow() {
         LottieAnimationView lavDetect = findViewById(R.id.lav_detect);
-        lavDetect.z();
+        lavDetect.playAnimation();
         securityState = SecurityState.Safe;
         startScanning();
         moduleController.startProgress(scanner.getModuleCount() * 500 + 500);
