@@ -67,6 +67,7 @@ public class NBTextView extends AppCompatTextView {
         if (fontType == this.fontType) {
             return;
         }
+        this.fontType = fontType;
         if (forceFont || FontManager.isFontEnabled(getContext())) {
             Typeface typeface = FontManager.getTypeface(fontType);
             if (typeface != null) {

@@ -1,0 +1,6 @@
+package app.util;
+
+/** How an image load ended. */
+public enum LoadStatus {
+    OK, FAILED
+}
