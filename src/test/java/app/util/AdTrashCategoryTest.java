@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.app.booster.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,5 +56,6 @@ public class AdTrashCategoryTest {
         AdTrashCategory category = new AdTrashCategory();
         category.loadFrom(new HashMap<>());
         assertFalse(category.hasContent());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ad_trash_item), category.getTitle());
     }
 }
