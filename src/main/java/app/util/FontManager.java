@@ -15,7 +15,7 @@ public final class FontManager {
 
     /** The app's font covers Latin scripts only: CJK text keeps the system font. */
     public static boolean isFontEnabled(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage();
         return !("zh".equals(language) || "ja".equals(language) || "ko".equals(language));
     }
