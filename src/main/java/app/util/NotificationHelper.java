@@ -399,7 +399,7 @@ public class NotificationHelper {
     public static void showNotificationCleanNotification(Context context) {
         try {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
-            List notificationBeans = NotificationDatabase.getInstance(context).getAll();
+            List notificationBeans = NotificationDatabase.getInstance(context).getEntries();
             String text = context.getResources().getString(R.string.hidden_notifications);
             AppManager.getInstance(context);
             String curTitle, curButton;

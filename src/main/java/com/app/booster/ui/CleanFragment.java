@@ -269,7 +269,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             if (preferences.isNotificationCleanEnabled()) {
                 binding.notificationPermissionHint.setVisibility(View.GONE);
                 binding.notificationCountBubble.setVisibility(View.VISIBLE);
-                int count = NotificationDatabase.getInstance(getContext()).getAll().size();
+                int count = NotificationDatabase.getInstance(getContext()).getEntries().size();
                 updateNotificationBadge(count);
             } else {
                 binding.notificationPermissionHint.setVisibility(View.GONE);
