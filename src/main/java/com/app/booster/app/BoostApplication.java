@@ -12,6 +12,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.app.booster.receiver.PackageRetainedMonitor;
 
 import app.util.ActivityTracker;
+import app.util.PreferenceStore;
+import app.util.RemoteConfigParser;
 import app.util.ProcessorRegistry;
 
 /**
@@ -68,6 +70,8 @@ public class BoostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PreferenceStore.init(this);
+        RemoteConfigParser.initialize();
         ActivityTracker.register(this);
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessorRegistry.registerDefaults(this);
