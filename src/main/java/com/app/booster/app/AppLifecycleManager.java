@@ -46,7 +46,7 @@ public class AppLifecycleManager implements LifecycleObserver {
                 appStateTracker.setInBackground(false);
             }
         }
-        Logger.getInstance().log(StringDecoder.decode(""),
+        Logger.log(StringDecoder.decode(""),
                 StringDecoder.decode("") + event.name());
     }
 }

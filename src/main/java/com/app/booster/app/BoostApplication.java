@@ -11,8 +11,14 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.booster.receiver.PackageRetainedMonitor;
 
+import java.util.Collections;
+
 import app.util.ActivityTracker;
+import app.util.DebugFlags;
 import app.util.ProcessorRegistry;
+import app.util.SdkInitializer;
+import app.util.SdkParams;
+import util.StartupManager;
 
 /**
  * The app's Application: the process-wide context the code reaches through {@link #getInstance()}.
@@ -72,6 +78,9 @@ public class BoostApplication extends Application {
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessorRegistry.registerDefaults(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
+        new StartupManager(this, Collections.singletonList(new WebViewInitStartup()), DebugFlags.DEBUG)
+                .start().await();
         if (!shouldShowConcealDialog()) {
             initSdks();
         }
@@ -93,9 +102,11 @@ public class BoostApplication extends Application {
     }
 
     /**
-     * Starts the SDKs that may run only after the privacy notice was agreed to: the crash SDK
-     * (SdkInitializer) and the ad SDK, which sets {@link #mAdInit}, join here once they are in the build.
+     * Starts the SDKs that may run only after the privacy notice was agreed to: the crash SDK, whose
+     * CrashHandler takes the uncaught exceptions, and the ad SDK, which sets {@link #mAdInit}, joins here
+     * once it is in the build.
      */
     private void initSdks() {
+        SdkInitializer.init(this, new SdkParams(), true, true);
     }
 }

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import util.RecordEntity;
-import util.MaybeNull;
-import app.util.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 import app.util.PackageLabels;
 import util.StartupInitializer;
 import app.util.StringDecoder;
@@ -22,7 +22,7 @@ public class QuickCleanDataStartup extends StartupInitializer<String> {
 
     public final static CopyOnWriteArrayList<RecordEntity> cacheList = new CopyOnWriteArrayList<>();
 
-    @MaybeNull
+    @Nullable
     @Override
     public String create(@NotNull Context context) {
         List<RecordEntity> list = AppDatabase.getInstance().getRecordDao().getAll();

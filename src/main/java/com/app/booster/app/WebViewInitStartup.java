@@ -12,9 +12,9 @@ import java.nio.channels.FileLock;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.MaybeNull;
+import org.jetbrains.annotations.Nullable;
 import app.util.MiuiUtils;
-import app.util.NotNull;
+import org.jetbrains.annotations.NotNull;
 import util.ProcessNameUtil;
 import util.StartupInitializer;
 import app.util.StringDecoder;
@@ -53,7 +53,7 @@ public class WebViewInitStartup extends StartupInitializer<String> {
     }
 
 
-    @MaybeNull
+    @Nullable
     @Override
     public String create(@NotNull Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

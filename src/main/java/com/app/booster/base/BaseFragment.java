@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 import app.util.AnalyticsManager;
-import app.util.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.util.PageEventLogger;
 import util.ResourceCleaner;
 import app.util.StringDecoder;
