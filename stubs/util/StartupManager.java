@@ -17,7 +17,8 @@ import app.util.StartupTask;
 /**
  * Stand-in for the android-startup library's manager (the library is not on Maven Central): runs
  * each task after its dependencies, on the main thread or a worker as the task asks, and lets the
- * caller wait for the worker tasks that the main thread waits on.
+ * caller wait for the worker tasks that the main thread waits on. Each task's cost is recorded and
+ * logged once the main thread stops waiting.
  */
 public final class StartupManager implements app.util.StartupInitializer {
 
@@ -25,13 +26,11 @@ public final class StartupManager implements app.util.StartupInitializer {
 
     private final Context context;
     private final List<StartupTask<?>> startups;
-    private final boolean statistics;
     private CountDownLatch mainWait;
 
-    public StartupManager(Context context, List<StartupTask<?>> startups, boolean statistics) {
+    public StartupManager(Context context, List<StartupTask<?>> startups) {
         this.context = context.getApplicationContext();
         this.startups = startups;
-        this.statistics = statistics;
     }
 
     public StartupManager start() {
@@ -53,15 +52,13 @@ public final class StartupManager implements app.util.StartupInitializer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (statistics) {
-            StartupCostTracker.INSTANCE.setEndTime(System.nanoTime());
-            StartupCostTracker.INSTANCE.printCostTimes();
-        }
+        StartupCostTracker.INSTANCE.setEndTime(System.nanoTime());
+        StartupCostTracker.INSTANCE.printCostTimes();
     }
 
     @Override
     public void prepare() {
-        StartupSettings.instance.getHolder().setSetting(new StartupSetting(statistics));
+        StartupSettings.instance.getHolder().setSetting(new StartupSetting(true));
         StartupCostTracker.INSTANCE.clear();
         StartupCostTracker.INSTANCE.setStartTime(System.nanoTime());
         int waiting = 0;

@@ -14,7 +14,6 @@ import com.app.booster.receiver.PackageRetainedMonitor;
 import java.util.Collections;
 
 import app.util.ActivityTracker;
-import app.util.DebugFlags;
 import app.util.ProcessorRegistry;
 import app.util.SdkInitializer;
 import app.util.SdkParams;
@@ -79,8 +78,7 @@ public class BoostApplication extends Application {
         ProcessorRegistry.registerDefaults(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
-        new StartupManager(this, Collections.singletonList(new WebViewInitStartup()), DebugFlags.DEBUG)
-                .start().await();
+        new StartupManager(this, Collections.singletonList(new WebViewInitStartup())).start().await();
         if (!shouldShowConcealDialog()) {
             initSdks();
         }

@@ -1,0 +1,16 @@
+package com.app.booster.app;
+
+/**
+ * BoostApplication as the test host starts it. When the platform binds an app, the app's code cache
+ * folder exists before Application.onCreate; Robolectric makes none, so it is made here first. Without
+ * it the data folder can still be empty when WebViewInitStartup runs: its hidden (empty) lock-file path
+ * is then the data folder itself, which it deletes and makes again as a file.
+ */
+public class HostApplication extends BoostApplication {
+
+    @Override
+    public void onCreate() {
+        getCodeCacheDir();
+        super.onCreate();
+    }
+}
