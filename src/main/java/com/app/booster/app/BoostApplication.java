@@ -16,7 +16,6 @@ import java.util.Collections;
 import app.util.ActivityTracker;
 import app.util.PreferenceStore;
 import app.util.RemoteConfigParser;
-import app.util.DebugFlags;
 import app.util.ProcessorRegistry;
 import app.util.SdkInitializer;
 import app.util.SdkParams;
@@ -83,8 +82,7 @@ public class BoostApplication extends Application {
         ProcessorRegistry.registerDefaults(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
-        new StartupManager(this, Collections.singletonList(new WebViewInitStartup()), DebugFlags.DEBUG)
-                .start().await();
+        new StartupManager(this, Collections.singletonList(new WebViewInitStartup())).start().await();
         if (!shouldShowConcealDialog()) {
             initSdks();
         }
