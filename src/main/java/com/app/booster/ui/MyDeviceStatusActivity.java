@@ -319,7 +319,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         AppManager.applyTaskIcon(this);
         setContentView(R.layout.activity_optimize);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            getWindow().setStatusBarColor(BitmapUtils.adjustColor(getResources().getColor(R.color.color_FF4278F8)));
+            getWindow().setStatusBarColor(BitmapUtils.flattenColor(getResources().getColor(R.color.color_FF4278F8)));
         }
         Intent intent = getIntent();
         if (intent != null) {

@@ -63,7 +63,7 @@ public class LockAppSearchActivity extends BaseActivity {
             final AppInfo app = apps.get(position);
 
             holder.iconView.setImageDrawable(app.icon);
-            holder.nameView.setText(app.name);
+            holder.nameView.setText(app.label);
             holder.systemTagView.setText(app.isSystemApp ? StringDecoder.decode("") : StringDecoder.decode(""));
 
             if (app.isLocked) {
@@ -78,11 +78,11 @@ public class LockAppSearchActivity extends BaseActivity {
                     if (app.isLocked) {
                         app.isLocked = false;
                         LockStore.removeLockedPackage(getApplicationContext(), app.packageName);
-                        ToastUtil.show(app.name + StringDecoder.decode(""));
+                        ToastUtil.show(app.label + StringDecoder.decode(""));
                     } else {
                         app.isLocked = true;
                         LockStore.addLockedPackage(getApplicationContext(), app.packageName);
-                        ToastUtil.show(app.name + StringDecoder.decode(""));
+                        ToastUtil.show(app.label + StringDecoder.decode(""));
                     }
                     LockAppSearchActivity.AppAdapter.this.notifyItemChanged(position);
                 }
@@ -121,7 +121,7 @@ public class LockAppSearchActivity extends BaseActivity {
     private void filterApps(String keyword) {
         filteredApps.clear();
         for (AppInfo appInfo : allApps) {
-            if (appInfo.name.contains(keyword)) {
+            if (appInfo.label.contains(keyword)) {
                 filteredApps.add(appInfo);
             }
         }
