@@ -1,6 +1,7 @@
 package com.app.booster.ad;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -24,6 +25,10 @@ public class AutoRefreshAdView extends FrameLayout {
 
     public AutoRefreshAdView(Context context) {
         super(context);
+    }
+
+    public AutoRefreshAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public ViewGroup getAdContainer() {
