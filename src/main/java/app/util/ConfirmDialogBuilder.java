@@ -49,57 +49,13 @@ public class ConfirmDialogBuilder {
         return this;
     }
 
-    public ConfirmDialogBuilder setNegativeText(String text) {
-        return setCancelText(text);
-    }
-
     public ConfirmDialogBuilder setOnConfirm(Runnable action) {
         this.onConfirm = action;
         return this;
     }
 
-    public ConfirmDialogBuilder setConfirmListener(Runnable action) {
-        return setOnConfirm(action);
-    }
-
-    public ConfirmDialogBuilder setOnConfirmListener(Runnable action) {
-        return setOnConfirm(action);
-    }
-
-    public ConfirmDialogBuilder setPositiveAction(Runnable action) {
-        return setOnConfirm(action);
-    }
-
-    public ConfirmDialogBuilder setPositiveListener(Runnable action) {
-        return setOnConfirm(action);
-    }
-
-    public ConfirmDialogBuilder setOnPositiveClick(Runnable action) {
-        return setOnConfirm(action);
-    }
-
     public ConfirmDialogBuilder setOnCancel(Runnable action) {
         this.onCancel = action;
         return this;
-    }
-
-    public ConfirmDialogBuilder setCancelListener(Runnable action) {
-        return setOnCancel(action);
-    }
-
-    public ConfirmDialogBuilder setCancelAction(Runnable action) {
-        return setOnCancel(action);
-    }
-
-    public ConfirmDialogBuilder setNegativeListener(Runnable action) {
-        return setOnCancel(action);
-    }
-
-    public ConfirmDialogBuilder setNegativeAction(Runnable action) {
-        return setOnCancel(action);
-    }
-
-    public ConfirmDialogBuilder setOnNegativeClick(Runnable action) {
-        return setOnCancel(action);
     }
 }

@@ -341,8 +341,8 @@ public class BatterySaverActivity extends BaseScanActivity {
         builder.setMessage(getResources().getString(R.string.battery_exit_hint_desc));
         builder.setConfirmText(getResources().getString(R.string.battery_exit_hint_stop));
         builder.setCancelText(getResources().getString(R.string.battery_exit_hint_goon));
-        builder.setConfirmListener(this::exitApp);
-        builder.setCancelListener(null);
+        builder.setOnConfirm(this::exitApp);
+        builder.setOnCancel(null);
         exitDialog = DialogManager.getInstance(this).create(builder);
         exitDialog.show();
     }

@@ -481,9 +481,9 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         dialogBuilder.setTitle(getResources().getString(R.string.mem_exit_hint_title));
         dialogBuilder.setMessage(getResources().getString(R.string.mem_exit_hint_desc));
         dialogBuilder.setPositiveText(getResources().getString(R.string.mem_exit_hint_stop));
-        dialogBuilder.setNegativeText(getResources().getString(R.string.mem_exit_hint_goon));
-        dialogBuilder.setPositiveListener(() -> exitApp());
-        dialogBuilder.setNegativeListener(null);
+        dialogBuilder.setCancelText(getResources().getString(R.string.mem_exit_hint_goon));
+        dialogBuilder.setOnConfirm(() -> exitApp());
+        dialogBuilder.setOnCancel(null);
         exitDialog = DialogManager.getInstance(this).create(dialogBuilder);
         exitDialog.show();
     }

@@ -97,7 +97,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         confirmDialogBuilder.setCancelText(getString(R.string.log_file_clear_concel));
         confirmDialogBuilder.setConfirmText(getString(R.string.log_file_clear_confirm));
 
-        confirmDialogBuilder.setOnConfirmListener(() -> {
+        confirmDialogBuilder.setOnConfirm(() -> {
                 clearLogFilesAsync();
         });
         DialogManager.with(this).create(confirmDialogBuilder).show();

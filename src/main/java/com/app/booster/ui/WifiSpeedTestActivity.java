@@ -353,7 +353,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         builder.setTitle(getResources().getString(R.string.exit_hint_title));
         builder.setMessage(getResources().getString(R.string.exit_hint_desc));
         builder.setPositiveText(getResources().getString(R.string.exit_hint_stop));
-        builder.setNegativeText(getResources().getString(R.string.exit_hint_goon));
+        builder.setCancelText(getResources().getString(R.string.exit_hint_goon));
         builder.setOnConfirm(() -> cancelAndExit());
         builder.setOnCancel(null);
 

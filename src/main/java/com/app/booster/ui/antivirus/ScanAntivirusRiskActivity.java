@@ -243,9 +243,9 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
         exitHintDialog.setTitle(getResources().getString(R.string.dont_fix));
         exitHintDialog.setMessage(getResources().getString(R.string.exit_sure_tips));
         exitHintDialog.setPositiveText(getResources().getString(R.string.exit));
-        exitHintDialog.setNegativeText(getResources().getString(R.string.cancel));
-        exitHintDialog.setPositiveAction(() -> finishWithScanEvent());
-        exitHintDialog.setCancelAction(null);
+        exitHintDialog.setCancelText(getResources().getString(R.string.cancel));
+        exitHintDialog.setOnConfirm(() -> finishWithScanEvent());
+        exitHintDialog.setOnCancel(null);
         exitDialog = DialogManager.getInstance(this).create(exitHintDialog);
         exitDialog.show();
     }

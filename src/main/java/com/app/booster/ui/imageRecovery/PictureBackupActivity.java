@@ -232,9 +232,9 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     builder.setMessage(getResources().getString(
       R.string.cancel_image_recovery_tip));
     builder.setPositiveText(getResources().getString(R.string.common_cancel));
-    builder.setNegativeText(getResources().getString(R.string.app_clean_dialog_cancel));
-    builder.setOnPositiveClick(this::finish);
-    builder.setOnNegativeClick(null);
+    builder.setCancelText(getResources().getString(R.string.app_clean_dialog_cancel));
+    builder.setOnConfirm(this::finish);
+    builder.setOnCancel(null);
     DialogManager manager = DialogManager.getInstance(this);
     return manager.create(builder);
   }

@@ -170,9 +170,9 @@ public class SimilarImagefilterActivity extends SingleActivity {
             builder.setTitle(getResources().getString(R.string.cancel_scanning));
             builder.setMessage(getResources().getString(R.string.confirm_dialog_msg));
             builder.setPositiveText(getResources().getString(R.string.common_cancel));
-            builder.setNegativeText(getResources().getString(R.string.app_clean_dialog_cancel));
-            builder.setPositiveAction(() -> cancelScan());
-            builder.setNegativeAction(null);
+            builder.setCancelText(getResources().getString(R.string.app_clean_dialog_cancel));
+            builder.setOnConfirm(() -> cancelScan());
+            builder.setOnCancel(null);
 
             cancelDialog = DialogManager.get(this).create(builder);
             cancelDialog.setCancelable(false);
@@ -386,9 +386,9 @@ public class SimilarImagefilterActivity extends SingleActivity {
         builder.setTitle(getResources().getString(R.string.app_clean_dialog_title_confirm));
         builder.setMessage(Html.fromHtml(getString(R.string.duplicate_image_delete_confirm, selectedImages.size())));
         builder.setPositiveText(getResources().getString(R.string.app_clean_dialog_delete));
-        builder.setNegativeText(getResources().getString(R.string.cancel));
-        builder.setPositiveAction(() -> reportAndDelete());
-        builder.setNegativeAction(null);
+        builder.setCancelText(getResources().getString(R.string.cancel));
+        builder.setOnConfirm(() -> reportAndDelete());
+        builder.setOnCancel(null);
         AlertDialog dialog = DialogManager.get(this).create(builder);
         dialog.show();
     }

@@ -510,9 +510,9 @@ public class SecurityScanActivity extends BaseActivity {
         builder.setTitle(this.getResources().getString(R.string.exit_hint_title));
         builder.setMessage(this.getResources().getString(R.string.exit_hint_desc));
         builder.setPositiveText(this.getResources().getString(R.string.exit_hint_stop));
-        builder.setNegativeText(this.getResources().getString(R.string.exit_hint_goon));
-        builder.setOnPositiveClick(() -> exitScan());
-        builder.setOnNegativeClick(null);
+        builder.setCancelText(this.getResources().getString(R.string.exit_hint_goon));
+        builder.setOnConfirm(() -> exitScan());
+        builder.setOnCancel(null);
         DialogManager.getInstance(this).build(builder).show();
     }
 
