@@ -48,9 +48,9 @@ public class SharedHelpersTest {
                 .setTitle("Stop?")
                 .setMessage("The scan stops.")
                 .setPositiveText("Stop")
-                .setNegativeText("Go on")
-                .setOnPositiveClick(confirmed::incrementAndGet)
-                .setOnNegativeClick(cancelled::incrementAndGet);
+                .setCancelText("Go on")
+                .setOnConfirm(confirmed::incrementAndGet)
+                .setOnCancel(cancelled::incrementAndGet);
         AlertDialog dialog = DialogManager.with(activity).create(builder);
         dialog.show();
         assertEquals("The scan stops.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
