@@ -25,9 +25,15 @@ public class CrashHandlerTest {
 
     @Test
     public void aCrashGoesToTheCallbackThenThePreviousHandlerOnceIn20SecondsAndTheFilterHoldsTheCallback() {
+        // only this thread's crashes count: the app's start-up tasks may crash on their own threads
+        Thread test = Thread.currentThread();
         List<Throwable> previous = new ArrayList<>();
         List<Throwable> disposed = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> previous.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (t == test) {
+                previous.add(e);
+            }
+        });
         CrashHandler handler = CrashHandler.getInstance();
         handler.setCrashCallback(new CrashCallback() {
             @Override
@@ -37,7 +43,9 @@ public class CrashHandlerTest {
 
             @Override
             public void dispose(long time, Thread thread, Throwable ex) {
-                disposed.add(ex);
+                if (thread == test) {
+                    disposed.add(ex);
+                }
             }
         });
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));

@@ -11,7 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.booster.receiver.PackageRetainedMonitor;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import app.util.ActivityTracker;
 import app.util.PreferenceStore;
@@ -82,7 +82,7 @@ public class BoostApplication extends Application {
         ProcessorRegistry.registerDefaults(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
-        new StartupManager(this, Collections.singletonList(new WebViewInitStartup())).start().await();
+        new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();
         if (!shouldShowConcealDialog()) {
             initSdks();
         }
