@@ -12,6 +12,10 @@ public final class Logger4 {
         Log.d(tag, msg);
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void info(String tag, Object label, String msg) {
         Log.i(tag, label + " " + msg);
     }

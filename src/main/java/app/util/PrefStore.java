@@ -84,6 +84,10 @@ public final class PrefStore {
         put(event, params);
     }
 
+    public void recordEvent(String event, String value) {
+        put(event, value);
+    }
+
     public void record(String event, JSONObject params) {
         put(event, params);
     }

@@ -59,7 +59,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void clearLogFilesAsync() throws Exception {
+    private void clearLogFilesAsync() {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
