@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.booster.R;
 
+import app.util.LockScreenPrefs;
 import app.util.PreferenceStore;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void tappingTheUnitRowSavesFahrenheitForTheSettingsScreen() {
+    public void theUnitSwitchSavesFahrenheitAndTheSettingsScreenShowsItAndTurnsTheLockScreenOff() {
         TempUnitActivity unit = Robolectric.buildActivity(TempUnitActivity.class).setup().get();
         LinearLayout items = unit.findViewById(R.id.setting_items);
         assertEquals(1, items.getChildCount());
@@ -43,5 +45,10 @@ public class SettingsScreensTest {
         menu.findViewById(R.id.temp_unit_button).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(TempUnitActivity.class.getName(), next.getComponent().getClassName());
+
+        assertTrue(((CompoundButton) menu.findViewById(R.id.lock_screen_switch)).isChecked());
+        menu.findViewById(R.id.lock_screen_btn).performClick();
+        assertFalse(((CompoundButton) menu.findViewById(R.id.lock_screen_switch)).isChecked());
+        assertFalse(LockScreenPrefs.isEnabled());
     }
 }
