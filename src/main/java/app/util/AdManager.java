@@ -267,7 +267,7 @@ public class AdManager {
                 eventJson.put(StringDecoder.lookup(""), placeId);
                 eventJson.put(StringDecoder.lookup(""), placeId);
                 eventJson.put(StringDecoder.lookup(""), placeName);
-                PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.lookup(""), eventJson);
+                PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.lookup(""), eventJson);
             } catch (JSONException ignored) {
             }
             return false;

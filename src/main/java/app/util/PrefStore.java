@@ -24,14 +24,6 @@ public final class PrefStore {
         return instance;
     }
 
-    public static PrefStore get(Context context) {
-        return getInstance(context);
-    }
-
-    public static PrefStore of(Context context) {
-        return getInstance(context);
-    }
-
     public static void init(Context context) {
         getInstance(context);
     }
@@ -54,42 +46,6 @@ public final class PrefStore {
 
     public void put(Object event, Object value) {
         Log.d(TAG, event + " " + value);
-    }
-
-    public void putString(Object event, Object value) {
-        put(event, value);
-    }
-
-    public void save(Object event, Object value) {
-        put(event, value);
-    }
-
-    public void logEvent(Object event, Object value) {
-        put(event, value);
-    }
-
-    public void putJson(Object event, JSONObject params) {
-        put(event, params);
-    }
-
-    public void saveJson(Object event, JSONObject params) {
-        put(event, params);
-    }
-
-    public void logJsonEvent(Object event, JSONObject params) {
-        put(event, params);
-    }
-
-    public void recordEvent(String event, JSONObject params) {
-        put(event, params);
-    }
-
-    public void recordEvent(String event, String value) {
-        put(event, value);
-    }
-
-    public void record(String event, JSONObject params) {
-        put(event, params);
     }
 
     public void startSession() {

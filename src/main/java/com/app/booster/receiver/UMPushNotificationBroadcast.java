@@ -35,7 +35,7 @@ public class UMPushNotificationBroadcast extends BroadcastReceiver {
             UMessage msg = new UMessage(new JSONObject(messageString));
             switch (type) {
                 case TYPE_CLICK:
-                    PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""),StringDecoder.decode(""));
+                    PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""),StringDecoder.decode(""));
                     Logger4.info(messageExtraKey, StringDecoder.decode("") + msg.title + StringDecoder.decode("") + msg.url);
                     UTrack.getInstance(context).setClearPrevMessage(true);
                     MyUMNotificationService.pendingMessage = null;

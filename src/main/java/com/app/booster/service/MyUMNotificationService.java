@@ -157,7 +157,7 @@ public class MyUMNotificationService extends Service {
 
         Notification notification = builder.build();
         nm.notify(id, notification);
-        PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public PendingIntent createClickIntent(Context context, UMessage message) {

@@ -116,7 +116,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void openAppLock() {
         EventTracker.getInstance().track(StringDecoder.decode(""));
-        PrefStore.getInstance(BoostApplication.getInstance()).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         if (TextUtils.isEmpty(LockStore.getInstance().getPassword())) {
             startActivity(new Intent(requireContext(), ZYWFLockSplashActivity.class));
         } else {
@@ -292,7 +292,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""));
-            PrefStore.getInstance(getContext()).logJsonEvent(StringDecoder.decode(""), jsonObject);
+            PrefStore.getInstance(getContext()).put(StringDecoder.decode(""), jsonObject);
         } catch (JSONException ex) {
         }
         startActivity(new Intent(getContext(), PictureBackupActivity.class));
@@ -315,7 +315,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     private void initFirstLaunch() {
         Context context = getContext();
         if (!preferences.isFirstLaunchReported()) {
-            PrefStore.getInstance(context).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(context).put(StringDecoder.decode(""), StringDecoder.decode(""));
             preferences.markFirstLaunchReported();
         }
     }
@@ -431,7 +431,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private void openVirusKill() {
-        PrefStore.getInstance(BoostApplication.getInstance()).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         if (TimeUtils.isExpired(SessionTracker.getInstance().getLong(StringDecoder.decode(""), 0), System.currentTimeMillis())) {
             if (SessionTracker.getInstance().getInt(StringDecoder.decode(""), 0) > 0) {
                 openVirusRiskResult();
@@ -728,7 +728,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                     binding.permissionTipsText.setVisibility(View.GONE);
                     binding.permissionTipsIcon.setVisibility(View.GONE);
                 }
-                PrefStore.getInstance(getContext()).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+                PrefStore.getInstance(getContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
                 startActivity(new Intent(getActivity(), ZYWFPermissionActivity.class));
                 break;
             case R.id.drawer_menu:
@@ -787,7 +787,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""));
-                        PrefStore.getInstance(getContext()).logJsonEvent(StringDecoder.decode(""), jsonObject);
+                        PrefStore.getInstance(getContext()).put(StringDecoder.decode(""), jsonObject);
                     } catch (JSONException ex) {
                     }
                     openWifiTest();

@@ -113,7 +113,7 @@ public class CpuCoolActivity extends BaseScanActivity {
         long currentTime = System.currentTimeMillis();
         long lastCleanTime = PreferenceStore.getInstance().getCpuCoolTime();
         if (currentTime - lastCleanTime < 5 * 60 * 1000) {
-            PrefStore.get(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
             showResult("");
         } else {
             cpuTemperature = CpuTemperatureReader.getInstance().getTemperature();
@@ -205,7 +205,7 @@ public class CpuCoolActivity extends BaseScanActivity {
     }
 
     private void quitCooling() {
-        PrefStore.get(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
         this.finish();
     }
 

@@ -33,7 +33,7 @@ public class CustomizeStoryFragment extends NovelAllFragment {
                 long residence_time = (System.currentTimeMillis() - resumeTime) / 1000;
                 JSONObject json = new JSONObject();
                 json.put(StringDecoder.decode(""), residence_time);
-                PrefStore.get(getActivity().getApplicationContext()).putJson(StringDecoder.decode(""), json);
+                PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.decode(""), json);
             } catch (JSONException e) {
                 // do nothing
             }
@@ -45,9 +45,9 @@ public class CustomizeStoryFragment extends NovelAllFragment {
         super.onResume();
         resumeTime = System.currentTimeMillis();
         if (getActivity().getClass().getSimpleName().equals(StringDecoder.decode("")) && !userVisible) {
-            PrefStore.get(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         } else {
-            PrefStore.get(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 

@@ -20,7 +20,7 @@ public class CustomizeTinyVideoFragment extends TinyVideoFragment {
             long residence_time = (System.currentTimeMillis() - resumeTime) / 1000;
             JSONObject json = new JSONObject();
             json.put(StringDecoder.decode(""), residence_time);
-            PrefStore.get(getActivity().getApplicationContext()).putJson(StringDecoder.decode(""), json);
+            PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.decode(""), json);
         } catch (JSONException e) {
             // do nothing
         }
@@ -31,7 +31,7 @@ public class CustomizeTinyVideoFragment extends TinyVideoFragment {
         super.onResume();
         resumeTime = System.currentTimeMillis();
         if (getActivity().getClass().getSimpleName().equals(StringDecoder.decode(""))) {
-            PrefStore.get(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 }

@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(StringDecoder.decode(""), ScreenBroadcast.shownIndex);
-                PrefStore.getInstance(this).logJsonEvent(StringDecoder.decode(""), jsonObject);
+                PrefStore.getInstance(this).put(StringDecoder.decode(""), jsonObject);
             } catch (JSONException e) {
             }
             return true;
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         getWindowManager().getDefaultDisplay().getSize(ps);
         Bitmap resize = BitmapUtils.decodeCenterCropResource(this, R.drawable.wallpaper_instruct);
         if (KeepAliveManager.requestCapture(this, 100, resize)) {
-            PrefStore.getInstance(this).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
             PreferenceStore.getInstance().setIntCKey(++wallpaperShowCount);
             PreferenceStore.getInstance().setLongC2(System.currentTimeMillis());
         }
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         FrameLayout exitAdContainer = exitDialog.findViewById(R.id.fl_native_ad);
         exitAdContainer.removeAllViews();
         if (exitDialog.getVisibility() != View.VISIBLE) {
-            PrefStore.getInstance(getApplicationContext()).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(getApplicationContext()).put(StringDecoder.decode(""), StringDecoder.decode(""));
             exitDialog.setVisibility(View.VISIBLE);
             root_exit.setVisibility(View.VISIBLE);
             loadExitAd(exitAdContainer);
@@ -875,10 +875,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onPageSelected(int position) {
                 if (position == 0) {
                     PrefStore.logPageEnter(StringDecoder.decode(""));
-                    PrefStore.getInstance(MainActivity.this).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+                    PrefStore.getInstance(MainActivity.this).put(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 if (position == 2) {
-                    PrefStore.getInstance(MainActivity.this).logEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+                    PrefStore.getInstance(MainActivity.this).put(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
                 MainActivity.handlePageSelected(MainActivity.this, position);
                 getBinding(MainActivity.this).bottomBar.setCurrentItem(position);

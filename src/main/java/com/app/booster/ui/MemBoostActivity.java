@@ -166,7 +166,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
     private void exitApp() throws Exception {
         PrefStore prefStore = PrefStore.getInstance(this);
-        prefStore.save(StringDecoder.decode(""), StringDecoder.decode(""));
+        prefStore.put(StringDecoder.decode(""), StringDecoder.decode(""));
         finish();
     }
 

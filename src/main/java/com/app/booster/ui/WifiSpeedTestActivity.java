@@ -298,7 +298,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
             speedTestService.cancelTests();
         }
 
-        PrefStore.of(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
 
         finish();
     }
@@ -316,7 +316,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(""), ssid);
             jsonObject.put(StringDecoder.decode(""), networkState.key);
-            PrefStore.of(this).put(StringDecoder.decode(""), jsonObject.toString());
+            PrefStore.getInstance(this).put(StringDecoder.decode(""), jsonObject.toString());
         } catch (JSONException ignored) {
 
         }

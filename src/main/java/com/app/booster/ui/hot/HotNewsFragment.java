@@ -270,14 +270,14 @@ public class HotNewsFragment extends BaseLazyFragment {
                 selectedTab = tab.getPosition();
                 final int position = tab.getPosition();
                 if (position == 1) {
-                    PrefStore.get(getActivity()).put(StringDecoder.a(""), StringDecoder.a(""));
+                    PrefStore.getInstance(getActivity()).put(StringDecoder.a(""), StringDecoder.a(""));
                 }
 
                 getBinding(HotNewsFragment.this).viewPager.setCurrentItem(position);
                 applyTabStyleFor(HotNewsFragment.this, tab, ContextCompat.getColor(getContext(), R.color.color_FF3187E4));
 
                 final Channel currentChannel = Channels.list.get(position);
-                PrefStore.get(BoostApplication.getInstance()).put(StringDecoder.a(""), currentChannel.channelId + StringDecoder.a("") + currentChannel.title);
+                PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.a(""), currentChannel.channelId + StringDecoder.a("") + currentChannel.title);
             }
 
             @Override
@@ -350,7 +350,7 @@ public class HotNewsFragment extends BaseLazyFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PrefStore.get(BoostApplication.getInstance()).putJson(StringDecoder.a(""), jsonObject);
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.a(""), jsonObject);
         exposureCount = 0;
         clickCount = 0;
 
@@ -394,7 +394,7 @@ public class HotNewsFragment extends BaseLazyFragment {
                 long playTime = (System.currentTimeMillis() - resumeTimeMillis) / 1000;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(StringDecoder.a(""), playTime);
-                PrefStore.get(getActivity().getApplicationContext()).putJson(StringDecoder.a(""), jsonObject);
+                PrefStore.getInstance(getActivity().getApplicationContext()).put(StringDecoder.a(""), jsonObject);
             } catch (JSONException e) {
 
             }

@@ -430,7 +430,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
             binding.loadingLayout.setVisibility(View.GONE);
             binding.loadingView.stopLoading();
         }
-        PrefStore.get(this.getContext()).putString(StringDecoder.decode(""), "" + sourceTab);
+        PrefStore.getInstance(this.getContext()).put(StringDecoder.decode(""), "" + sourceTab);
         resumed = true;
         if (System.currentTimeMillis() - this.presenter.getLastRefreshTime() > 2 * 60 * 1000 && wasPaused) {
             binding.refreshLayout.startRefresh();

@@ -289,7 +289,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         selectedImages = getSelectedImages();
         showDeleteConfirmDialog();
         EventTracker.getInstance().track(StringDecoder.decode(""));
-        PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private void reportAndDelete() throws Exception {
@@ -298,7 +298,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
             reportJson.put(StringDecoder.decode(""), autoFilterSwitch.isChecked());
             reportJson.put(StringDecoder.decode(""), selectedCount);
             reportJson.put(StringDecoder.decode(""), selectedSize / 1024);
-            PrefStore.getInstance(BoostApplication.getInstance()).saveJson(StringDecoder.decode(""), reportJson);
+            PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), reportJson);
         } catch (JSONException e) {
             LogHelper.logError(StringDecoder.decode(""), StringDecoder.decode(""),
                     e);
@@ -507,9 +507,9 @@ public class SimilarImagefilterActivity extends SingleActivity {
             autoFilterSwitch.setChecked(false);
             autoFilterSwitch.setEnabled(false);
             showBottomAd();
-            PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         } else {
-            PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         imageCountText.setText(Html.fromHtml(String.format(getString(R.string.similar_pic_all_num), countImages())));
 
@@ -625,7 +625,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PrefStore.getInstance(BoostApplication.getInstance()).recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private final ImageScanner.ScanListener scanListener = new ImageScanner.ScanListener() {

@@ -188,7 +188,7 @@ public class WifiDetectActivity extends BaseActivity {
                                 StringDecoder.decode(""), StringDecoder.decode(""));
 
                 PrefStore.getInstance(WifiDetectActivity.this)
-                        .putString(StringDecoder.decode(""), StringDecoder.decode(""));
+                        .put(StringDecoder.decode(""), StringDecoder.decode(""));
             }
         });
 

@@ -249,7 +249,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
                 networkInfo.put(StringDecoder.decode(""), ConnectivityChecker.getNetworkName(getActivity()));
             } catch (JSONException e) {
             }
-            PrefStore.getInstance(getActivity()).putString(StringDecoder.decode(""),networkInfo == null ? "" : networkInfo.toString());
+            PrefStore.getInstance(getActivity()).put(StringDecoder.decode(""),networkInfo == null ? "" : networkInfo.toString());
             if (ConnectivityChecker.isWifiConnected(BoostApplication.getInstance())) {
                 startScanActivity();
             } else if (ConnectivityChecker.isMobileConnected(BoostApplication.getInstance())) {
@@ -288,7 +288,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         }
         else if(view.getId() == R.id.share_network_num)
         {
-            PrefStore.getInstance(getActivity()).putString(StringDecoder.decode(""), StringDecoder.decode(""));
+            PrefStore.getInstance(getActivity()).put(StringDecoder.decode(""), StringDecoder.decode(""));
             Intent intent = new Intent(getActivity(), DeviceListActivity.class);
             Bundle rquestData = new Bundle();
             rquestData.putParcelableArrayList(StringDecoder.decode(""), (ArrayList) devices);
@@ -361,7 +361,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
                 networkInfo.put(StringDecoder.decode(""), ConnectivityChecker.getNetworkName(BoostApplication.getInstance()));
             } catch (JSONException e) {
             }
-            PrefStore.getInstance(getActivity()).putString(StringDecoder.decode(""), networkInfo == null ? "" : networkInfo.toString());
+            PrefStore.getInstance(getActivity()).put(StringDecoder.decode(""), networkInfo == null ? "" : networkInfo.toString());
         }
     }
 

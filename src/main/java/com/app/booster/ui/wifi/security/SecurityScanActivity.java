@@ -337,7 +337,7 @@ public class SecurityScanActivity extends BaseActivity {
         if(speedTestService != null) {
             speedTestService.cancelTests();
         }
-        PrefStore.getInstance(this).putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        PrefStore.getInstance(this).put(StringDecoder.decode(""), StringDecoder.decode(""));
         finish();
     }
 
@@ -364,7 +364,7 @@ public class SecurityScanActivity extends BaseActivity {
             JSONObject data = new JSONObject();
             data.put(StringDecoder.decode(""), networkInfo);
             data.put(StringDecoder.decode(""), securityState.key);
-            PrefStore.getInstance(this).putString(StringDecoder.decode(""), data.toString());
+            PrefStore.getInstance(this).put(StringDecoder.decode(""), data.toString());
         } catch (JSONException ignore) {
         }
         Intent intent = new Intent(this, SecurityResultActivity.class);
