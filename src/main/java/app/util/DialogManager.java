@@ -17,14 +17,6 @@ public final class DialogManager {
         return new DialogManager(context);
     }
 
-    public static DialogManager get(Context context) {
-        return getInstance(context);
-    }
-
-    public static DialogManager with(Context context) {
-        return getInstance(context);
-    }
-
     public AlertDialog create(ConfirmDialogBuilder builder) {
         Context ctx = builder.context != null ? builder.context : context;
         return new AlertDialog.Builder(ctx)
@@ -41,9 +33,5 @@ public final class DialogManager {
                     }
                 })
                 .create();
-    }
-
-    public AlertDialog build(ConfirmDialogBuilder builder) {
-        return create(builder);
     }
 }

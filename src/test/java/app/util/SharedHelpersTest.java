@@ -51,7 +51,7 @@ public class SharedHelpersTest {
                 .setCancelText("Go on")
                 .setOnConfirm(confirmed::incrementAndGet)
                 .setOnCancel(cancelled::incrementAndGet);
-        AlertDialog dialog = DialogManager.with(activity).create(builder);
+        AlertDialog dialog = DialogManager.getInstance(activity).create(builder);
         dialog.show();
         assertEquals("The scan stops.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Stop", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -61,7 +61,7 @@ public class SharedHelpersTest {
         assertEquals(0, cancelled.get());
         assertFalse(dialog.isShowing());
 
-        AlertDialog noAction = DialogManager.get(activity).build(new ConfirmDialogBuilder().setContext(activity)
+        AlertDialog noAction = DialogManager.getInstance(activity).create(new ConfirmDialogBuilder().setContext(activity)
                 .setCancelText("Go on").setOnCancel(null));
         noAction.show();
         noAction.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

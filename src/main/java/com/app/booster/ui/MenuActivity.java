@@ -100,7 +100,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         confirmDialogBuilder.setOnConfirm(() -> {
                 clearLogFilesAsync();
         });
-        DialogManager.with(this).create(confirmDialogBuilder).show();
+        DialogManager.getInstance(this).create(confirmDialogBuilder).show();
     }
 
     private void updateTemperatureUnit() {

@@ -357,7 +357,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         builder.setOnConfirm(() -> cancelAndExit());
         builder.setOnCancel(null);
 
-        DialogManager manager = DialogManager.with(this);
+        DialogManager manager = DialogManager.getInstance(this);
         manager.create(builder).show();
 
     }

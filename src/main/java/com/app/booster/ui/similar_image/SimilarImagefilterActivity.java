@@ -174,7 +174,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
             builder.setOnConfirm(() -> cancelScan());
             builder.setOnCancel(null);
 
-            cancelDialog = DialogManager.get(this).create(builder);
+            cancelDialog = DialogManager.getInstance(this).create(builder);
             cancelDialog.setCancelable(false);
         }
 
@@ -389,7 +389,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         builder.setCancelText(getResources().getString(R.string.cancel));
         builder.setOnConfirm(() -> reportAndDelete());
         builder.setOnCancel(null);
-        AlertDialog dialog = DialogManager.get(this).create(builder);
+        AlertDialog dialog = DialogManager.getInstance(this).create(builder);
         dialog.show();
     }
 

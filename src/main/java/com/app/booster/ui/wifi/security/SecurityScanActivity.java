@@ -513,7 +513,7 @@ public class SecurityScanActivity extends BaseActivity {
         builder.setCancelText(this.getResources().getString(R.string.exit_hint_goon));
         builder.setOnConfirm(() -> exitScan());
         builder.setOnCancel(null);
-        DialogManager.getInstance(this).build(builder).show();
+        DialogManager.getInstance(this).create(builder).show();
     }
 
 }
