@@ -2,7 +2,14 @@ package app.util;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MediaClock;
 
 import java.io.IOException;
 
@@ -54,13 +61,15 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
             SampleStream stream,
             long positionUs,
             boolean joining,
+            boolean mayRenderStartOfStream,
+            long startPositionUs,
             long offsetUs)
             throws ExoPlaybackException {
         Assertions.checkState(state == STATE_DISABLED);
         this.configuration = configuration;
         state = STATE_ENABLED;
         onEnabled(joining);
-        replaceStream(formats, stream, offsetUs);
+        replaceStream(formats, stream, startPositionUs, offsetUs);
         onPositionReset(positionUs, joining);
     }
 
@@ -94,7 +103,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     }
 
     @Override
-    public final void stop() throws ExoPlaybackException {
+    public final void stop() {
         Assertions.checkState(state == STATE_STARTED);
         state = STATE_ENABLED;
         onStopped();
@@ -108,7 +117,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
     @Override
     public final void replaceStream(
-            Format[] formats, SampleStream stream, long offsetUs)
+            Format[] formats, SampleStream stream, long startPositionUs, long offsetUs)
             throws ExoPlaybackException {
         Assertions.checkState(!streamIsFinal);
         this.stream = stream;
@@ -117,7 +126,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
     public void onStarted() throws ExoPlaybackException {}
 
-    public void onStopped() throws ExoPlaybackException {}
+    public void onStopped() {}
 
     @Override
     public boolean isEnded() {
@@ -143,8 +152,8 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     public void handleMessage(int what, @Nullable Object object) throws ExoPlaybackException {}
 
     @Override
-    public void setOperatingRate(float operatingRate) throws ExoPlaybackException {
-        Renderer.super.setOperatingRate(operatingRate);
+    public void setPlaybackSpeed(float currentPlaybackSpeed, float targetPlaybackSpeed) throws ExoPlaybackException {
+        Renderer.super.setPlaybackSpeed(currentPlaybackSpeed, targetPlaybackSpeed);
     }
 
     @Override
