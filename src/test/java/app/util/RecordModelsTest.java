@@ -2,14 +2,18 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.database.MatrixCursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,25 @@ public class RecordModelsTest {
         assertEquals("/", ReflectHelper.normalizePath("//"));
         assertEquals("tencent", ReflectHelper.normalizeKey(" Tencent"));
         assertNull(ReflectHelper.normalizeKey(null));
+    }
+
+    @Test
+    public void ruleQueriesStopAtTheHiddenDatabaseNameAndFallBack() {
+        RecordDatabase db = RecordDatabase.getInstance();
+        assertSame(db, RecordDatabase.getInstance());
+
+        assertEquals(1446307200001L, db.getMaxTimestamp());
+        assertNull(db.queryRecordsByPrefix("/tencent"));
+        assertNull(RecordDatabase.joinKeys(Collections.emptyList()));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void traditionalChineseDevicesReadTheTraditionalLabels() {
+        assertEquals(2, ModeResolver.resolve(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        assertEquals(1, ModeResolver.resolve(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        assertEquals(0, ModeResolver.resolve(RuntimeEnvironment.getApplication()));
     }
 }
