@@ -35,7 +35,7 @@ public class ModuleResultTask implements Runnable {
         ++listener.completedModules;
         if (listener.completedModules == listener.totalModules) {
             new Handler().postDelayed(() -> startDownloadTest(), 600L);
-            listener.activity.loadAnimation.z();
+            listener.activity.loadAnimation.playAnimation();
             SecurityScanActivity.getProcessPoints1(listener.activity).play(600L);
             SecurityScanActivity.getScannerView(listener.activity).setVisibility(View.GONE);
             SecurityScanActivity.getDashboardView(listener.activity).setVisibility(View.VISIBLE);
