@@ -71,6 +71,11 @@ public final class LockStore {
         return prefs.getString(KEY_PASSWORD, null);
     }
 
+    /** Saves the password (or the pattern as its cell numbers) and its lock type. */
+    public void setPassword(String password, int lockType) {
+        prefs.edit().putString(KEY_PASSWORD, password).putInt(KEY_LOCK_TYPE, lockType).commit();
+    }
+
     /** 0: pattern, 1: password. */
     public int getLockType() {
         return prefs.getInt(KEY_LOCK_TYPE, 0);

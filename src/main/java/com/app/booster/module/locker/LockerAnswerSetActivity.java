@@ -26,6 +26,8 @@ import app.util.StringDecoder;
 import app.util.ToastUtil;
 
 public class LockerAnswerSetActivity extends BaseActivity implements View.OnClickListener {
+    /** Boolean extra: reset a forgotten password by answering the security question. */
+    public static final String EXTRA_RESET = StringDecoder.decode("");
     private TextView bottomButton;
     private TextInputLayout answerLayout;
     private EditText answerInput;
@@ -84,7 +86,7 @@ public class LockerAnswerSetActivity extends BaseActivity implements View.OnClic
             @Override
             public final void afterTextChanged(Editable s) {}
         });
-        if (getIntent().hasExtra(StringDecoder.decode(""))) {
+        if (getIntent().hasExtra(EXTRA_RESET)) {
             resetMode = true;
             ((TextView) findViewById(R.id.title_text)).setText(R.string.forget_the_password);
             ((TextView) findViewById(R.id.top_tip)).setText(R.string.security_question);

@@ -149,6 +149,16 @@ public class LockerService extends Service {
         this.state = LockState.SHOWN;
     }
 
+    /** The lock screen opened by {@link #showLockScreen} was created. */
+    public void onLockActivityCreated() {
+        started = true;
+    }
+
+    /** The lock screen is on screen. */
+    public void onLockActivityShown() {
+        markShown();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
