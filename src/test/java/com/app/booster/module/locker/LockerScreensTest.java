@@ -128,6 +128,19 @@ public class LockerScreensTest {
     }
 
     @Test
+    public void hiddenPatternStillUnlocksTheLockScreen() {
+        LockStore.getInstance().setPassword("0125", 0);
+        LockStore.getInstance().setPatternHidden(false);
+        Robolectric.buildService(LockerService.class).create();
+        Intent intent = new Intent().putExtra(LockerService.EXTRA_LOCKED_APP, "com.example.locked");
+        LockerAssistActivity lock = Robolectric.buildActivity(LockerAssistActivity.class, intent).setup().get();
+        lock.onClick(new View(lock) {{ setId(R.id.tv_not_see); }});
+        assertTrue(LockStore.getInstance().isPatternHidden());
+        drawPattern(lock, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
     public void notLockingTheAppBehindTheLockScreenAsksThePasswordThenUnlocksIt() {
         LockStore.getInstance().setPassword("2468", 1);
         LockStore.addLockedPackage(RuntimeEnvironment.getApplication(), "com.example.locked");
