@@ -51,6 +51,16 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE, null, values);
     }
 
+    /** Removes one taken notification: the one of this app posted at this time. */
+    public void delete(String packageName, long time) {
+        getWritableDatabase().delete(TABLE, "package = ? AND time = ?", new String[]{packageName, String.valueOf(time)});
+    }
+
+    /** Removes every taken notification. */
+    public void clear() {
+        getWritableDatabase().delete(TABLE, null, null);
+    }
+
     public List<JSONObject> getEntries() {
         List<JSONObject> entries = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "time DESC")) {

@@ -998,6 +998,10 @@ public class PreferenceStore {
         return prefs.getBoolean(KEY_NOTIFICATION_CLEAN_ENABLED, false);
     }
 
+    public void setNotificationCleanEnabled(boolean v) {
+        prefs.edit().putBoolean(KEY_NOTIFICATION_CLEAN_ENABLED, v).apply();
+    }
+
     public boolean isFirstLaunchReported() {
         return prefs.getBoolean(KEY_FIRST_LAUNCH_REPORTED, false);
     }
