@@ -61,11 +61,13 @@ public class NotificationHelper {
 
     private static final int REQUEST_WIFI_DETECT = 5013;
     private static final int REQUEST_PING = 5014;
+    private static final int REQUEST_SCREEN = 5015;
 
     public static final int NOTIFY_ID_MAIN = 10086;
     public static final int NOTIFY_ID_BOOST = 10087;
     public static final int NOTIFY_ID_NOTIFICATION_CLEAN = 10088;
     public static final int NOTIFY_ID_TINY_VIDEO = 10089;
+    public static final int NOTIFY_ID_SCREEN = 10090;
 
     public static final int ICON_SIZE = 100;
 
@@ -104,7 +106,7 @@ public class NotificationHelper {
 
 
     public static String createKey(String pkgName, String title, String text, long when) {
-        return EncodeUtils.encode(TextUtils.join(StringDecoder.decode(""),new String[]{pkgName,title,text,String.valueOf(when)}));
+        return HashUtil.hash(TextUtils.join(StringDecoder.decode(""),new String[]{pkgName,title,text,String.valueOf(when)}));
     }
 
     @Nullable
@@ -403,7 +405,7 @@ public class NotificationHelper {
             String text = context.getResources().getString(R.string.hidden_notifications);
             AppManager.getInstance(context);
             String curTitle, curButton;
-            List<AppNotificationGroup> groups = null;
+            List<AppGroup> groups = null;
             groups = AppManager.loadCacheGroups(context);
             int apps = groups.size();
             PackageManager pm = context.getPackageManager();
@@ -500,6 +502,32 @@ public class NotificationHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The scene notification ScreenBroadcast shows: one configured title and text; a tap opens the main screen. */
+    public static void showScreenNotification(Context context, String title, String content) {
+        Intent splashIntent = new Intent(context, SplashActivity.class);
+        Intent mainTargetIntent = new Intent(context, MainActivity.class);
+        mainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_MAIN);
+        splashIntent.putExtra(StringDecoder.decode(""), mainTargetIntent);
+        PendingIntent pd = PendingIntent.getActivity(
+                context, REQUEST_SCREEN, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.mipmap.notification_small_icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setContentIntent(pd);
+        notification.setPriority(NotificationCompat.PRIORITY_MAX);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationHelper.SERVICE_NAME);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(
+                    CHANNEL_ID,
+                    CHANNEL_NAME,
+                    NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+        }
+        notificationManager.notify(context.getString(R.string.notify_bar_screen), NOTIFY_ID_SCREEN, notification.build());
     }
 
     public static void showTinyVideoNotification(Context context, String appName, String videoName) {
