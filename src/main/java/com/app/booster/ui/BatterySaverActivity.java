@@ -180,7 +180,7 @@ public class BatterySaverActivity extends BaseScanActivity {
         binding.getRoot().setBackgroundColor(color);
     }
 
-    private void exitApp() throws Exception {
+    private void exitApp() {
         AnalyticsManager.getInstance(this).report(StringDecoder.decode(""), StringDecoder.decode(""));
         finish();
     }
@@ -231,7 +231,7 @@ public class BatterySaverActivity extends BaseScanActivity {
     }
 
     private void showResult(String s) {
-        onScanFinished();
+        onScanStarted();
         resultShown = true;
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();

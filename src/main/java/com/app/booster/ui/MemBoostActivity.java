@@ -99,7 +99,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         RelativeLayout usageLayout = findViewById(R.id.usage_layout);
         animateUsage(totalChargeTv, unitTv, usageLayout);
 
-        reportAdEvent(StringDecoder.decode(""), StringDecoder.decode(""));
+        showAd(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private void updateCountText(ValueAnimator animator) {
@@ -164,7 +164,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     }
 
 
-    private void exitApp() throws Exception {
+    private void exitApp() {
         PrefStore prefStore = PrefStore.getInstance(this);
         prefStore.put(StringDecoder.decode(""), StringDecoder.decode(""));
         finish();
@@ -203,7 +203,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     }
 
     private void showResult() {
-        setStatusBarColor();
+        onScanStarted();
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(BitmapUtils.flattenColor(getResources().getColor(R.color.color_27C77A)));
         }
