@@ -2,6 +2,8 @@ package app.util;
 
 import android.app.Activity;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +63,23 @@ public final class ActivityGuard {
                 activity.finish();
             }
         }
+    }
+
+    /** A new main screen closes the older ones still open, so the main shell exists once. */
+    public static void setup(Activity main) {
+        List<Activity> open;
+        synchronized (ActivityGuard.class) {
+            open = new ArrayList<>(activities);
+        }
+        for (Activity activity : open) {
+            if (activity != main && activity.getClass() == main.getClass() && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** The notification-clean notification shows once the app may read notifications. */
+    public static boolean shouldShowCleanNotification(Activity activity) {
+        return NotificationManagerCompat.getEnabledListenerPackages(activity).contains(activity.getPackageName());
     }
 }

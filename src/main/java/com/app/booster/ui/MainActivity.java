@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             selectDefaultTab();
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(StringDecoder.decode(""), ScreenBroadcast.shownIndex);
+                jsonObject.put(StringDecoder.decode(""), ScreenBroadcast.lastShownIndex);
                 PrefStore.getInstance(this).put(StringDecoder.decode(""), jsonObject);
             } catch (JSONException e) {
             }
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onAdClick() {
-                AdClickTracker.trackClick(this);
+                AdClickTracker.onAdClick(this);
             }
 
             @Override

@@ -121,7 +121,7 @@ public class SettingsPermissionHelper {
         private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                setResult(RESULT_CANCELED);
+                RelayActivity.this.setResult(RESULT_CANCELED);
                 finish();
             }
         };
