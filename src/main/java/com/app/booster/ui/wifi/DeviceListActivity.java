@@ -99,7 +99,7 @@ public class DeviceListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(nameDialog.getInputText().trim())) {
                             showToast(BoostApplication.getInstance().getResources().getString(R.string.whothat_sucess));
                             // the list header occupies position 0
-                            DeviceTypeHelper.saveDeviceName(devices.get(i - 1).id, nameDialog.getInputText());
+                            DeviceTypeHelper.saveDeviceName(devices.get(i - 1).mac, nameDialog.getInputText());
                             adapter.notifyDataSetChanged();
                         }
                         if (null != nameDialog) {
