@@ -1,13 +1,46 @@
 package util;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** Texts of the network details made from rates in bits per second. */
 public final class SpeedFormatter {
 
     private static final String NONE = "--";
 
+    private static final SpeedFormatter INSTANCE = new SpeedFormatter();
+
+    private final Formatter formatter = new Formatter();
+
     private SpeedFormatter() {
+    }
+
+    public static SpeedFormatter getInstance() {
+        return INSTANCE;
+    }
+
+    public Formatter getFormatter() {
+        return formatter;
+    }
+
+    /** A rate split into number and unit for the speed dashboard. */
+    public static final class Formatter {
+        public static final String KEY_SPEED = "speed";
+        public static final String KEY_UNIT = "unit";
+
+        /** e.g. {speed=850, unit=Kbps} below 1 Mbit/s, else {speed=12.5, unit=Mbps}. */
+        public Map<String, String> toMap(long bitsPerSecond) {
+            Map<String, String> map = new HashMap<>();
+            if (bitsPerSecond < 1_000_000) {
+                map.put(KEY_SPEED, String.valueOf(bitsPerSecond / 1000));
+                map.put(KEY_UNIT, "Kbps");
+            } else {
+                map.put(KEY_SPEED, String.format(Locale.US, "%.1f", bitsPerSecond / 1_000_000.0));
+                map.put(KEY_UNIT, "Mbps");
+            }
+            return map;
+        }
     }
 
     /** "850 Kbps" below 1 Mbit/s, else e.g. "12.5 Mbps". */
