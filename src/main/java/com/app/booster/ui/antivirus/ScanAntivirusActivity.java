@@ -133,7 +133,7 @@ public class ScanAntivirusActivity extends BaseActivity implements AntivirusScan
     runOnUiThread(() -> showAppIcons(apps));
   }
 
-  private void cancelScan() throws Exception {
+  private void cancelScan() {
     scanner.cancel();
     finish();
   }

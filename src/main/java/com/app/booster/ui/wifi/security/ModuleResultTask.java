@@ -36,7 +36,7 @@ public class ModuleResultTask implements Runnable {
         if (listener.completedModules == listener.totalModules) {
             new Handler().postDelayed(() -> startDownloadTest(), 600L);
             listener.activity.loadAnimation.playAnimation();
-            SecurityScanActivity.getProcessPoints1(listener.activity).play(600L);
+            SecurityScanActivity.getProcessPoints1(listener.activity).startAnimation(600L);
             SecurityScanActivity.getScannerView(listener.activity).setVisibility(View.GONE);
             SecurityScanActivity.getDashboardView(listener.activity).setVisibility(View.VISIBLE);
 

@@ -1,6 +1,6 @@
 package com.app.booster.ui.wifi.security;
 
-import app.util.ScanListener;
+import app.util.ScanController.ScanListener;
 import app.util.ScanResult;
 
 public class ScanProgressListener implements ScanListener {

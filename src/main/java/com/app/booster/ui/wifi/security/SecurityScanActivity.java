@@ -158,7 +158,7 @@ public class SecurityScanActivity extends BaseActivity {
 
                     checkingList.setResult(6, true);
                     moduleController.showLatencyResult(firstResult, secondResult);
-                    processPoints2.play(600L);
+                    processPoints2.startAnimation(600L);
                     loadAnimation.setAnimation(StringDecoder.decode(""));
                     loadAnimation.setImageAssetsFolder(StringDecoder.decode(""));
                     loadAnimation.playAnimation();
@@ -332,7 +332,7 @@ public class SecurityScanActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private void exitScan() throws Exception {
+    private void exitScan() {
         scanner.cancel();
         if(speedTestService != null) {
             speedTestService.cancelTests();
