@@ -1,5 +1,7 @@
 package com.app.booster.ui.wifi.security;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +27,7 @@ import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseFragment;
 import com.app.booster.ui.wifi.DeviceListActivity;
 import com.app.booster.ui.wifi.check.Device;
+import com.bumptech.glide.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +35,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.AnimatorFactory;
-import app.util.AnimatorSequence;
-import app.util.BaseMediaRenderer;
 import app.util.ConnectivityChecker;
 import app.util.ConsumeDialog;
 import app.util.AppPreferences;
@@ -43,7 +43,6 @@ import app.util.EntrySource;
 import app.util.NetworkScanContract;
 import app.util.NetworkScanPresenter;
 import app.util.PrefStore;
-import app.util.Preconditions;
 import app.util.StringDecoder;
 
 public class NetSecurityTabFragment extends BaseFragment implements NetworkScanContract.ScanListener, View.OnClickListener {
@@ -141,17 +140,17 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
     }
 
     private void startRippleAnimation() {
-        AnimatorSequence sequence = new AnimatorSequence();
-        BaseMediaRenderer _fadingAnim = AnimatorFactory.ofFloat(this.rippleOneView,
+        AnimatorSet sequence = new AnimatorSet();
+        ObjectAnimator _fadingAnim = ObjectAnimator.ofFloat(this.rippleOneView,
                 StringDecoder.decode(""), 0.3f, 0f);
         _fadingAnim.setRepeatMode(1);
         _fadingAnim.setRepeatCount(-1);
 
-        BaseMediaRenderer _scaleXAnim = AnimatorFactory.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
+        ObjectAnimator _scaleXAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
         _scaleXAnim.setRepeatMode(1);
         _scaleXAnim.setRepeatCount(-1);
 
-        BaseMediaRenderer _scaleYAnim = AnimatorFactory.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
+        ObjectAnimator _scaleYAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
         _scaleYAnim.setRepeatMode(1);
         _scaleYAnim.setRepeatCount(-1);
 
@@ -161,7 +160,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         sequence.start();
 
 
-        AnimatorSequence copy = sequence.clone();
+        AnimatorSet copy = sequence.clone();
         copy.setTarget(this.rippleTwoView);
         copy.setStartDelay(2000 / 4);
         copy.start();
