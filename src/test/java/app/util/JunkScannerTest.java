@@ -1,0 +1,165 @@
+package app.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkScannerTest {
+
+    static File write(File dir, String name, int bytes) throws IOException {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+        return f;
+    }
+
+    private final List<String> scanned = new ArrayList<>();
+
+    private ScanConfig config(File root) {
+        return new ScanConfig(new String[]{root.getAbsolutePath()}, 1000, new ScanConfig.Observer() {
+            @Override
+            public void onProgress(ScanProgress progress) {
+            }
+
+            @Override
+            public void onCategoryScanned(CleanResult category, long size) {
+                scanned.add(category + "=" + size);
+            }
+        });
+    }
+
+    @Test
+    public void thumbnailScanReportsFoldersWithTheirFilesAndSize() throws IOException {
+        File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "root");
+        write(new File(root, "a/b"), "t1", 100);
+        write(root, "t2", 50);
+        ScanConfig config = config(root);
+
+        new JunkScanner(RuntimeEnvironment.getApplication(), config, CleanResult.THUMBNAIL).scan(1000);
+
+        List<JunkItem> items = new ArrayList<>();
+        for (JunkItem item : config.getItems().get(CleanResult.THUMBNAIL)) {
+            if (!item.path.endsWith("DCIM")) {
+                items.add(item);
+            }
+        }
+        // the thumbnail folder names are hidden (""), so each of them is the root folder itself;
+        // the camera's (DCIM/"") is DCIM, empty here
+        assertFalse(items.isEmpty());
+        for (JunkItem item : items) {
+            assertEquals(root.getAbsolutePath(), item.path);
+            assertTrue(item.isFolder);
+            assertFalse(item.selected);
+            assertEquals(2, item.fileCount);
+            assertEquals(150, item.size);
+        }
+        assertEquals(Arrays.asList("THUMBNAIL=" + 150 * items.size()), scanned);
+        assertEquals(150 * items.size(), config.getResult().getSize());
+    }
+
+    @Test
+    public void mediaStoreCategoryEndsEmpty() throws IOException {
+        File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "big");
+        write(root, "movie.mp4", (int) JunkScanner.LARGE_FILE_SIZE);
+        ScanConfig config = config(root);
+
+        new JunkScanner(RuntimeEnvironment.getApplication(), config, CleanResult.LARGE_FILE).scan(1000);
+
+        // the MediaStore volume and columns are hidden (""): the query finds nothing
+        assertEquals(Arrays.asList("LARGE_FILE=0"), scanned);
+        assertTrue(config.getItems().isEmpty());
+    }
+
+    @Test
+    public void progressSharesAddUpToTheWhole() {
+        int sum = 0;
+        for (int i = 0; i < 7; i++) {
+            sum += BaseScanner.subProgress(1000, i, 7);
+        }
+        assertEquals(1000, sum);
+        assertArrayEquals(new int[]{333, 333, 334}, BaseScanner.splitProgress(null, new String[]{"a", "b", "c"}, 1000));
+        assertArrayEquals(new int[]{250, 750}, BaseScanner.splitProgress(new long[]{1, 3}, new String[]{"a", "b"}, 1000));
+    }
+
+    @Test
+    public void cleanDeletesCheckedFilesAndFoldersAndReportsWhatWent() throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clean");
+        File log = write(dir, "x.log", 10);
+        File folder = new File(dir, "empty/inner");
+        write(folder, "y", 5);
+        JunkItem a = item(log.getPath(), 10, CleanResult.LOG_FILE);
+        JunkItem b = item(new File(dir, "empty").getPath(), 5, CleanResult.EMPTY_FOLDER);
+        JunkItem gone = item(new File(dir, "missing").getPath(), 99, CleanResult.TEMP_FILE);
+        final List<String> calls = new ArrayList<>();
+        BaseScanner scanner = new JunkScanner(RuntimeEnvironment.getApplication(), config(dir), CleanResult.LOG_FILE);
+
+        scanner.clean(new CleanListener() {
+            @Override
+            public void onCleanStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onCleaned(int cleanCount, long cleanSize, CleanResult cleanResult) {
+                calls.add(cleanResult + ":" + cleanSize);
+            }
+
+            @Override
+            public void onCleanFinish(long cleanSize) {
+                calls.add("finish:" + cleanSize);
+            }
+        }, Arrays.asList(a, gone, b));
+
+        assertEquals(Arrays.asList("start", "LOG_FILE:10", "EMPTY_FOLDER:5", "finish:15"), calls);
+        assertFalse(log.exists());
+        assertFalse(new File(dir, "empty").exists());
+    }
+
+    private static JunkItem item(String path, long size, CleanResult category) {
+        JunkItem item = new JunkItem();
+        item.path = path;
+        item.size = size;
+        item.fileCount = 1;
+        item.category = category;
+        return item;
+    }
+
+    @Test
+    public void fileSizesStopAtTheDepthAndPathsMustBeReadableFolders() throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sizes");
+        write(dir, "a", 3);
+        write(new File(dir, "d1/d2"), "b", 4);
+        assertArrayEquals(new long[]{2, 7}, FileUtils2.getCountAndSize(dir, 20));
+        assertEquals(3, FileUtils2.getFileSize(dir, 1));
+        assertFalse(FileUtils2.isAnyPathAvailable(new String[]{new File(dir, "a").getPath(), "/nope"}));
+        assertTrue(FileUtils2.isAnyPathAvailable(new String[]{"/nope", dir.getPath()}));
+    }
+
+    @Test
+    public void brokenApkIsSuggestedForCleaning() throws IOException {
+        File apk = write(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "bad.apk", 8);
+        JunkItem item = CacheManager.getInstance().getEntry(apk.getPath()).toJunkItem();
+        assertEquals(CleanResult.APK_FILE, item.category);
+        assertEquals(8, item.size);
+        assertTrue(item.suggested);
+        assertTrue(item.selected);
+        apk.delete();
+        assertEquals(null, CacheManager.getInstance().getEntry(apk.getPath()));
+    }
+}
