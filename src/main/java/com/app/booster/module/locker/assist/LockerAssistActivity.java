@@ -399,7 +399,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 			case R.id.tv_forget_password :
 				this.dismissSettingsPopup();
 				this.launchIntent = new Intent(this, LockerAnswerSetActivity.class);
-				this.launchIntent.putExtra(StringDecoder.decode(""), true);
+				this.launchIntent.putExtra(LockerAnswerSetActivity.EXTRA_RESET, true);
 				LockSetActivity.Companion.setLockVisible(false);
 				this.startActivity(this.launchIntent);
 				break;
