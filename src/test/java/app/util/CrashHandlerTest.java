@@ -23,8 +23,23 @@ public class CrashHandlerTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
+    /** The app's start-up tasks crash on their worker threads (hidden database name): let them end first. */
+    private static void awaitStartupWorkers() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= t.getName().startsWith("pool-") && t.getState() == Thread.State.RUNNABLE;
+            }
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void aCrashGoesToTheCallbackThenThePreviousHandlerOnceIn20SecondsAndTheFilterHoldsTheCallback() {
+    public void aCrashGoesToTheCallbackThenThePreviousHandlerOnceIn20SecondsAndTheFilterHoldsTheCallback()
+            throws InterruptedException {
+        awaitStartupWorkers();
         // only this thread's crashes count: the app's start-up tasks may crash on their own threads
         Thread test = Thread.currentThread();
         List<Throwable> previous = new ArrayList<>();
