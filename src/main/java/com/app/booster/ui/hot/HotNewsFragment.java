@@ -45,10 +45,10 @@ import app.util.DisplayUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import app.util.EventTracker;
-import util.FontUtils;
+import util.FontHelper;
 import util.FragmentHotNewsBinding;
 import app.util.FullAdListener;
-import app.util.LockScreenDialog;
+import util.LockScreenDialog;
 import app.util.LockScreenPrefs;
 import util.NewsPagerAdapter;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,7 +56,6 @@ import app.util.PrefStore;
 import app.util.PreferenceStore;
 import app.util.RiskConfig;
 import app.util.SettingsStore;
-import util.StatusBarUtil;
 import util.StoryRedDotEvent;
 import app.util.StringDecoder;
 
@@ -408,7 +407,7 @@ public class HotNewsFragment extends BaseLazyFragment {
         binding.clockLayout.setVisibility(View.GONE);
         if (showStatusBar) {
             binding.statusBarView.setVisibility(View.VISIBLE);
-            binding.statusBarView.getLayoutParams().height = StatusBarUtil.getStatusBarHeight(getActivity());
+            binding.statusBarView.getLayoutParams().height = DisplayUtil.getStatusBarHeight(getActivity());
             binding.statusBarView.setBackgroundColor(BitmapUtils.flattenColor(ContextCompat.getColor(getContext(), R.color.color_FF0D1230)));
         } else {
             binding.statusBarView.setVisibility(View.GONE);
@@ -451,10 +450,10 @@ public class HotNewsFragment extends BaseLazyFragment {
         if (showClock) {
             SettingsStore.getInstance(BoostApplication.getInstance()).setLastShowTime(System.currentTimeMillis());
             binding.clockLayout.setVisibility(View.VISIBLE);
-            binding.tvTime.setTypeface(FontUtils.getTypeface(getContext(), Typeface.BOLD));
+            binding.tvTime.setTypeface(FontHelper.getTypeface(Typeface.BOLD));
             binding.tvTime.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            binding.tvWeek.setTypeface(FontUtils.getTypeface(getContext(), Typeface.BOLD));
-            binding.tvDate.setTypeface(FontUtils.getTypeface(getContext(), Typeface.BOLD));
+            binding.tvWeek.setTypeface(FontHelper.getTypeface(Typeface.BOLD));
+            binding.tvDate.setTypeface(FontHelper.getTypeface(Typeface.BOLD));
             binding.statusBarView.setBackgroundResource(R.drawable.status_bar_background);
             binding.ivMenu.setVisibility(LockScreenPrefs.isMenuHidden() ? View.GONE : View.VISIBLE);
             binding.ivMenu.setOnClickListener(v -> toggleCloseButton(v));

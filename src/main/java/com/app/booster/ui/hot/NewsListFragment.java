@@ -34,8 +34,8 @@ import java.util.Map;
 
 import app.util.AdError;
 import app.util.AdManager;
+import app.util.AdPlacements;
 import common.AdPlaceholder;
-import common.AdRisk;
 import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
 import app.util.DisplayUtil;
@@ -452,12 +452,12 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
     public void lazyInit() {
         super.lazyInit();
         if (isMediumRisk) {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdRisk.Level.MEDIUM_RISK);
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.MEDIUM_RISK);
             if (riskPolicy != null) {
                 riskAllowed = riskPolicy.isEnabled();
             }
         } else {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdRisk.Level.NO_RISK);
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK);
             if (riskPolicy != null) {
                 riskAllowed = riskPolicy.isEnabled();
             }
@@ -546,13 +546,8 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
         reward.setCallback(new FullAdListener() {
             @Override
             public void onAdError(AdError error) {
+                // FullAdListener hands the same failure to onAdFailed too: it is counted and retried there once.
                 super.onAdError(error);
-                adLoadCounts.put(key, adLoadCounts.get(key) + 1);
-                if (adLoadCounts.get(key) < maxAdRetry) {
-                    loadAd(key);
-                } else {
-                    adLoadCounts.remove(key);
-                }
             }
 
             @Override

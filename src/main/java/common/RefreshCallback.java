@@ -1,0 +1,7 @@
+package common;
+
+import androidx.annotation.NonNull;
+
+public interface RefreshCallback {
+    void onRefresh(@NonNull RefreshLayoutHandle refreshLayout);
+}
