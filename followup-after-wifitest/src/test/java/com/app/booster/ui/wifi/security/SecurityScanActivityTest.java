@@ -108,4 +108,15 @@ public class SecurityScanActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.check_risk), state(activity, 1));
     }
+
+    @Test
+    public void offlineGoesStraightToTheResultPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // the screen hands on while it is created: it finishes before it is ever shown
+        SecurityScanActivity activity = Robolectric.buildActivity(SecurityScanActivity.class).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(SecurityResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
