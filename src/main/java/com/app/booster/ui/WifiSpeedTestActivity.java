@@ -292,7 +292,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         onBackPressed();
     }
 
-    private void cancelAndExit() throws Exception {
+    private void cancelAndExit() {
         speedTask.cancel();
         if (speedTestService != null) {
             speedTestService.cancelTests();
