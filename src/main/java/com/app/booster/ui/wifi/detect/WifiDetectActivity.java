@@ -33,9 +33,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.AdConfig;
 import app.util.AdError;
 import app.util.AdManager;
+import app.util.AdPlacements;
 import util.DeviceAdapter;
 import util.DeviceItem;
 import app.util.DisplayUtil;
@@ -45,7 +45,7 @@ import app.util.PrefStore;
 import app.util.RiskConfig;
 import util.SoftKeyboardHelper;
 import app.util.StringDecoder;
-import app.util.WifiUtils;
+import util.WifiUtils;
 
 public class WifiDetectActivity extends BaseActivity {
 
@@ -221,7 +221,7 @@ public class WifiDetectActivity extends BaseActivity {
 
     public void loadAd(Activity activity, List<DeviceItem> resultItems) {
         RiskConfig.RiskPolicy dashboardPolicy =
-                RiskConfig.getLevelConfig(AdConfig.RiskLevel.NO_RISK);
+                RiskConfig.getLevelConfig(AdPlacements.AdPlacement.NO_RISK);
         if (dashboardPolicy != null && dashboardPolicy.isConditionMet()) {
             FLAdLoader adLoader = new FLAdLoader.Builder(BoostApplication.getInstance())
                     .setExpressHeight(
