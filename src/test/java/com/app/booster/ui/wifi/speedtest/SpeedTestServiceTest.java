@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import util.LatencyCallback;
 import util.LatencyTester;
+import util.SpeedFormatter;
 import util.TestClientFactory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +115,14 @@ public class SpeedTestServiceTest {
         assertEquals(reachable, found[0].getLabel());
         assertEquals("127.0.0.1", found[0].getAddress());
         assertTrue(found[0].getLatency() >= 0);
+    }
+
+    @Test
+    public void theDashboardShowsKbpsBelowOneMegabitElseMbps() {
+        SpeedFormatter.Formatter formatter = SpeedFormatter.getInstance().getFormatter();
+        assertEquals("999", formatter.toMap(999_999).get(SpeedFormatter.Formatter.KEY_SPEED));
+        assertEquals("Kbps", formatter.toMap(999_999).get(SpeedFormatter.Formatter.KEY_UNIT));
+        assertEquals("1.0", formatter.toMap(1_000_000).get(SpeedFormatter.Formatter.KEY_SPEED));
+        assertEquals("Mbps", formatter.toMap(12_500_000).get(SpeedFormatter.Formatter.KEY_UNIT));
     }
 }
