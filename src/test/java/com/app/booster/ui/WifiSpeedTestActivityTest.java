@@ -3,7 +3,6 @@ package com.app.booster.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +40,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 import util.TestClientFactory;
 
-/** The screen compiles once the scene receiver (Wi-Fi security) is in the build; until then these tests are skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedTestActivityTest {
 
@@ -51,15 +49,6 @@ public class WifiSpeedTestActivityTest {
     public void tearDown() throws Exception {
         TestClientFactory.setServerUrl("");
         server.shutdown();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> screen() {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.app.booster.ui.WifiSpeedTestActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
     }
 
     /** The service as the system would bind it. */
@@ -72,7 +61,6 @@ public class WifiSpeedTestActivityTest {
 
     @Test
     public void onlineTheServiceMeasuresDownloadThenUpload() throws Exception {
-        assumeTrue(screen() != null);
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[256 * 1024])));
         server.enqueue(new MockResponse());
         server.start();
@@ -84,7 +72,7 @@ public class WifiSpeedTestActivityTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         SpeedTestService service = bindableService();
 
-        Activity activity = Robolectric.buildActivity(screen()).setup().get();
+        Activity activity = Robolectric.buildActivity(WifiSpeedTestActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dashboard).getVisibility());
         assertEquals(activity.getString(R.string.speed_network_ok),
                 ((TextView) activity.findViewById(R.id.tv_speed_network_state)).getText().toString());
@@ -110,9 +98,8 @@ public class WifiSpeedTestActivityTest {
 
     @Test
     public void offlineTheResultPageOpensAtOnce() {
-        assumeTrue(screen() != null);
         bindableService();
-        Activity activity = Robolectric.buildActivity(screen()).setup().get();
+        Activity activity = Robolectric.buildActivity(WifiSpeedTestActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecurityResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
