@@ -10,7 +10,7 @@ public class ConfirmDialogBuilder {
 
     Context context;
     String title;
-    String message;
+    CharSequence message;
     String confirmText;
     String cancelText;
     Runnable onConfirm;
@@ -30,7 +30,7 @@ public class ConfirmDialogBuilder {
         return this;
     }
 
-    public ConfirmDialogBuilder setMessage(String message) {
+    public ConfirmDialogBuilder setMessage(CharSequence message) {
         this.message = message;
         return this;
     }

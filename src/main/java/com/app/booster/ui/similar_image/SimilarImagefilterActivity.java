@@ -275,7 +275,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         finish();
     }
 
-    private void cancelScan() throws Exception {
+    private void cancelScan() {
         scanner.removeListener(scanListener);
         finish();
     }
@@ -292,7 +292,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         PrefStore.getInstance(BoostApplication.getInstance()).put(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
-    private void reportAndDelete() throws Exception {
+    private void reportAndDelete() {
         try {
             JSONObject reportJson = new JSONObject();
             reportJson.put(StringDecoder.decode(""), autoFilterSwitch.isChecked());
