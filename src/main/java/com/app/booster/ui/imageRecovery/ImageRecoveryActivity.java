@@ -235,7 +235,7 @@ public class ImageRecoveryActivity extends Activity {
         knowButton = findViewById(R.id.i_know);
         contentLayout = findViewById(R.id.content_layout);
         unlockLayout = findViewById(R.id.unlock_image_recover_layout);
-        successLayout = findViewById(com.zhuoyue.speedwifi.check.R.id.a8p);
+        successLayout = findViewById(R.id.a8p);
         adContainer = findViewById(R.id.ad_view);
         maxCountText = findViewById(R.id.tip_image_max_count);
         maxCountText.setText(getResources().getString(R.string.dialog_unlock_image_tip, String.valueOf(RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit)));

@@ -345,7 +345,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     );
   }
 
-  private void scanFolderInBackground(File folder, final FlowableEmitter emitter) throws Exception {
+  private void scanFolderInBackground(File folder, final FlowableEmitter<Integer> emitter) throws Exception {
     if (emitter.isCancelled()) return;
     if (folder == null) return;
 
@@ -363,10 +363,10 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     emitter.onComplete();
   }
 
-  private Publisher createScanObservable(final File folder, Pair<File, Integer> data) throws Exception {
+  private Publisher<Integer> createScanObservable(final File folder, Pair<File, Integer> data) throws Exception {
     progressBar.setMaxProgress(data.second);
     progressBar.setVisibility(View.VISIBLE);
-    return Flowable.create(emitter -> scanFolderInBackground(folder, emitter), BackpressureStrategy.LATEST).subscribeOn(Schedulers.single());
+    return Flowable.create((FlowableEmitter<Integer> emitter) -> scanFolderInBackground(folder, emitter), BackpressureStrategy.LATEST).subscribeOn(Schedulers.single());
   }
 
   private void loadNativeAd() {

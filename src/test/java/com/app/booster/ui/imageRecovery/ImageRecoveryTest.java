@@ -1,0 +1,106 @@
+package com.app.booster.ui.imageRecovery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.booster.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.util.AdPlacements;
+import app.util.BackupImage;
+import app.util.PreferenceStore;
+import app.util.RiskConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageRecoveryTest {
+
+    @After
+    public void tearDown() {
+        PictureBackupActivity.mDataList.clear();
+    }
+
+    private static BackupImage image(String name, boolean selected) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return new BackupImage(name, file.getPath(), file.length(), file.lastModified(), selected, 10, 10);
+    }
+
+    @Test
+    public void backupScreenAsksForStorageThenClosesWhenDenied() {
+        PictureBackupActivity activity = Robolectric.buildActivity(PictureBackupActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.home_main_function_image_recovery),
+                ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        // the storage permissions are hidden (""): never granted, so the screen asks for them
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        assertArrayEquals(new String[]{"", ""}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recoveryCopiesTheCheckedImagesIntoTheRestoreFolder() throws Exception {
+        File restore = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "restore");
+        PictureBackupActivity.restoreFolderPath = restore.getPath();
+        PictureBackupActivity.mDataList.add(image("a.jpg", true));
+        PictureBackupActivity.mDataList.add(image("b.jpg", false));
+        RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit = 10;
+        int before = PreferenceStore.getInstance().getRecoveredImageCount();
+
+        ImageRecoveryActivity activity = Robolectric.buildActivity(ImageRecoveryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceStore.getInstance().getRecoveredImageCount() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(new File(restore, "a.jpg").exists());
+        assertFalse(new File(restore, "b.jpg").exists());
+        assertEquals(before + 1, PreferenceStore.getInstance().getRecoveredImageCount());
+        TextView success = activity.findViewById(R.id.recovery_success_text);
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals(activity.getString(R.string.dialog_image_recovery_success_tip, "1"), success.getText().toString());
+    }
+
+    @Test
+    public void overTheFreeLimitAsksToUnlockAndClosesWithoutTheRewardAd() throws Exception {
+        PictureBackupActivity.mDataList.add(image("c.jpg", true));
+        RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit = 0;
+
+        ImageRecoveryActivity activity = Robolectric.buildActivity(ImageRecoveryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unlock_image_recover_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+
+        activity.findViewById(R.id.unlock_now).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+}
