@@ -94,7 +94,7 @@ public final class ActivityImageViewPageBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.kwad.sdk.R.id.title;
+            id = R.id.title;
             FontTextView titleView = rootView.findViewById(id);
             if (titleView == null) {
                 break missingId;
