@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One junk scan: the folders it walks, the items its scanners found by category and how far it is.
+ * One junk scan: the folders it walks, the items its scanners found by kind and how far it is.
  * Scanners report progress as shares of {@code progressMax}: each share is counted once when its part is done.
  */
 public class ScanConfig implements BaseScanner.ResultListener {
@@ -22,7 +22,7 @@ public class ScanConfig implements BaseScanner.ResultListener {
     private final int progressMax;
     private final Observer observer;
     private final ScanProgress result = new ScanProgress();
-    private final Map<CleanResult, List<JunkItem>> items = new EnumMap<>(CleanResult.class);
+    private final Map<JunkType, List<JunkItem>> items = new EnumMap<>(JunkType.class);
     private long done;
 
     public ScanConfig(String[] rootPaths, int progressMax, Observer observer) {
@@ -62,19 +62,20 @@ public class ScanConfig implements BaseScanner.ResultListener {
 
     @Override
     public synchronized void onItemFound(CleanResult category, JunkItem item) {
-        List<JunkItem> list = items.get(category);
+        JunkType type = JunkType.valueOf(category.name());
+        List<JunkItem> list = items.get(type);
         if (list == null) {
             list = new ArrayList<>();
-            items.put(category, list);
+            items.put(type, list);
         }
         list.add(item);
         result.setSize(result.getSize() + item.size);
     }
 
-    /** A copy of the items found so far, by category. */
-    public synchronized Map<CleanResult, List<JunkItem>> getItems() {
-        Map<CleanResult, List<JunkItem>> copy = new EnumMap<>(CleanResult.class);
-        for (Map.Entry<CleanResult, List<JunkItem>> entry : items.entrySet()) {
+    /** A copy of the items found so far, by kind: the junk list's data. */
+    public synchronized Map<JunkType, List<JunkItem>> getJunkData() {
+        Map<JunkType, List<JunkItem>> copy = new EnumMap<>(JunkType.class);
+        for (Map.Entry<JunkType, List<JunkItem>> entry : items.entrySet()) {
             copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
         }
         return copy;

@@ -54,7 +54,7 @@ public class JunkScannerTest {
         new JunkScanner(RuntimeEnvironment.getApplication(), config, CleanResult.THUMBNAIL).scan(1000);
 
         List<JunkItem> items = new ArrayList<>();
-        for (JunkItem item : config.getItems().get(CleanResult.THUMBNAIL)) {
+        for (JunkItem item : config.getJunkData().get(JunkType.THUMBNAIL)) {
             if (!item.path.endsWith("DCIM")) {
                 items.add(item);
             }
@@ -83,7 +83,7 @@ public class JunkScannerTest {
 
         // the MediaStore volume and columns are hidden (""): the query finds nothing
         assertEquals(Arrays.asList("LARGE_FILE=0"), scanned);
-        assertTrue(config.getItems().isEmpty());
+        assertTrue(config.getJunkData().isEmpty());
     }
 
     @Test

@@ -575,7 +575,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         junkAdapter.notifyDataSetChanged();
     }
 
-    private void cancelScan() throws Exception {
+    private void cancelScan() {
         scanner.stopScan(true);
         scanAnimation.pauseAnimation();
         scanAnimation.cancelAnimation();
