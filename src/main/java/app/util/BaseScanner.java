@@ -26,14 +26,21 @@ public abstract class BaseScanner {
         this.context = context;
         this.config = config;
         this.resultListener = config;
+        synchronized (config.scanners) {
+            config.scanners.add(this);
+        }
     }
 
     /** Scans this scanner's part; {@code level} is the share of the scan's progress it is worth. */
     public abstract void scan(int level);
 
-    /** Stops the scan at the next item; {@code stop} false lets it go on. */
+    /** Stops all scanners of this scan at their next item; {@code stop} false lets them go on. */
     public void stopScan(boolean stop) {
-        stopped = stop;
+        synchronized (config.scanners) {
+            for (BaseScanner scanner : config.scanners) {
+                scanner.stopped = stop;
+            }
+        }
     }
 
     /** Share {@code index} of {@code count} equal parts of {@code level}; the parts add up to {@code level}. */

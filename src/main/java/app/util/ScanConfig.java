@@ -16,14 +16,18 @@ public class ScanConfig implements BaseScanner.ResultListener {
         void onProgress(ScanProgress progress);
 
         void onCategoryScanned(CleanResult category, long size);
+
+        /** The scan ended, at its end or {@code stopped}. */
+        void onScanEnd(boolean stopped);
     }
 
     private final String[] rootPaths;
-    private final int progressMax;
+    final int progressMax;
     private final Observer observer;
     private final ScanProgress result = new ScanProgress();
     private final Map<JunkType, List<JunkItem>> items = new EnumMap<>(JunkType.class);
     private long done;
+    final List<BaseScanner> scanners = new ArrayList<>();
 
     public ScanConfig(String[] rootPaths, int progressMax, Observer observer) {
         this.rootPaths = rootPaths;
@@ -57,6 +61,12 @@ public class ScanConfig implements BaseScanner.ResultListener {
     public void onCategoryScanned(CleanResult category, Long size) {
         if (observer != null) {
             observer.onCategoryScanned(category, size == null ? 0L : size);
+        }
+    }
+
+    void onScanEnd(boolean stopped) {
+        if (observer != null) {
+            observer.onScanEnd(stopped);
         }
     }
 

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkScannerTest {
@@ -40,8 +42,58 @@ public class JunkScannerTest {
             @Override
             public void onCategoryScanned(CleanResult category, long size) {
                 scanned.add(category + "=" + size);
+                if (category == stopAfter) {
+                    scanner.stopScan(true);
+                }
+            }
+
+            @Override
+            public void onScanEnd(boolean stopped) {
+                scanned.add(stopped ? "stopped" : "finished");
+                ended.countDown();
             }
         });
+    }
+
+    private CleanResult stopAfter;
+    private BaseScanner scanner;
+    private final CountDownLatch ended = new CountDownLatch(1);
+
+    @Test
+    public void scanRunsTheCategoriesInTurnAndStopsAllOfThem() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "all");
+        write(root, "t", 7);
+        ScanConfig config = config(root);
+        stopAfter = CleanResult.THUMBNAIL;
+        scanner = ScanManager.getInstance().start(RuntimeEnvironment.getApplication(), config, ScanManager.CATEGORIES);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("APP_MEM=0", "APP_TRASH_FILE=0", "UNINSTALLED_APP=0"), scanned.subList(0, 3));
+        assertTrue(scanned.get(3).startsWith("THUMBNAIL="));
+        assertEquals(Arrays.asList("stopped"), scanned.subList(4, scanned.size()));
+
+        scanned.clear();
+        stopAfter = null;
+        final CountDownLatch done = new CountDownLatch(1);
+        ScanManager.getInstance().start(RuntimeEnvironment.getApplication(), new ScanConfig(config.getRootPaths(), 100,
+                new ScanConfig.Observer() {
+                    @Override
+                    public void onProgress(ScanProgress progress) {
+                    }
+
+                    @Override
+                    public void onCategoryScanned(CleanResult category, long size) {
+                        scanned.add(category.name());
+                    }
+
+                    @Override
+                    public void onScanEnd(boolean stopped) {
+                        scanned.add(stopped ? "stopped" : "finished");
+                        done.countDown();
+                    }
+                }), ScanManager.CATEGORIES);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(ScanManager.CATEGORIES.length + 1, scanned.size());
+        assertEquals("finished", scanned.get(ScanManager.CATEGORIES.length));
     }
 
     @Test
