@@ -605,7 +605,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsPermissionHelper.requestPermission(AppManagerActivity.this, 100, REQUEST_CODE_USAGE_PERMISSION);
+                SettingsPermissionHelper.startSettingsForResult(AppManagerActivity.this, 100, REQUEST_CODE_USAGE_PERMISSION);
                 dialog.dismiss();
             }
         });
