@@ -94,7 +94,6 @@ public class PreferenceStore {
     private static final String KEY_CPU_NOTIFY_TIME = "cpu_notify_time";
     private static final String KEY_EVENT_COUNT = "event_count";
     private static final String KEY_FIRST_LAUNCH_REPORTED = "first_launch_reported";
-    private static final String KEY_FLASHLIGHT_ON = "flashlight_on";
     private static final String KEY_FREED_MEMORY = "freed_memory";
     private static final String KEY_FREQUENCY = "frequency";
     private static final String KEY_JUNK_CLEAN_COUNT = "junk_clean_count";
@@ -931,7 +930,7 @@ public class PreferenceStore {
     }
 
     public boolean isFlashlightOn() {
-        return prefs.getBoolean(KEY_FLASHLIGHT_ON, false);
+        return isFlagD();
     }
 
     public long getLastBatteryScanTime() {
