@@ -1,11 +1,29 @@
 package app.util;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 
-/** Sorts runtime permissions into the groups the app names to the user. */
+import androidx.core.content.ContextCompat;
+
+/** Sorts runtime permissions into the groups the app names to the user, and checks the cleaner's. */
 public final class PermissionChecker {
 
+    /** What the cleaner needs to read the phone's files. */
+    public static final String[] REQUIRED_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
     private PermissionChecker() {
+    }
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean isStoragePermission(String permission) {

@@ -24,6 +24,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import androidx.annotation.ColorRes;
+import androidx.appcompat.app.AlertDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -61,7 +62,6 @@ import app.util.CleanBinding;
 import app.util.CleanResult;
 import app.util.ClickDebouncer;
 import app.util.ConnectivityChecker;
-import app.util.CustomAlertDialog;
 import app.util.EventBusHelper;
 import app.util.EventTracker;
 import app.util.FileSizeFormatter;
@@ -82,10 +82,10 @@ import app.util.DisplayUtil;
 import app.util.SessionTracker;
 import app.util.StringDecoder;
 import org.greenrobot.eventbus.Subscribe;
-import app.util.ThermalSensor;
 import app.util.TemperatureFormatter;
 import org.greenrobot.eventbus.ThreadMode;
 import app.util.TimeUtils;
+import app.util.CpuTemperatureReader;
 import app.util.ToastUtil;
 import app.util.VirusScanEvent;
 
@@ -221,7 +221,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private boolean isPhoneOverheated() {
-        String result = TemperatureFormatter.format(getContext(), ThermalSensor.getInstance().getTemperature());
+        String result = TemperatureFormatter.format(getContext(), CpuTemperatureReader.getInstance().getTemperature());
         double temp = Double.parseDouble(result);
         if (temp > 40) {
             return true;
@@ -514,7 +514,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void updateCoolCard() {
         if (TimeUtils.isOverdue(preferences.getCoolTipTime()) && isPhoneOverheated()) {
-            String temperature = TemperatureFormatter.format(getContext(), ThermalSensor.getInstance().getTemperature());
+            String temperature = TemperatureFormatter.format(getContext(), CpuTemperatureReader.getInstance().getTemperature());
             binding.temperatureBubble.setText(String.format(getResources().getString(R.string.home_bubble_temperature_unit), temperature));
             binding.temperatureBubble.setVisibility(View.VISIBLE);
             binding.ivPhoneCool.setImageResource(R.drawable.ic_home_marker_phone_cool);
@@ -874,7 +874,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 return;
             } else if (requestCode == REQUEST_SIMILAR_IMAGES) {
                 if (!shouldShowRequestPermissionRationale(StringDecoder.decode(""))) {
-                    new CustomAlertDialog(requireContext()).setTitle(R.string.access_storage_title).
+                    new AlertDialog.Builder(requireContext()).setTitle(R.string.access_storage_title).
                             setMessage(R.string.access_storage_go_setting_message).
                             setPositiveButton(R.string.to_setting, new DialogInterface.OnClickListener() {
                                 @Override
@@ -892,7 +892,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 openImageRecovery();
             } else if (requestCode == REQUEST_RECOVERY_RATIONALE) {
                 if (!shouldShowRequestPermissionRationale(StringDecoder.decode(""))) {
-                    CustomAlertDialog dialog = new CustomAlertDialog(requireContext());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext());
                     dialog.setTitle(R.string.access_image_recovery_title).
                             setMessage(R.string.access_storage_go_setting_message).
                             setPositiveButton(R.string.to_setting, (dialog1, which) -> openAppSettings(dialog1, which)).setNegativeButton(R.string.no_and_cancel, null).
