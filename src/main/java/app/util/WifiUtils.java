@@ -52,8 +52,15 @@ public final class WifiUtils {
         return new ArrayList<>(bySsid.values());
     }
 
+    /** The signal's level from 0 (at -100 dBm or weaker) to SIGNAL_LEVELS - 1 (at -55 dBm or stronger), in even steps. */
     public static int getSignalLevel(int rssi) {
-        return WifiManager.calculateSignalLevel(rssi, SIGNAL_LEVELS);
+        if (rssi <= -100) {
+            return 0;
+        }
+        if (rssi >= -55) {
+            return SIGNAL_LEVELS - 1;
+        }
+        return (rssi + 100) * (SIGNAL_LEVELS - 1) / 45;
     }
 
     public static CipherType getCipherType(String capabilities) {

@@ -50,6 +50,9 @@ public class WifiUtilsTest {
         assertEquals(WifiUtils.CipherType.WIFICIPHER_WPA, WifiUtils.getCipherType(results.get(0).capabilities));
         assertEquals(WifiUtils.CipherType.WIFICIPHER_NOPASS, WifiUtils.getCipherType(results.get(1).capabilities));
         assertEquals(WifiUtils.CipherType.WIFICIPHER_WEP, WifiUtils.getCipherType("[WEP][ESS]"));
+        assertEquals(0, WifiUtils.getSignalLevel(-100));
+        assertEquals(1, WifiUtils.getSignalLevel(-85));
+        assertEquals(3, WifiUtils.getSignalLevel(-50));
 
         List<WifiItem> items = new ArrayList<>(Arrays.asList(item("a", "1"), item("b", "3"), item("c", "2")));
         Collections.sort(items);

@@ -1,0 +1,71 @@
+package com.app.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.booster.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import app.util.WifiConnectDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static ScanResult result(String ssid, int level, String capabilities) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.level = level;
+        r.capabilities = capabilities;
+        return r;
+    }
+
+    @Test
+    public void nearbyNetworksListStrongestFirstAndASecuredOneAsksForItsPassword() throws InterruptedException {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(result("Cafe", -85, "[ESS]"), result("Home", -50, "[WPA2-PSK-CCMP][ESS]")));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.refreshScanResults();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nearby_wifi_tv).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.nearby_wifi_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Home", ((TextView) first.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_wifi_lock).getVisibility());
+
+        first.performClick();
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertEquals("Home", ((TextView) connecting.findViewById(R.id.tv_connecting_wifi_name)).getText().toString());
+        for (int i = 0; i < 40 && connecting.isShowing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.tv_wifi_connect_by_pwd).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
+    }
+}
