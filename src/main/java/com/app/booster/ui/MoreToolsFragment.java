@@ -29,7 +29,7 @@ public class MoreToolsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_more_tools, container, false);
-        rootView.findViewById(R.id.view).setBackgroundColor(BitmapUtils.adjustColor(getResources().getColor(R.color.color_FF4278F8)));
+        rootView.findViewById(R.id.view).setBackgroundColor(BitmapUtils.flattenColor(getResources().getColor(R.color.color_FF4278F8)));
         adView = (AutoRefreshAdView) rootView.findViewById(R.id.ad_view);
         RelativeLayout notification = (RelativeLayout) rootView.findViewById(R.id.notification_clean_btn);
         notification.setOnClickListener(this);
