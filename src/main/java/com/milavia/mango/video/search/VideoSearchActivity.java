@@ -110,7 +110,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 // An empty result on refresh clears the list. An empty result on load-more keeps
                 // the items already shown.
                 if (videoListResData != null && videoListResData.videos != null && !videoListResData.videos.isEmpty()) {
-                    List<Video> videoList = VideoUtils.processVideos(videoListResData.videos);
+                    List<Video> videoList = VideoUtils.insertAdsEvery3(videoListResData.videos);
                     if (refresh) {
                         mVideoAdapter.setData(videoList);
                     } else {
