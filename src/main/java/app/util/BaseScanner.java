@@ -34,6 +34,10 @@ public abstract class BaseScanner {
     /** Scans this scanner's part; {@code level} is the share of the scan's progress it is worth. */
     public abstract void scan(int level);
 
+    public ScanResult getScanResult() {
+        return new ScanResult(config);
+    }
+
     /** Stops all scanners of this scan at their next item; {@code stop} false lets them go on. */
     public void stopScan(boolean stop) {
         synchronized (config.scanners) {

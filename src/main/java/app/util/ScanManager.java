@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import com.app.booster.app.BoostApplication;
+
 /**
  * Runs junk scans: one {@link JunkScanner} per category over the scan's folders, one after another on a
  * background thread, each worth an equal share of the progress.
@@ -26,6 +28,25 @@ public final class ScanManager {
      * Starts the scan of {@code config} over the categories and returns its first scanner (stopping it
      * stops the scan); the config's observer is told of the end.
      */
+    /**
+     * Starts a full junk scan of external storage for {@code callback} and returns it (a {@link ScanTask}).
+     * Every caller passes false for both flags, and the code shows no meaning for true: a scan runs the same.
+     */
+    public ScanConfig startScan(ScanCallback callback, boolean first, boolean second) {
+        ScanTask task = ScanTask.create(callback);
+        callback.onScanStart();
+        start(BoostApplication.getInstance(), task, CATEGORIES);
+        return task;
+    }
+
+    /** Starts a scan as {@link #startScan} does and returns its first scanner (stopping it stops the scan). */
+    public BaseScanner createScanner(ScanCallback callback, boolean first, boolean second) {
+        ScanConfig task = startScan(callback, first, second);
+        synchronized (task.scanners) {
+            return task.scanners.get(0);
+        }
+    }
+
     JunkScanner start(Context context, final ScanConfig config, CleanResult[] categories) {
         final JunkScanner[] scanners = new JunkScanner[categories.length];
         for (int i = 0; i < categories.length; i++) {

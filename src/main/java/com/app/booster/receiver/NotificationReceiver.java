@@ -18,12 +18,12 @@ import app.util.FileSizeFormatter;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 import app.util.ScanConfig;
-import app.util.ScanListener;
-import app.util.Scanner;
+import app.util.ScanCallback;
+import app.util.ScanManager;
 import app.util.StringDecoder;
 import app.util.ThreadUtils;
 
-public class NotificationReceiver extends BroadcastReceiver implements ScanListener {
+public class NotificationReceiver extends BroadcastReceiver implements ScanCallback {
     public static final int CPU_NOTIFY_INTERVAL = DebugFlags.DEBUG ? 6 * 1000 : 60 * 60 * 1000;
     public static final int TRASH_NOTIFY_INTERVAL = DebugFlags.DEBUG ? 5 * 1000 : 90 * 60 * 1000;
     public static final int MEMORY_NOTIFY_INTERVAL = DebugFlags.DEBUG ? 6 * 1000 : 120 * 60 * 1000;
@@ -33,7 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ScanListe
     private Context context;
     private boolean sizeKnown;
     private static final String TAG = NotificationReceiver.class.getSimpleName();
-    private Scanner scanner;
+    private ScanManager scanner;
     private boolean initialized = false;
     private TelephonyManager telephonyManager;
     private ScanConfig scanResult;
@@ -102,7 +102,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ScanListe
         String action = intent.getAction();
         long lastScanTime = PreferenceStore.getInstance().getLastScanTime();
         if (System.currentTimeMillis() - lastScanTime >= 5 * 60 * 1000) {
-            scanner = Scanner.getInstance();
+            scanner = ScanManager.getInstance();
             scanResult = scanner.startScan(this, false, enabled);
         }
         notifyCpuGuard(context);

@@ -65,7 +65,7 @@ import app.util.PackageUtils;
 import app.util.ScanProgress;
 import app.util.PermissionHelper;
 import app.util.CleanListener;
-import app.util.ScanListener;
+import app.util.ScanCallback;
 import androidx.appcompat.app.AlertDialog;
 import app.util.ScanColorHelper;
 import app.util.CleanStateEvent;
@@ -78,7 +78,7 @@ import app.util.ScanManager;
 import app.util.AdTrashCategory;
 
 public class CleanActivity extends BaseScanActivity implements View.OnClickListener,
-        ScanListener, CleanListener, JunkListAdapter.OnTrashCheckListener {
+        ScanCallback, CleanListener, JunkListAdapter.OnTrashCheckListener {
 
     private ExpandableListView expandableListView;
     private List<TrashNode> junkGroups = new ArrayList<>();

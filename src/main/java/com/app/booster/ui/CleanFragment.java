@@ -905,7 +905,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     public void onScanFinish() {
-        trashSize = scanTask.getScanResult().getTrashSize();
+        trashSize = scanTask.getScanResult().getTotalSize();
 
         uiHandler.sendEmptyMessage(MSG_SCAN_FINISH);
     }
