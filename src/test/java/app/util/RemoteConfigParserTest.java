@@ -38,5 +38,7 @@ public class RemoteConfigParserTest {
 
         RemoteConfigParser.applyChannelConfig("{\"\": false}");
         assertFalse(RiskConfig.getWhitelist().isEnabled());
+        // the whitelist is process-wide: leave it as a fresh start has it for the tests that follow
+        RiskConfig.getWhitelist().getPaths().clear();
     }
 }

@@ -14,7 +14,9 @@ import com.app.booster.receiver.PackageRetainedMonitor;
 import java.util.Arrays;
 
 import app.util.ActivityTracker;
+import app.util.LockScreenInitializer;
 import app.util.PreferenceStore;
+import app.util.ReceiverRegistry;
 import app.util.RemoteConfigParser;
 import app.util.ProcessorRegistry;
 import app.util.SdkInitializer;
@@ -80,6 +82,7 @@ public class BoostApplication extends Application {
         ActivityTracker.register(this);
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessorRegistry.registerDefaults(this);
+        ReceiverRegistry.getInstance().register(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();
@@ -105,10 +108,10 @@ public class BoostApplication extends Application {
 
     /**
      * Starts the SDKs that may run only after the privacy notice was agreed to: the crash SDK, whose
-     * CrashHandler takes the uncaught exceptions, and the ad SDK, which sets {@link #mAdInit}, joins here
-     * once it is in the build.
+     * CrashHandler takes the uncaught exceptions, and the lock-screen SDK.
      */
     private void initSdks() {
         SdkInitializer.init(this, new SdkParams(), true, true);
+        LockScreenInitializer.initLockScreen(this);
     }
 }
