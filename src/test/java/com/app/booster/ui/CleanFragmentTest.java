@@ -25,6 +25,8 @@ import com.app.booster.ui.imageRecovery.PictureBackupActivity;
 import com.shoveller.wxclean.activity.ZYWFShortVideoActivity;
 import com.shoveller.wxclean.activity.ZYWFWXCleanActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.util.LockStore;
+import app.util.SessionTracker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CleanFragmentTest.PictureWallpaper.class)
@@ -57,8 +61,25 @@ public class CleanFragmentTest {
         }
     }
 
-    private final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-    private final FragmentActivity activity = host.get();
+    private ActivityController<FragmentActivity> host;
+    private FragmentActivity activity;
+
+    /** These stores outlive a test: an antivirus scan's values or an app-lock password would stay. */
+    @After
+    public void dropStores() throws ReflectiveOperationException {
+        for (Class<?> store : new Class<?>[]{SessionTracker.class, LockStore.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Before
+    public void startAsANewProcess() throws ReflectiveOperationException {
+        dropStores();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
+    }
 
     private CleanFragment showCleanTab() {
         CleanFragment fragment = new CleanFragment();
@@ -125,11 +146,7 @@ public class CleanFragmentTest {
         assertEquals(activity.getString(R.string.network_connect_exception_tip), ShadowToast.getTextOfLatestToast());
 
         LockStore.getInstance().setPassword("1234", 1);
-        try {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals(ZYWFLockVerifyActivity.class.getName(), clickOpens(R.id.cl_app_lock));
-        } finally {
-            LockStore.getInstance().setPassword(null, 0);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ZYWFLockVerifyActivity.class.getName(), clickOpens(R.id.cl_app_lock));
     }
 }
