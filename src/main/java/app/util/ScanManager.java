@@ -25,10 +25,6 @@ public final class ScanManager {
     }
 
     /**
-     * Starts the scan of {@code config} over the categories and returns its first scanner (stopping it
-     * stops the scan); the config's observer is told of the end.
-     */
-    /**
      * Starts a full junk scan of external storage for {@code callback} and returns it (a {@link ScanTask}).
      * Every caller passes false for both flags, and the code shows no meaning for true: a scan runs the same.
      */
@@ -47,6 +43,10 @@ public final class ScanManager {
         }
     }
 
+    /**
+     * Starts the scan of {@code config} over the categories and returns its first scanner (stopping it
+     * stops the scan); the config's observer is told of the end.
+     */
     JunkScanner start(Context context, final ScanConfig config, CleanResult[] categories) {
         final JunkScanner[] scanners = new JunkScanner[categories.length];
         for (int i = 0; i < categories.length; i++) {
