@@ -1,0 +1,91 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.app.booster.activity.ZYWFPingFuncActivity;
+import com.app.booster.app.BoostApplication;
+import com.app.booster.ui.SplashActivity;
+import com.app.booster.ui.hot.HotNewsFragment;
+import com.app.booster.ui.wifi.detect.WifiDetectActivity;
+import com.app.booster.ui.wifi.security.SecurityScanActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenInitializerTest {
+
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private final Thread.UncaughtExceptionHandler startHandler = Thread.getDefaultUncaughtExceptionHandler();
+    private BoostApplication app;
+    private LockScreenSdk.LockScreenCallback callback;
+
+    /** The app start after the privacy notice hands the lock-screen SDK its callback. */
+    @Before
+    public void setUp() throws Exception {
+        app = (BoostApplication) RuntimeEnvironment.getApplication();
+        app.initAfterConceal();
+        Field field = LockScreenSdk.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        callback = (LockScreenSdk.LockScreenCallback) field.get(LockScreenSdk.getInstance(app));
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(startHandler);
+        RiskConfig.setSceneLimit(0);
+    }
+
+    @Test
+    public void theLockScreenShowsHotNewsAndOpensEachToolThroughTheSplash() {
+        assertTrue(callback.getFragment() instanceof HotNewsFragment);
+        LockScreenType[] types = {LockScreenType.WIFI_CHECK, LockScreenType.WIFI_CENG_NET, LockScreenType.PING_TEST};
+        Class<?>[] screens = {SecurityScanActivity.class, WifiDetectActivity.class, ZYWFPingFuncActivity.class};
+        for (int i = 0; i < types.length; i++) {
+            callback.openLockScreenType(types[i]);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(new ComponentName(app, SplashActivity.class), started.getComponent());
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            Intent dest = started.getParcelableExtra(SplashActivity.EXTRA_DEST_INTENT);
+            assertEquals(new ComponentName(app, screens[i]), dest.getComponent());
+        }
+    }
+
+    @Test
+    public void theLockSaverWaitsForTheSceneGapAndSkipsAPhoneUnlockedWithinTwoHours() {
+        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
+                .putBoolean("screen_saver", true).apply();
+        assertTrue(callback.shouldShowLockSaverRisk(app));
+        assertFalse("medium risk is off", callback.shouldShowMediumRisk(app));
+
+        // The scene gap counts from the latest of the three lock-screen pages, here the medium risk.
+        RiskConfig.setSceneLimit(30);
+        app.getSharedPreferences("settings_store", Context.MODE_PRIVATE).edit()
+                .putLong("last_medium_risk_time", System.currentTimeMillis() - 10 * 60 * 1000L).apply();
+        assertFalse(callback.shouldShowLockSaverRisk(app));
+        RiskConfig.setSceneLimit(0);
+
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
+                .putLong("last_unlock_time", System.currentTimeMillis() - HOUR).apply();
+        assertFalse(callback.shouldShowLockSaverRisk(app));
+        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
+                .putLong("last_unlock_time", System.currentTimeMillis() - 3 * HOUR).apply();
+        assertTrue(callback.shouldShowLockSaverRisk(app));
+    }
+}
