@@ -31,15 +31,14 @@ public class LockScreenInitializerTest {
 
     private static final long HOUR = 60 * 60 * 1000L;
 
-    private final Thread.UncaughtExceptionHandler startHandler = Thread.getDefaultUncaughtExceptionHandler();
     private BoostApplication app;
     private LockScreenSdk.LockScreenCallback callback;
 
-    /** The app start after the privacy notice hands the lock-screen SDK its callback. */
+    /** The app start after the privacy notice (BoostApplication.initSdks) hands the lock-screen SDK its callback. */
     @Before
     public void setUp() throws Exception {
         app = (BoostApplication) RuntimeEnvironment.getApplication();
-        app.initAfterConceal();
+        LockScreenInitializer.initLockScreen(app);
         Field field = LockScreenSdk.class.getDeclaredField("callback");
         field.setAccessible(true);
         callback = (LockScreenSdk.LockScreenCallback) field.get(LockScreenSdk.getInstance(app));
@@ -47,7 +46,6 @@ public class LockScreenInitializerTest {
 
     @After
     public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(startHandler);
         RiskConfig.setSceneLimit(0);
     }
 
