@@ -73,7 +73,16 @@ public class JunkScannerTest {
         write(root, "t", 7);
         ScanConfig config = config(root);
         stopAfter = CleanResult.THUMBNAIL;
+        // hold the background thread until the scanner is known: the observer stops the scan through it
+        CountDownLatch known = new CountDownLatch(1);
+        ThreadUtils.runInBackground(() -> {
+            try {
+                known.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         scanner = ScanManager.getInstance().start(RuntimeEnvironment.getApplication(), config, ScanManager.CATEGORIES);
+        known.countDown();
         assertTrue(ended.await(10, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("APP_MEM=0", "APP_TRASH_FILE=0", "UNINSTALLED_APP=0"), scanned.subList(0, 3));
         assertTrue(scanned.get(3).startsWith("THUMBNAIL="));
