@@ -31,13 +31,6 @@ public class JunkScannerTest {
         return f;
     }
 
-    /** Waits for work an earlier test left on the app's one background thread, which the scans share. */
-    static void awaitBackgroundIdle() throws InterruptedException {
-        CountDownLatch idle = new CountDownLatch(1);
-        ThreadUtils.runInBackground(idle::countDown);
-        assertTrue(idle.await(60, TimeUnit.SECONDS));
-    }
-
     private final List<String> scanned = new ArrayList<>();
 
     private ScanConfig config(File root) {
@@ -68,7 +61,6 @@ public class JunkScannerTest {
 
     @Test
     public void scanRunsTheCategoriesInTurnAndStopsAllOfThem() throws Exception {
-        awaitBackgroundIdle();
         File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "all");
         write(root, "t", 7);
         ScanConfig config = config(root);

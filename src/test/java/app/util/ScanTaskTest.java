@@ -67,7 +67,6 @@ public class ScanTaskTest {
 
     @Test
     public void fullScanOfExternalStorageTellsEachCategoryOnTheMainThreadAndGivesWhatItFound() throws Exception {
-        JunkScannerTest.awaitBackgroundIdle();
         File root = Environment.getExternalStorageDirectory();
         JunkScannerTest.write(new File(root, "Download"), "a.log", 300);
         JunkScannerTest.write(root, "b.tmp", 200);
@@ -104,7 +103,6 @@ public class ScanTaskTest {
 
     @Test
     public void cancelEndsTheScanWithStopAndNothingFound() throws Exception {
-        JunkScannerTest.awaitBackgroundIdle();
         JunkScannerTest.write(Environment.getExternalStorageDirectory(), "b.tmp", 200);
         final CountDownLatch gate = new CountDownLatch(1);
         ThreadUtils.runInBackground(() -> {
