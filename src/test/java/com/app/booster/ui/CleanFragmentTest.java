@@ -25,7 +25,6 @@ import com.app.booster.ui.imageRecovery.PictureBackupActivity;
 import com.shoveller.wxclean.activity.ZYWFShortVideoActivity;
 import com.shoveller.wxclean.activity.ZYWFWXCleanActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.util.LockStore;
-import app.util.SessionTracker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CleanFragmentTest.PictureWallpaper.class)
@@ -64,19 +61,8 @@ public class CleanFragmentTest {
     private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
 
-    /** These stores outlive a test: an antivirus scan's values or an app-lock password would stay. */
-    @After
-    public void dropStores() throws ReflectiveOperationException {
-        for (Class<?> store : new Class<?>[]{SessionTracker.class, LockStore.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @Before
-    public void startAsANewProcess() throws ReflectiveOperationException {
-        dropStores();
+    public void startHost() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = host.get();
     }
