@@ -2,6 +2,8 @@ package com.app.booster.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +11,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.app.booster.receiver.NotificationReceiver;
 import com.app.booster.receiver.PackageRetainedMonitor;
 
 import java.util.Arrays;
@@ -83,6 +86,9 @@ public class BoostApplication extends Application {
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessorRegistry.registerDefaults(this);
         ReceiverRegistry.getInstance().register(this);
+        IntentFilter alertTriggers = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        alertTriggers.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new NotificationReceiver(), alertTriggers);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();

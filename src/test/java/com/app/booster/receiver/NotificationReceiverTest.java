@@ -25,9 +25,12 @@ import app.util.ThreadUtils;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 
-    /** Runs the scan and every alert it schedules; returns the NotificationHelper methods the alerts stopped in. */
+    /**
+     * The screen comes on: the receiver the app's start registered runs the scan and every alert it schedules;
+     * returns the NotificationHelper methods the alerts stopped in.
+     */
     private static Set<String> receive() throws InterruptedException {
-        new NotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Set<String> stops = new HashSet<>();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int round = 0; round < 5; round++) {
