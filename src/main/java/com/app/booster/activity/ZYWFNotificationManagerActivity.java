@@ -1,10 +1,12 @@
 package com.app.booster.activity;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,12 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.NotificationDatabase;
+import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 
 /**
  * The notification cleaner: the notifications NotificationMonitor took from the status bar, newest first.
- * A tap opens the app of one and removes it from the list; "clear all" removes them all. Without
- * notification access the screen asks for it, and once it is given the cleaner is on.
+ * A tap opens one (its own content intent, else its app's launcher) and removes it from the list; "clear all"
+ * removes them all. Without notification access the screen asks for it, and once it is given the cleaner is on.
  */
 public class ZYWFNotificationManagerActivity extends BaseActivity {
 
@@ -87,16 +90,33 @@ public class ZYWFNotificationManagerActivity extends BaseActivity {
     private void open(JSONObject entry) {
         String pkg = entry.optString("package");
         NotificationDatabase.getInstance(this).delete(pkg, entry.optLong("time"));
+        String key = NotificationHelper.createKey(pkg, entry.optString("title"), entry.optString("content"), entry.optLong("time"));
+        boolean sent = send(NotificationHelper.getNotification(key));
+        NotificationHelper.removeNotification(key);
         Intent launch = getPackageManager().getLaunchIntentForPackage(pkg);
-        if (launch != null) {
+        if (!sent && launch != null) {
             startActivity(launch);
         }
         refresh();
     }
 
+    /** Sends the content intent of a notification NotificationMonitor kept; false if there is none to send. */
+    private static boolean send(StatusBarNotification kept) {
+        if (kept == null || kept.getNotification().contentIntent == null) {
+            return false;
+        }
+        try {
+            kept.getNotification().contentIntent.send();
+            return true;
+        } catch (PendingIntent.CanceledException e) {
+            return false;
+        }
+    }
+
     private void cleanAll() {
         int count = entries.size();
         NotificationDatabase.getInstance(this).clear();
+        NotificationHelper.clearNotifications();
         // NotificationHelper posts the summary again with the new count when the next notification is taken.
         NotificationManagerCompat.from(this).cancel(getString(R.string.notify_bar_notification_clean),
                 NOTIFY_ID_NOTIFICATION_CLEAN);

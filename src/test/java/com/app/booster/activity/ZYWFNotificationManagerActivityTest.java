@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.NotificationDatabase;
+import app.util.NotificationHelper;
 import app.util.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,29 @@ public class ZYWFNotificationManagerActivityTest {
         assertTrue(db.getEntries().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_clean_all).isEnabled());
+    }
+
+    @Test
+    public void tappingAKeptNotificationSendsItsOwnIntentAndDropsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = new Notification();
+        notification.contentIntent = PendingIntent.getActivity(app, 0,
+                new Intent(app, ZYWFAboutActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        String key = NotificationHelper.createKey("com.app.booster", "Chat", "hello", 3000L);
+        NotificationHelper.putNotification(key, new StatusBarNotification("com.app.booster", "com.app.booster", 7, null,
+                0, 0, notification, Process.myUserHandle(), null, 3000L));
+        db.insert(7, "com.app.booster", "Chat", "hello", 3000L);
+        ZYWFNotificationManagerActivity activity =
+                Robolectric.buildActivity(ZYWFNotificationManagerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_notifications);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).performClick();
+        // not the app's launcher (SplashActivity), but the notification's own screen
+        assertEquals(ZYWFAboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(NotificationHelper.getNotification(key));
     }
 
     @Test
