@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.app.booster.common.CommonIntentService;
 import com.app.booster.common.CommonJobService;
+import com.app.booster.ui.TrashAppChangeDialog;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -154,6 +158,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         } else if (StringDecoder.decode("").equals(action)) {
             if (!replacing) {
                 notifyRemoved(context, pkgName, uid);
+                offerLeftFiles(context, pkgName);
             }
         } else if (StringDecoder.decode("").equals(action)) {
             notifyChanged(context, pkgName, uid);
@@ -174,6 +179,21 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
         }
+    }
+
+    /** An uninstalled app left files in its Android/data folder: the dialog offers to clean them. */
+    private static void offerLeftFiles(Context context, String pkgName) {
+        File dataDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkgName);
+        String[] files = dataDir.list();
+        if (files == null || files.length == 0) {
+            return;
+        }
+        Intent dialog = new Intent(context, TrashAppChangeDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dialog.putExtra(TrashAppChangeDialog.EXTRA_PKG_NAME, pkgName);
+        dialog.putExtra(TrashAppChangeDialog.EXTRA_APP_NAME, pkgName);
+        dialog.putStringArrayListExtra(TrashAppChangeDialog.EXTRA_FILE_PATHS,
+                new ArrayList<>(Collections.singletonList(dataDir.getPath())));
+        context.startActivity(dialog);
     }
 
     public interface PackageChangeListener {

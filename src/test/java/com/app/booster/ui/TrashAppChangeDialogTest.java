@@ -18,7 +18,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Nothing in the app starts this screen and the manifest does not declare it; Robolectric opens it as it is. */
+/**
+ * PackageChangeReceiver's removed-package branch would open this screen for a left Android/data folder, but its
+ * hidden actions match no package broadcast; Robolectric opens it as declared (dialog theme).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrashAppChangeDialogTest {
 
