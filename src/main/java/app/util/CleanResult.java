@@ -11,5 +11,6 @@ public enum CleanResult {
     EMPTY_FOLDER,
     APK_FILE,
     LARGE_FILE,
-    IMAGE_FILE
+    IMAGE_FILE,
+    AD_FILE
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-/** Kinds of junk a scan finds, the keys of the junk list's data: one per scan category, and ad files. */
+/** Kinds of junk a scan finds, the keys of the junk list's data: one per scan category. */
 public enum JunkType {
     APP_MEM,
     APP_TRASH_FILE,

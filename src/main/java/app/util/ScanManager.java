@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.app.booster.app.BoostApplication;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Runs junk scans: one {@link JunkScanner} per category over the scan's folders, one after another on a
- * background thread, each worth an equal share of the progress.
+ * Runs junk scans: one {@link JunkScanner} per category over the scan's folders ({@link AppJunkScanner} for
+ * the app-tied ones), one after another on a background thread, each worth an equal share of the progress.
  */
 public final class ScanManager {
     private static final ScanManager INSTANCE = new ScanManager();
@@ -15,7 +18,11 @@ public final class ScanManager {
     static final CleanResult[] CATEGORIES = {
             CleanResult.APP_MEM, CleanResult.APP_TRASH_FILE, CleanResult.UNINSTALLED_APP,
             CleanResult.THUMBNAIL, CleanResult.TEMP_FILE, CleanResult.LOG_FILE,
-            CleanResult.EMPTY_FOLDER, CleanResult.APK_FILE, CleanResult.LARGE_FILE};
+            CleanResult.EMPTY_FOLDER, CleanResult.APK_FILE, CleanResult.LARGE_FILE, CleanResult.AD_FILE};
+
+    /** The categories {@link AppJunkScanner} scans. */
+    private static final List<CleanResult> APP_CATEGORIES = Arrays.asList(CleanResult.APP_MEM,
+            CleanResult.APP_TRASH_FILE, CleanResult.UNINSTALLED_APP, CleanResult.AD_FILE);
 
     private ScanManager() {
     }
@@ -50,7 +57,8 @@ public final class ScanManager {
     JunkScanner start(Context context, final ScanConfig config, CleanResult[] categories) {
         final JunkScanner[] scanners = new JunkScanner[categories.length];
         for (int i = 0; i < categories.length; i++) {
-            scanners[i] = new JunkScanner(context, config, categories[i]);
+            scanners[i] = APP_CATEGORIES.contains(categories[i]) ? new AppJunkScanner(context, config, categories[i])
+                    : new JunkScanner(context, config, categories[i]);
         }
         ThreadUtils.runInBackground(() -> {
             for (int i = 0; i < scanners.length && !scanners[i].stopped; i++) {
