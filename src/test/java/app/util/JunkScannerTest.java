@@ -5,6 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +23,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +114,55 @@ public class JunkScannerTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(ScanManager.CATEGORIES.length + 1, scanned.size());
         assertEquals("finished", scanned.get(ScanManager.CATEGORIES.length));
+    }
+
+    @Test
+    public void scanFindsInstalledAppsCachesAndLeftoversOfRemovedAppsAndCleaningDeletesThem() throws Exception {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(chat.packageName, 4321, null);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        File root = Environment.getExternalStorageDirectory();
+        File cache = new File(root, "Android/data/com.example.chat/cache");
+        write(new File(cache, "img"), "a", 100);
+        File kept = write(new File(root, "Android/data/com.example.chat/files"), "notes", 30);
+        File leftover = new File(root, "Android/obb/com.example.gone");
+        write(leftover, "main.obb", 50);
+        write(root, "x.log", 10);
+
+        ScanConfig config = config(root);
+        scanner = ScanManager.getInstance().start(RuntimeEnvironment.getApplication(), config, ScanManager.CATEGORIES);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+
+        // the running app's memory stops at AppManager's hidden table name, the ad folders at the rule
+        // database's hidden name, the media-store kinds (logs, ...) at their hidden columns; the thumbnail
+        // folders' hidden names make the storage root one, which the scan leaves unchecked
+        Map<JunkType, List<JunkItem>> junk = config.getJunkData();
+        assertEquals(EnumSet.of(JunkType.APP_TRASH_FILE, JunkType.UNINSTALLED_APP, JunkType.THUMBNAIL), junk.keySet());
+        JunkItem appCache = junk.get(JunkType.APP_TRASH_FILE).get(0);
+        assertEquals(Arrays.asList(cache.getPath(), "Chat", 100L), Arrays.asList(appCache.path, appCache.name, appCache.size));
+        assertEquals(Arrays.asList(leftover.getPath(), 50L), Arrays.asList(junk.get(JunkType.UNINSTALLED_APP).get(0).path,
+                junk.get(JunkType.UNINSTALLED_APP).get(0).size));
+        assertTrue(scanned.contains("APP_TRASH_FILE=100") && scanned.contains("UNINSTALLED_APP=50"));
+
+        List<JunkItem> checked = new ArrayList<>();
+        for (List<JunkItem> items : junk.values()) {
+            for (JunkItem item : items) {
+                if (item.selected) {
+                    checked.add(item);
+                }
+            }
+        }
+        scanner.clean(null, checked);
+        assertEquals(2, checked.size());
+        assertFalse(cache.exists());
+        assertFalse(leftover.exists());
+        assertTrue(kept.exists());
     }
 
     @Test
