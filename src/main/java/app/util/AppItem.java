@@ -2,15 +2,12 @@ package app.util;
 
 import android.graphics.drawable.Drawable;
 
-import java.io.Serializable;
-
-/** One entry of an app list: a stored notification, or an app a scan found. */
-public class AppItem implements Serializable {
+/** One entry of an app list: a stored notification, or an app a scan found; its risk name is its package name. */
+public class AppItem extends RiskItem {
     public boolean selected;
     public boolean checked;
 
     private int id;
-    private String packageName;
     private String label;
     private String text;
     private String ticker;
@@ -21,7 +18,7 @@ public class AppItem implements Serializable {
     }
 
     public AppItem(String packageName) {
-        this.packageName = packageName;
+        name = packageName;
     }
 
     /** Lists of items are sorted on this value, largest first: the time the item was posted. */
@@ -34,7 +31,7 @@ public class AppItem implements Serializable {
     }
 
     public void setPackageName(String packageName) {
-        this.packageName = packageName;
+        name = packageName;
     }
 
     public void setLabel(String label) {

@@ -31,7 +31,7 @@ import app.util.AdManager;
 import app.util.ConfirmDialogBuilder;
 import app.util.DialogManager;
 import app.util.PrefStore;
-import app.util.ScanItem;
+import app.util.RiskItem;
 import app.util.ScanStateEvent;
 import app.util.SessionTracker;
 import app.util.StringDecoder;
@@ -45,12 +45,12 @@ import io.reactivex.Flowable;
  */
 public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnClickListener {
     private final static String scanKey = StringDecoder.decode("");
-    public ArrayList<ScanItem> networkRisks;
-    public ArrayList<ScanItem> privacyRisks;
+    public ArrayList<RiskItem> networkRisks;
+    public ArrayList<RiskItem> privacyRisks;
     private AlertDialog exitDialog;
     public ArrayList<String> scanItemNames = new ArrayList<>();
 
-    private void addRiskSection(List<ScanItem> riskItems, boolean isPrivacy, LinearLayout container) {
+    private void addRiskSection(List<RiskItem> riskItems, boolean isPrivacy, LinearLayout container) {
         View child = LayoutInflater.from(this).inflate(R.layout.item_antivirus_result, null, false);
         if (isPrivacy) {
             ImageView imageView = child.findViewById(R.id.icon);
@@ -70,7 +70,7 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
 
         LinearLayout linearLayout = child.findViewById(R.id.ll_content);
 
-        for (ScanItem item : riskItems) {
+        for (RiskItem item : riskItems) {
             TextView textView = new TextView(this);
             textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView.setText(item.name);
@@ -213,21 +213,21 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
         });
         ((TextView) findViewById(R.id.title_text)).setText(R.string.antivirus_scan);
         Intent intent = getIntent();
-        networkRisks = (ArrayList<ScanItem>) intent.getSerializableExtra(StringDecoder.decode(""));
-        privacyRisks = (ArrayList<ScanItem>) intent.getSerializableExtra(StringDecoder.decode(""));
+        networkRisks = (ArrayList<RiskItem>) intent.getSerializableExtra(StringDecoder.decode(""));
+        privacyRisks = (ArrayList<RiskItem>) intent.getSerializableExtra(StringDecoder.decode(""));
         LinearLayout linearLayout = findViewById(R.id.ll_content);
         int networkRiskSize = 0, privacyRiskSize = 0;
         if (networkRisks != null && networkRisks.size() > 0) {
             addRiskSection(networkRisks, false, linearLayout);
             networkRiskSize = networkRisks.size();
-            for (ScanItem networkRisk : networkRisks) {
+            for (RiskItem networkRisk : networkRisks) {
                 scanItemNames.add(networkRisk.name);
             }
         }
         if (null != privacyRisks && privacyRisks.size() > 0) {
             addRiskSection(privacyRisks, true, linearLayout);
             privacyRiskSize = privacyRisks.size();
-            for (ScanItem networkRisk : privacyRisks) {
+            for (RiskItem networkRisk : privacyRisks) {
                 scanItemNames.add(networkRisk.name);
             }
         }

@@ -3,27 +3,37 @@ package com.app.booster.ui.antivirus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.booster.R;
+import com.app.booster.ui.CleanFragment;
+import com.app.booster.ui.CleanFragmentTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.util.ScanItem;
 import app.util.ScanStateEvent;
+import app.util.SessionTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanAntivirusRiskActivityTest {
@@ -61,5 +71,28 @@ public class ScanAntivirusRiskActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    @Config(shadows = CleanFragmentTest.PictureWallpaper.class)
+    public void theCleanTabsSameDayReentryOpensTheRiskScreenWithTheStoredRisks() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CleanFragment fragment = new CleanFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the scan's stored result: both lists under one hidden key, which reads "" here
+        SessionTracker.getInstance().putString("", new JSONObject().put("", new JSONArray().put("USB debugging is on").toString()).toString());
+        // the virus entry reads the scan time and risk count under that same key first and stops there
+        // (README), so the re-entry it opens is called as it would be
+        Method reentry = CleanFragment.class.getDeclaredMethod("openVirusRiskResult");
+        reentry.setAccessible(true);
+        reentry.invoke(fragment);
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        ScanAntivirusRiskActivity activity = Robolectric.buildActivity(ScanAntivirusRiskActivity.class, next).setup().get();
+        LinearLayout sections = activity.findViewById(R.id.ll_content);
+        assertEquals(2, sections.getChildCount());
+        LinearLayout risks = sections.getChildAt(0).findViewById(R.id.ll_content);
+        assertEquals("USB debugging is on", ((TextView) risks.getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.find_antivirus, "2"), ((TextView) activity.findViewById(R.id.tv_antivirus_nums)).getText().toString());
     }
 }
