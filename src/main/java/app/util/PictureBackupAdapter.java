@@ -11,13 +11,17 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.booster.R;
+import com.app.booster.ui.similar_image.DetailSimilarImageActivity;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-/** The grid of found images; tapping one selects it or not, and the selected set is published. */
+/**
+ * The grid of found images; tapping one's check mark selects it or not, and the selected set is published;
+ * tapping the image opens its preview.
+ */
 public class PictureBackupAdapter extends RecyclerView.Adapter<PictureBackupAdapter.Holder> {
 
     public interface OnItemCheckListener {
@@ -86,7 +90,13 @@ public class PictureBackupAdapter extends RecyclerView.Adapter<PictureBackupAdap
         final BackupImage image = data.get(position);
         Glide.with(holder.image).load(new File(image.getPath())).centerCrop().into(holder.image);
         holder.check.setSelected(image.isSelected());
-        holder.itemView.setOnClickListener(v -> {
+        // the preview selects images through the list, which binds them again: the selected set follows
+        if (image.isSelected() ? selected.add(image) : selected.remove(image)) {
+            selectedLiveData.setValue(selected);
+        }
+        holder.image.setOnClickListener(v -> DetailSimilarImageActivity.open(v.getContext(), image.getPath(),
+                image.isSelected(), null, holder.getAdapterPosition()));
+        holder.check.setOnClickListener(v -> {
             boolean checked = !image.isSelected();
             image.setSelected(checked);
             if (checked) {

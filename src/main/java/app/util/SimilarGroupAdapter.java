@@ -10,13 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.booster.R;
+import com.app.booster.ui.similar_image.DetailSimilarImageActivity;
 import com.bumptech.glide.Glide;
 import com.shoveller.wxclean.view.SmoothCheckBox;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** One row per similar-image group: its images with a check box each; checking tells the listener. */
+/**
+ * One row per similar-image group: its images with a check box each; checking tells the listener, tapping
+ * an image opens its preview.
+ */
 public class SimilarGroupAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<SimilarGroup> groups;
@@ -65,6 +69,8 @@ public class SimilarGroupAdapter extends BaseAdapter {
                     listener.onCheckedChanged(box, checked);
                 }
             });
+            cell.setOnClickListener(v -> DetailSimilarImageActivity.open(context, image.getPath(), image.isChecked(),
+                    group.getId(), -1));
             images.addView(cell);
         }
         return row;

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.booster.R;
+import com.app.booster.ui.similar_image.DetailSimilarImageActivity;
+import com.shoveller.wxclean.view.SmoothCheckBox;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AdPlacements;
@@ -102,5 +108,28 @@ public class ImageRecoveryTest {
         activity.findViewById(R.id.unlock_now).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingAnImageOpensItsPreviewWhoseCheckSelectsItInTheList() throws Exception {
+        PictureBackupActivity activity = Robolectric.buildActivity(PictureBackupActivity.class).setup().get();
+        // the scan rejects every file (its excluded extensions are hidden, ""): the list is given what it would find
+        PictureBackupActivity.mDataList.add(image("a.jpg", false));
+        PictureBackupActivity.getAdapter(activity).setData(new ArrayList<>(PictureBackupActivity.mDataList));
+        ShadowLooper.idleMainLooper();
+        View cell = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(0);
+        cell.findViewById(R.id.image).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        DetailSimilarImageActivity preview = Robolectric.buildActivity(DetailSimilarImageActivity.class, next).setup().get();
+        assertEquals("a.jpg", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        SmoothCheckBox check = preview.findViewById(R.id.isselected);
+        assertFalse(check.isChecked());
+        check.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(PictureBackupActivity.mDataList.get(0).isSelected());
+        assertTrue(cell.findViewById(R.id.check_mark).isSelected());
+        assertTrue(activity.findViewById(R.id.back_up_pic).isEnabled());
     }
 }
