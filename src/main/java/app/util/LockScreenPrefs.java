@@ -24,9 +24,6 @@ public final class LockScreenPrefs {
     private static final String KEY_PERMISSION_REQUESTED = "permission_requested";
     private static final String KEY_PENDING_PERMISSION = "pending_permission";
     private static final String KEY_LAST_UNLOCK_TIME = "last_unlock_time";
-    private static final String KEY_SCREEN_SAVER = "screen_saver";
-    private static final String KEY_MEDIUM_RISK = "medium_risk";
-    private static final String KEY_NEWS = "news";
     private static final String KEY_MENU_HIDDEN = "menu_hidden";
 
     private LockScreenPrefs() {
@@ -58,16 +55,17 @@ public final class LockScreenPrefs {
         prefs().edit().putBoolean(KEY_SWITCH_ENABLED, enabled).apply();
     }
 
+    /** The screen saver, medium-risk page and lock-screen news follow the user's switch in Settings. */
     public static boolean isScreenSaverEnabled() {
-        return prefs().getBoolean(KEY_SCREEN_SAVER, false);
+        return isEnabled();
     }
 
     public static boolean isMediumRiskEnabled() {
-        return prefs().getBoolean(KEY_MEDIUM_RISK, false);
+        return isEnabled();
     }
 
     public static boolean isNewsEnabled() {
-        return prefs().getBoolean(KEY_NEWS, false);
+        return isEnabled();
     }
 
     public static boolean isMenuHidden() {
