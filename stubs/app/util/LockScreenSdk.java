@@ -1,14 +1,19 @@
 /* Stand-in for the outside lock-screen SDK (renamed into app.util; it can't be had): it keeps the host's ad units, settings and callback.
- * It shows no lock screen of its own here. */
+ * It tells the callback when the screen goes on or off; on screen off, when one of the host's show rules says yes, it opens its
+ * page over the keyguard, which hosts the host's fragment and asks the host's exit dialog when left. */
 package app.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
@@ -31,6 +36,22 @@ public final class LockScreenSdk {
 
     private LockScreenSdk(Application application) {
         this.application = application;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onScreenChanged(Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
+            }
+        }, filter);
+    }
+
+    private void onScreenChanged(boolean isScreenOn) {
+        callback.onScreenStateChanged(isScreenOn);
+        if (!isScreenOn && (callback.shouldShowRechargeSaver(application) || callback.shouldShowLockSaverRisk(application)
+                || callback.shouldShowMediumRisk(application))) {
+            callback.launchActivity(application, LockScreenActivity.class, new Intent());
+        }
     }
 
     public static void configure(boolean debugMode, boolean test) {
@@ -47,6 +68,23 @@ public final class LockScreenSdk {
 
     public void setCallback(LockScreenCallback callback) {
         this.callback = callback;
+    }
+
+    /** The lock-screen page, shown over the keyguard: it hosts the host's fragment; leaving it asks the host's exit dialog. */
+    public static class LockScreenActivity extends AppCompatActivity {
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, instance.callback.getFragment()).commit();
+            }
+        }
+
+        @Override
+        public void onBackPressed() {
+            instance.callback.showExitDialog(this);
+        }
     }
 
     /** Told of the ads the host loads for the lock screen. */

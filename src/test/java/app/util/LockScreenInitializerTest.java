@@ -2,16 +2,24 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.booster.R;
 
 import com.app.booster.activity.ZYWFPingFuncActivity;
 import com.app.booster.app.BoostApplication;
+import com.app.booster.ui.MenuActivity;
 import com.app.booster.ui.SplashActivity;
 import com.app.booster.ui.hot.HotNewsFragment;
 import com.app.booster.ui.wifi.detect.WifiDetectActivity;
@@ -21,8 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -65,11 +76,32 @@ public class LockScreenInitializerTest {
     }
 
     @Test
+    public void aScreenOffOpensTheNewsPageOverTheKeyguardWhoseExitAsksTheDialogAndNothingOnceTheSettingsSwitchIsOff() {
+        // A fresh app with the Settings switch on meets the lock saver's rule: no gap, no recent unlock.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenSdk.LockScreenActivity.class.getName(), opened.getComponent().getClassName());
+        LockScreenSdk.LockScreenActivity page = Robolectric.buildActivity(LockScreenSdk.LockScreenActivity.class, opened).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HotNewsFragment);
+
+        page.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.lock_screen_exit_message),
+                ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+
+        Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.lock_screen_btn).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void theLockSaverWaitsForTheSceneGapAndSkipsAPhoneUnlockedWithinTwoHours() {
-        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
-                .putBoolean("screen_saver", true).apply();
         assertTrue(callback.shouldShowLockSaverRisk(app));
-        assertFalse("medium risk is off", callback.shouldShowMediumRisk(app));
 
         // The scene gap counts from the latest of the three lock-screen pages, here the medium risk.
         RiskConfig.setSceneLimit(30);

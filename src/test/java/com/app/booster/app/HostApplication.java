@@ -14,6 +14,7 @@ public class HostApplication extends BoostApplication {
         getCodeCacheDir();
         try {
             for (Class<?> store : new Class<?>[]{app.util.PreferenceStore.class, app.util.SessionTracker.class,
+                    app.util.LockScreenSdk.class,
                     app.util.LockStore.class, app.util.InstalledAppCache.class}) {
                 java.lang.reflect.Field instance = store.getDeclaredField("instance");
                 instance.setAccessible(true);
