@@ -2,6 +2,8 @@ package com.app.booster.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +12,7 @@ import android.os.Bundle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.booster.receiver.PackageRetainedMonitor;
+import com.app.booster.receiver.ScreenBroadcast;
 
 import java.util.Arrays;
 
@@ -85,6 +88,10 @@ public class BoostApplication extends Application {
         ReceiverRegistry.getInstance().register(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
+        // screen on / user present reach only a receiver registered at run time
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new ScreenBroadcast(), screenFilter);
         new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();
         if (!shouldShowConcealDialog()) {
             initSdks();
