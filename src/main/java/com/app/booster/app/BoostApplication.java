@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.booster.receiver.NotificationReceiver;
 import com.app.booster.receiver.PackageRetainedMonitor;
+import com.app.booster.receiver.ScreenBroadcast;
 
 import java.util.Arrays;
 
@@ -86,9 +87,10 @@ public class BoostApplication extends Application {
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessorRegistry.registerDefaults(this);
         ReceiverRegistry.getInstance().register(this);
-        IntentFilter alertTriggers = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        alertTriggers.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(new NotificationReceiver(), alertTriggers);
+        IntentFilter screenTriggers = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenTriggers.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new NotificationReceiver(), screenTriggers);
+        registerReceiver(new ScreenBroadcast(), screenTriggers);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();
