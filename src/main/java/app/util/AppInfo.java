@@ -8,7 +8,6 @@ public class AppInfo {
     public String packageName;
     public String label;
     public String name;
-    public String appName;
     public Drawable icon;
     public ApplicationInfo applicationInfo;
     public int pid;

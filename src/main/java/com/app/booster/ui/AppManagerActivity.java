@@ -162,10 +162,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             PackageInfo info = getPackageManager().getPackageInfo(appInfo.packageName, 0);
             appVersionTv.setText(getResources().getString(R.string.app_version, info.versionName));
             //版本号
-            String str = FileSizeFormatter.format(appInfo.size);
+            String str = FileSizeFormatter.format(appInfo.storageSize);
             appSizeTv.setText(getResources().getString(R.string.app_size, str));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(appInfo.appName).setIcon(appInfo.icon).setView(view)
+            builder.setTitle(appInfo.label).setIcon(appInfo.icon).setView(view)
                     .setPositiveButton(R.string.uninstall, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -451,11 +451,11 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             if (DebugFlags.DEBUG) {
                 Log.d(TAG, StringDecoder.decode("") + appInfo);
             }
-            holder.appName.setText(appInfo.appName);
+            holder.appName.setText(appInfo.label);
             holder.appIcon.setImageDrawable(appInfo.icon);
             String time = formatDate(appInfo.installTime);
             holder.installTime.setText(time);
-            String size = FileSizeFormatter.format(appInfo.size);
+            String size = FileSizeFormatter.format(appInfo.storageSize);
             holder.appSize.setText(size);
 
             AppManager manager = AppManager.getInstance(context);
@@ -546,7 +546,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 String product = getResources().getString(R.string.uninstall_apps_size);
                 long size = 0;
                 for (Map.Entry<String, AppInfo> v : set) {
-                    size += v.getValue().size;
+                    size += v.getValue().storageSize;
                 }
                 if (size != 0) {
                     uninstallButton.setText(String.format(product, FileSizeFormatter.format(size)));
