@@ -1249,6 +1249,10 @@ public class PreferenceStore {
         return getInstance().prefs.getBoolean(KEY_SPECIAL_PERMISSION_GRANTED, false);
     }
 
+    public static void setSpecialPermissionGranted(boolean v) {
+        getInstance().prefs.edit().putBoolean(KEY_SPECIAL_PERMISSION_GRANTED, v).apply();
+    }
+
     public static long getScreenNotifyTime() {
         return getInstance().prefs.getLong(KEY_SCREEN_NOTIFY_TIME, 0);
     }
