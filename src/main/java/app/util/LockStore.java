@@ -129,4 +129,9 @@ public final class LockStore {
     public static void markUnlocked(Context context, String packageName) {
         getInstance().prefs.edit().putLong(KEY_UNLOCK_TIME + packageName, System.currentTimeMillis()).apply();
     }
+
+    /** When the user last unlocked a package ({@link #markUnlocked}), 0 if never. */
+    public static long getUnlockTime(Context context, String packageName) {
+        return getInstance().prefs.getLong(KEY_UNLOCK_TIME + packageName, 0);
+    }
 }

@@ -86,6 +86,9 @@ public class BoostApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         new StartupManager(this, Arrays.asList(new WebViewInitStartup(), new QuickCleanDataStartup())).start().await();
+        if (app.util.LockStore.getInstance().getPassword() != null) {
+            com.app.booster.module.locker.LockerService.start(this);
+        }
         if (!shouldShowConcealDialog()) {
             initSdks();
         }

@@ -1,25 +1,36 @@
 package com.app.booster.module.locker;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.app.booster.R;
 import com.app.booster.module.locker.assist.LockerAssistActivity;
+import com.app.booster.ui.GuideDialogActivity;
+import com.app.booster.utils.SettingsPermissionHelper;
 
 import app.util.LockScreenLauncher;
 import app.util.LockState;
+import app.util.LockStore;
 import app.util.StringDecoder;
 
 public class LockerService extends Service {
@@ -28,6 +39,9 @@ public class LockerService extends Service {
     private static final int REQUEST_CODE_13 = 13;
     private static final int REQUEST_CODE_14 = 14;
     private static final int REQUEST_CODE_15 = 15;
+    private static final long WATCH_INTERVAL_MS = 500;
+    /** How long an app stays open after the right password before it is locked again. */
+    private static final long UNLOCK_WINDOW_MS = 60_000;
 
     private static LockerService instance;
     private static boolean lockEnabled = false;
@@ -47,6 +61,59 @@ public class LockerService extends Service {
     private LockState state = LockState.HIDDEN;
 
     private final IBinder binder = new LockerBinder(this);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long watchedUntil;
+
+    /** Every half second: a locked app that came to the foreground gets the lock screen. */
+    private final Runnable watch = new Runnable() {
+        @Override
+        public void run() {
+            String pkg = lastForegroundPackage();
+            if (pkg != null && lockEnabled && state == LockState.HIDDEN
+                    && LockStore.getLockedPackages(LockerService.this).contains(pkg)
+                    && System.currentTimeMillis() - LockStore.getUnlockTime(LockerService.this, pkg) > UNLOCK_WINDOW_MS) {
+                showLockScreen(pkg);
+            }
+            handler.postDelayed(this, WATCH_INTERVAL_MS);
+        }
+    };
+
+    /** The app last moved to the foreground since the previous look, or null. */
+    private String lastForegroundPackage() {
+        long now = System.currentTimeMillis();
+        UsageEvents events = ((UsageStatsManager) getSystemService(USAGE_STATS_SERVICE)).queryEvents(watchedUntil, now);
+        watchedUntil = now;
+        String pkg = null;
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                pkg = event.getPackageName();
+            }
+        }
+        return pkg;
+    }
+
+    /** Starts the lock once a password is stored: the service in the foreground, watching the foreground app. */
+    public static void start(Context context) {
+        setLockEnabled(true);
+        try {
+            ContextCompat.startForegroundService(context, new Intent(context, LockerService.class));
+        } catch (IllegalStateException e) {
+            // Android 12+ refuses a foreground service from the background: it starts on the next app start
+        }
+    }
+
+    /** The watch reads usage events: without usage access, opens its settings with the guide over them. */
+    public static void askUsageAccess(Activity activity) {
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(APP_OPS_SERVICE);
+        if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName())
+                != AppOpsManager.MODE_ALLOWED) {
+            SettingsPermissionHelper.startSettingsForResult(activity, SettingsPermissionHelper.TYPE_SETTINGS_ONE, REQUEST_CODE_11);
+            activity.startActivity(new Intent(activity, GuideDialogActivity.class)
+                    .putExtra(GuideDialogActivity.PERMISSION_EXTRA, GuideDialogActivity.LOCK_APP_TYPE));
+        }
+    }
 
     public static class LockerBinder extends Binder {
         private final LockerService service;
@@ -175,11 +242,15 @@ public class LockerService extends Service {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        showForegroundNotification();
+        watchedUntil = System.currentTimeMillis();
+        handler.post(watch);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(watch);
         instance = null;
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.booster.R;
 import com.app.booster.activity.ZYWFLockAppListActivity;
 import com.app.booster.base.BaseActivity;
+import com.app.booster.module.locker.LockerService;
 import com.app.booster.module.locker.assist.PatternView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +82,7 @@ public class LockSetActivity extends BaseActivity {
             tipView.setText(R.string.lock_not_match);
         } else {
             LockStore.getInstance().setPassword(input, lockType);
+            LockerService.start(this);
             ToastUtil.show(getString(R.string.lock_set_success));
             EventBus.getDefault().post(new PasswordSetEvent(true));
             if (lockVisible) {
