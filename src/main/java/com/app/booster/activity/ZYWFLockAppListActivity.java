@@ -16,6 +16,7 @@ import com.app.booster.R;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.module.locker.LockAppSearchActivity;
 import com.app.booster.module.locker.LockerAnswerSetActivity;
+import com.app.booster.module.locker.LockerService;
 
 import java.util.List;
 import java.util.Set;
@@ -41,6 +42,7 @@ public class ZYWFLockAppListActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new AppAdapter());
+        LockerService.askUsageAccess(this);
     }
 
     @Override
