@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +26,8 @@ import com.app.booster.activity.ZYWFLockVerifyActivity;
 import com.app.booster.activity.ZYWFLockerTransActivity;
 import com.app.booster.module.locker.assist.LockerAssistActivity;
 import com.app.booster.module.locker.assist.PatternView;
+import com.app.booster.ui.GuideDialogActivity;
+import com.app.booster.utils.SettingsPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import app.util.LockState;
 import app.util.LockStore;
@@ -194,5 +204,58 @@ public class LockerScreensTest {
         Intent trampoline = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZYWFLockerTransActivity.class.getName(), trampoline.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ZYWFLockerTransActivity.class, trampoline).setup().get().isFinishing());
+    }
+
+    /** Reports the app as moved to the foreground; the service's watch looks every half second. */
+    private static void comesToTheForeground(String pkg) {
+        UsageStatsManager usage = RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class);
+        shadowOf(usage).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void thePasswordStartsTheServiceWhichLocksALockedAppComingToTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(ZYWFLockSplashActivity.class).setup().get();
+        splash.findViewById(R.id.bottom_button).performClick();
+        Activity set = Robolectric.buildActivity(ZYWFLockSetActivity.class, nextStarted(splash)).setup().get();
+        set.findViewById(R.id.tv_switch_type).performClick();
+        enterPassword(set, "2468");
+        enterPassword(set, "2468");
+        assertEquals(ZYWFLockAppListActivity.class.getName(), nextStarted(set).getComponent().getClassName());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(LockerService.class.getName(), start.getComponent().getClassName());
+        LockerService service = Robolectric.buildService(LockerService.class, start).create().startCommand(0, 1).get();
+        LockStore.addLockedPackage(app, "com.example.mail");
+        LockStore.addLockedPackage(app, "com.example.photos");
+
+        comesToTheForeground("com.example.mail");
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockerAssistActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("com.example.mail", shown.getStringExtra(LockerService.EXTRA_LOCKED_APP));
+        ActivityController<LockerAssistActivity> lock = Robolectric.buildActivity(LockerAssistActivity.class, shown).setup();
+        enterPassword(lock.get(), "1357");
+        assertFalse(lock.get().isFinishing());
+        enterPassword(lock.get(), "2468");
+        assertTrue(lock.get().isFinishing());
+        lock.pause();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertEquals(LockState.HIDDEN, service.getState());
+
+        comesToTheForeground("com.example.mail");
+        comesToTheForeground("com.example.notes");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutUsageAccessTheLockSplashOpensItsSettingsWithTheGuideOverThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Activity splash = Robolectric.buildActivity(ZYWFLockSplashActivity.class).setup().get();
+        Intent guide = nextStarted(splash);
+        assertEquals(GuideDialogActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(GuideDialogActivity.LOCK_APP_TYPE, guide.getIntExtra(GuideDialogActivity.PERMISSION_EXTRA, 0));
+        assertEquals(SettingsPermissionHelper.RelayActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }
