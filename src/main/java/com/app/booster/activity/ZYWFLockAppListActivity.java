@@ -42,12 +42,12 @@ public class ZYWFLockAppListActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new AppAdapter());
-        LockerService.askUsageAccess(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        LockerService.askUsageAccess(this);
         // the search screen may have changed which apps are locked
         apps = AppManager.getInstance(getApplicationContext()).loadFilteredApps(getApplicationContext(), true);
         Set<String> locked = LockStore.getLockedPackages(getApplicationContext());

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.base.BaseActivity;
-import com.app.booster.module.locker.LockerService;
 
 /** First screen of the app lock while no password is set: tells what it does and leads to setting one. */
 public class ZYWFLockSplashActivity extends BaseActivity {
@@ -22,6 +21,5 @@ public class ZYWFLockSplashActivity extends BaseActivity {
             startActivity(new Intent(this, ZYWFLockSetActivity.class));
             finish();
         });
-        LockerService.askUsageAccess(this);
     }
 }

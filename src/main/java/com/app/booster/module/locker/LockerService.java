@@ -1,7 +1,6 @@
 package com.app.booster.module.locker;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -17,7 +16,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Process;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -28,6 +26,7 @@ import com.app.booster.module.locker.assist.LockerAssistActivity;
 import com.app.booster.ui.GuideDialogActivity;
 import com.app.booster.utils.SettingsPermissionHelper;
 
+import app.util.AppManager;
 import app.util.LockScreenLauncher;
 import app.util.LockState;
 import app.util.LockStore;
@@ -106,9 +105,7 @@ public class LockerService extends Service {
 
     /** The watch reads usage events: without usage access, opens its settings with the guide over them. */
     public static void askUsageAccess(Activity activity) {
-        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(APP_OPS_SERVICE);
-        if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName())
-                != AppOpsManager.MODE_ALLOWED) {
+        if (!AppManager.hasUsageAccess(activity)) {
             SettingsPermissionHelper.startSettingsForResult(activity, SettingsPermissionHelper.TYPE_SETTINGS_ONE, REQUEST_CODE_11);
             activity.startActivity(new Intent(activity, GuideDialogActivity.class)
                     .putExtra(GuideDialogActivity.PERMISSION_EXTRA, GuideDialogActivity.LOCK_APP_TYPE));

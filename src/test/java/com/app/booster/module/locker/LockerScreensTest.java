@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +24,6 @@ import com.app.booster.activity.ZYWFLockVerifyActivity;
 import com.app.booster.activity.ZYWFLockerTransActivity;
 import com.app.booster.module.locker.assist.LockerAssistActivity;
 import com.app.booster.module.locker.assist.PatternView;
-import com.app.booster.ui.GuideDialogActivity;
-import com.app.booster.utils.SettingsPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -245,17 +241,5 @@ public class LockerScreensTest {
         comesToTheForeground("com.example.mail");
         comesToTheForeground("com.example.notes");
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void withoutUsageAccessTheLockSplashOpensItsSettingsWithTheGuideOverThem() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        Activity splash = Robolectric.buildActivity(ZYWFLockSplashActivity.class).setup().get();
-        Intent guide = nextStarted(splash);
-        assertEquals(GuideDialogActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(GuideDialogActivity.LOCK_APP_TYPE, guide.getIntExtra(GuideDialogActivity.PERMISSION_EXTRA, 0));
-        assertEquals(SettingsPermissionHelper.RelayActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }
