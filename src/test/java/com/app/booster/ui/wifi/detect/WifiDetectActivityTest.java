@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import util.DeviceAdapter;
 
@@ -21,8 +24,12 @@ import util.DeviceAdapter;
 public class WifiDetectActivityTest {
 
     @Test
-    public void listsThisPhoneWhileTheNeighbourScanStopsAtItsHiddenCommand() {
+    public void afterTheScanAnimationListsThisPhoneWhileTheNeighbourScanStopsAtItsHiddenCommand() {
         WifiDetectActivity activity = Robolectric.buildActivity(WifiDetectActivity.class).setup().get();
+        // the scan animation (the placeholder, played twice) ends, then the list shows
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.lav_wifi_use_anim).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_content_view).getVisibility());
         RecyclerView list = activity.findViewById(R.id.m_recycler_view);
         DeviceAdapter adapter = WifiDetectActivity.getAdapter(activity);
         // the ARP command is a hidden (empty) string: only the phone itself is listed
