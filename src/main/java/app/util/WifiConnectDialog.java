@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,9 +29,19 @@ public class WifiConnectDialog extends Dialog {
         EditText password = findViewById(R.id.et_wifi_password);
         findViewById(R.id.btn_wifi_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.btn_wifi_connect).setOnClickListener(v -> {
-            WifiUtils.connect(WifiUtils.createConfiguration(ssid, password.getText().toString(),
-                    WifiUtils.getCipherType(capabilities)), getContext());
-            dismiss();
+            WifiConfiguration config = WifiUtils.createConfiguration(ssid, password.getText().toString(),
+                    WifiUtils.getCipherType(capabilities));
+            WifiConfiguration saved = WifiUtils.findConfiguration(ssid, getContext());
+            if (saved != null) {
+                // the saved network takes the password just typed
+                config.networkId = saved.networkId;
+                WifiUtils.getWifiManager(getContext()).updateNetwork(config);
+            }
+            if (WifiUtils.connect(config, getContext())) {
+                dismiss();
+            } else {
+                ToastUtil.show(getContext().getString(R.string.wifi_connect_failed));
+            }
         });
     }
 }

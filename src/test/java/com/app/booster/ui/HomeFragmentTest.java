@@ -1,6 +1,7 @@
 package com.app.booster.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.util.WifiConnectDialog;
+import app.util.WifiUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -67,5 +71,30 @@ public class HomeFragmentTest {
         Dialog failed = ShadowDialog.getLatestDialog();
         failed.findViewById(R.id.tv_wifi_connect_by_pwd).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
+    }
+
+    @Test
+    public void thePasswordDialogReusesTheSavedNetworkAndReportsAFailedJoin() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        int home = wifi.addNetwork(WifiUtils.createConfiguration("Home", "old", WifiUtils.CipherType.WIFICIPHER_WPA));
+        shadowOf(wifi).setAddNetworkFailure();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        Dialog dialog = new WifiConnectDialog(activity, R.style.dialog_wifi_connect, "Home", "[WPA2-PSK-CCMP][ESS]");
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.et_wifi_password)).setText("secret");
+        dialog.findViewById(R.id.btn_wifi_connect).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+        assertEquals(home, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+
+        // a network not saved yet cannot be added: the dialog says so and stays open
+        dialog = new WifiConnectDialog(activity, R.style.dialog_wifi_connect, "Cafe", "[WPA2-PSK-CCMP][ESS]");
+        dialog.show();
+        dialog.findViewById(R.id.btn_wifi_connect).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.wifi_connect_failed), ShadowToast.getTextOfLatestToast());
     }
 }
