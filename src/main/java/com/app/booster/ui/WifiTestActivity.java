@@ -149,8 +149,8 @@ public class WifiTestActivity extends BaseActivity {
 
   private void loadAd() {
     FLAdLoader adLoader = new FLAdLoader.Builder(this)
-        .setExpressHeight(adContainer.getWidth())
-        .setExpressWidth(adContainer.getHeight())
+        .setExpressWidth(adContainer.getWidth())
+        .setExpressHeight(adContainer.getHeight())
         .setSlotId(StringLookup.get(""))
         .setScene(StringLookup.get(""))
         .build();
