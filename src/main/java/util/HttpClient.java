@@ -7,9 +7,15 @@ import okhttp3.ResponseBody;
 public class HttpClient {
 
     /** Address of the external-IP service: the first commit does not hold it. */
-    private static final String IP_INFO_URL = "";
+    private static String ipInfoUrl = "";
 
     private static HttpClient instance;
+
+    /** Points the external-IP request at another service. */
+    public static synchronized void setIpInfoUrl(String url) {
+        ipInfoUrl = url;
+        instance = null;
+    }
 
     private final Service service;
 
@@ -19,7 +25,7 @@ public class HttpClient {
 
     public static synchronized HttpClient getInstance() {
         if (instance == null) {
-            instance = new HttpClient(new OkHttpClient(), IP_INFO_URL);
+            instance = new HttpClient(new OkHttpClient(), ipInfoUrl);
         }
         return instance;
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.booster.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import util.HttpClient;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkResultDetailInfoActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        HttpClient.setIpInfoUrl("");
+        server.shutdown();
+    }
 
     private static String value(NetworkResultDetailInfoActivity activity, int row) {
         return ((TextView) activity.findViewById(row).findViewById(R.id.tv_value)).getText().toString();
@@ -68,5 +81,20 @@ public class NetworkResultDetailInfoActivityTest {
         }
         // at least the phone itself is on the network
         assertTrue(Integer.parseInt(value(activity, R.id.layout_online_devices)) >= 1);
+    }
+
+    @Test
+    public void theExternalIpIsTheServiceAnswer() throws Exception {
+        server.enqueue(new MockResponse().setBody("203.0.113.9"));
+        server.start();
+        HttpClient.setIpInfoUrl(server.url("/ip").toString());
+        NetworkResultDetailInfoActivity activity = Robolectric.buildActivity(NetworkResultDetailInfoActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (value(activity, R.id.layout_external_ip).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("203.0.113.9", value(activity, R.id.layout_external_ip));
+        assertEquals("/ip", server.takeRequest().getPath());
     }
 }
