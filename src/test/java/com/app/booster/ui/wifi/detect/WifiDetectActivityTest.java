@@ -24,10 +24,14 @@ import util.DeviceAdapter;
 public class WifiDetectActivityTest {
 
     @Test
-    public void afterTheScanAnimationListsThisPhoneWhileTheNeighbourScanStopsAtItsHiddenCommand() {
+    public void afterTheScanAnimationListsThisPhoneWhileTheNeighbourScanStopsAtItsHiddenCommand() throws InterruptedException {
         WifiDetectActivity activity = Robolectric.buildActivity(WifiDetectActivity.class).setup().get();
-        // the scan animation (the placeholder, played twice) ends, then the list shows
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the scan animation (the placeholder, loaded on Lottie's thread, played twice) ends, then the list shows
+        long end = System.currentTimeMillis() + 5000;
+        while (activity.findViewById(R.id.cl_content_view).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.lav_wifi_use_anim).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_content_view).getVisibility());
         RecyclerView list = activity.findViewById(R.id.m_recycler_view);
