@@ -46,6 +46,13 @@ public class ApiCall<T> {
                 if (!response.isSuccessful() && body != null) {
                     body.close();
                     body = null;
+                } else if (body != null) {
+                    try { // read here: the main thread may not touch the network
+                        body = ResponseBody.create(body.contentType(), body.bytes());
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                 }
                 ApiResponse<T> answer = new ApiResponse<>((T) body);
                 MAIN.post(() -> callback.onResponse(ApiCall.this, answer));
