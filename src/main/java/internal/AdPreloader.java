@@ -1,8 +1,13 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): loads a slot's ad ahead. Ads are not rebuilt: nothing is loaded. */
 package internal;
 
 import android.app.Activity;
 
+import com.milavia.ad.sdk.FunAdSdk;
+import com.milavia.ad.sdk.FunAdSlot;
+
+import app.util.AdSwitch;
+
+/** Loads a slot's ad ahead through the ad SDK, while ads are on and the slot is set. */
 public final class AdPreloader {
     private final String sid;
 
@@ -15,5 +20,8 @@ public final class AdPreloader {
     }
 
     public void preload(Activity activity) {
+        if (sid != null && AdSwitch.isEnabled()) {
+            FunAdSdk.getAdFactory().loadAd(activity, new FunAdSlot.Builder().setSid(sid).build(), null);
+        }
     }
 }

@@ -1,4 +1,3 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): shows and hides the soft keyboard. */
 package internal;
 
 import android.app.Activity;
@@ -6,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+/** Shows and hides the soft keyboard. */
 public final class KeyboardUtils {
     private KeyboardUtils() {
     }

@@ -1,6 +1,8 @@
-/* Stand-in for the outside short-video SDK's log switch (the SDK can't be had). */
 package internal;
 
+import android.util.Log;
+
+/** The module's log switch: it logs only while switched on. */
 public final class LogManager {
     private static boolean enabled;
 
@@ -9,5 +11,11 @@ public final class LogManager {
 
     public static void setEnable(boolean enable) {
         enabled = enable;
+    }
+
+    static void log(String message) {
+        if (enabled) {
+            Log.d("VideoSdk", message);
+        }
     }
 }

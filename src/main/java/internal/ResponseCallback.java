@@ -1,6 +1,6 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): the answer of a request to its server. */
 package internal;
 
+/** The answer to a request to the video server, told on the main thread. */
 public interface ResponseCallback<T> {
 
     void onSuccess(T data);

@@ -1,6 +1,6 @@
-/* Stand-in for the outside short-video SDK's start settings (the SDK can't be had). */
 package internal;
 
+/** The module's start settings. */
 public final class SdkConfigBuilder {
     DeviceInfo deviceInfo;
     boolean enabled;

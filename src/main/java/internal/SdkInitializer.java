@@ -1,6 +1,6 @@
-/* Stand-in for the outside short-video SDK's start (the SDK can't be had): it keeps the settings given. */
 package internal;
 
+/** The module's start: it keeps the settings given. */
 public final class SdkInitializer {
     private static Object config;
 

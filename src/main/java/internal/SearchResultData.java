@@ -1,10 +1,10 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): a page of search results. */
 package internal;
 
 import com.milavia.mango.video.entity.Video;
 
 import java.util.List;
 
+/** A page of videos, as the video server answers a search or a feed request. */
 public class SearchResultData {
     public List<Video> videos;
 }

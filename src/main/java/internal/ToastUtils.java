@@ -1,10 +1,10 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): a short toast of a text resource. */
 package internal;
 
 import android.widget.Toast;
 
 import com.milavia.mango.video.sdk.VideoSdk;
 
+/** A short toast of a text resource, from the context the module was started with. */
 public final class ToastUtils {
     private ToastUtils() {
     }

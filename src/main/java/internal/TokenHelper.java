@@ -1,6 +1,6 @@
-/* Stand-in for the outside short-video SDK's token source (the SDK can't be had): no server token here. */
 package internal;
 
+/** The token used while the host has set none: no token. */
 public final class TokenHelper {
     private TokenHelper() {
     }

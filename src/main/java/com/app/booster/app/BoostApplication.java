@@ -113,5 +113,6 @@ public class BoostApplication extends Application {
     private void initSdks() {
         SdkInitializer.init(this, new SdkParams(), true, true);
         LockScreenInitializer.initLockScreen(this);
+        com.milavia.mango.video.sdk.VideoSdk.getInstance().init(this, null);
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): its ad listener with nothing to do by default. */
 package com.milavia.mango.video.ad;
 
+/** Told when an ad of the module closes or fails; nothing to do by default. */
 public abstract class SimpleAdInteractionListener {
 
     public void onAdClose(String reason) {

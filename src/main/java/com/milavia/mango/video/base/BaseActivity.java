@@ -1,10 +1,10 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): base of its screens. */
 package com.milavia.mango.video.base;
 
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+/** Base of the module's screens. */
 public class BaseActivity extends AppCompatActivity {
 
     /** False once the screen is finishing or gone: late answers leave it alone. */

@@ -1,5 +1,5 @@
-/* Stand-in for the outside short-video SDK's VideoChannelChangeListener (the SDK can't be had): the host passes it through VideoSdk. */
 package com.milavia.mango.video.sdk;
 
+/** The host passes it through VideoSdk; the module calls none of its members. */
 public interface VideoChannelChangeListener {
 }

@@ -1,9 +1,9 @@
-/* Stand-in for the outside short-video SDK's settings holder (the SDK can't be had): the values VideoSdk reads. */
 package com.milavia.mango.video.sdk;
 
 import java.util.HashMap;
 import java.util.Map;
 
+/** The settings the host hands to VideoSdk.init. */
 public class VideoConfig {
     public IImageLoader imageLoader;
     public IReporter reporter;

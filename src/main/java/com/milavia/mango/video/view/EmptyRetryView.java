@@ -1,4 +1,3 @@
-/* Stand-in for the outside short-video SDK (the SDK can't be had): the text shown over an empty list. */
 package com.milavia.mango.video.view;
 
 import android.content.Context;
@@ -6,6 +5,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+/** The text shown over an empty or failed list; a page that can retry listens to its taps. */
 public class EmptyRetryView extends AppCompatTextView {
 
     public EmptyRetryView(Context context) {
