@@ -72,13 +72,13 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onCompletion() {
-                togglePlay();
+                pausePlayer();
                 player.seekTo(0);
             }
 
             @Override
             public void onError(VideoPlayerControl mMediaPlayer, int what) {
-                togglePlay();
+                pausePlayer();
                 showToast(getString(R.string.video_play_failed));
             }
         });
@@ -124,6 +124,10 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        pausePlayer();
+    }
+
+    private void pausePlayer() {
         if (player.canPause()) {
             togglePlay();
         }
