@@ -1,0 +1,5 @@
+package com.milavia.mango.video.sdk;
+
+/** The host passes it through VideoSdk; the module calls none of its members. */
+public interface IReporter {
+}
