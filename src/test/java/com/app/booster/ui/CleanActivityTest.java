@@ -31,15 +31,20 @@ import app.util.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class CleanActivityTest {
 
-    private static CleanActivity open() {
+    private static CleanActivity open() throws InterruptedException {
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
-        // the scan animation's start checks the storage permissions, 200 ms later
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the scan animation loads on Lottie's thread; its start checks the storage permissions, 200 ms later
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } while (shadowOf(activity).getLastRequestedPermission() == null && ShadowDialog.getLatestDialog() == null
+                && System.currentTimeMillis() < end);
         return activity;
     }
 
     @Test
-    public void refusedStoragePermissionsCloseTheScreenAndThenItOffersTheSettings() {
+    public void refusedStoragePermissionsCloseTheScreenAndThenItOffersTheSettings() throws InterruptedException {
         CleanActivity first = open();
         // the storage permissions are hidden (""): never granted, so they are asked for and no scan starts
         ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
