@@ -1,7 +1,7 @@
 /*
  * Stand-in for the short-video module's video server (it can't be had). It answers the module's requests
- * (ReportManager) in the app's process from a small catalogue, the data file internal/video_catalogue.json
- * (src/main/resources): "search" gives the videos whose title or tags hold the keyword, in any case, "feed"
+ * (ReportManager) in the app's process from a small catalogue, the data file video_catalogue.json beside
+ * this one: "search" gives the videos whose title or tags hold the keyword, in any case, "feed"
  * a channel's videos, both 10 a page from page 1 and empty past the end; "report" counts a play. Covers and
  * video files are named under the server's address (setAddress), this machine by default, which serves none.
  */
