@@ -1,6 +1,7 @@
 /* Stand-in for the outside lock-screen SDK (renamed into app.util; it can't be had): it keeps the host's ad units, settings and callback.
- * It tells the callback when the screen goes on or off; on screen off, when one of the host's show rules says yes, it opens its
- * page over the keyguard, which hosts the host's fragment and asks the host's exit dialog when left. */
+ * It tells the callback when the screen goes on or off; on screen off, when one of the host's show rules says yes (the recharge
+ * saver's only while the phone charges), it opens its page over the keyguard, which hosts the host's fragment and asks the
+ * host's exit dialog when left. */
 package app.util;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -48,7 +50,8 @@ public final class LockScreenSdk {
 
     private void onScreenChanged(boolean isScreenOn) {
         callback.onScreenStateChanged(isScreenOn);
-        if (!isScreenOn && (callback.shouldShowRechargeSaver(application) || callback.shouldShowLockSaverRisk(application)
+        boolean charging = application.getSystemService(BatteryManager.class).isCharging();
+        if (!isScreenOn && (charging && callback.shouldShowRechargeSaver(application) || callback.shouldShowLockSaverRisk(application)
                 || callback.shouldShowMediumRisk(application))) {
             callback.launchActivity(application, LockScreenActivity.class, new Intent());
         }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,14 +77,24 @@ public class LockScreenInitializerTest {
     }
 
     @Test
-    public void aScreenOffOpensTheNewsPageOverTheKeyguardWhoseExitAsksTheDialogAndNothingOnceTheSettingsSwitchIsOff() {
-        // A fresh app with the Settings switch on meets the lock saver's rule: no gap, no recent unlock.
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockScreenSdk.LockScreenActivity.class.getName(), opened.getComponent().getClassName());
+    public void aScreenOffOpensTheNewsPageWhileChargingOrLongAfterTheUnlockWhoseExitAsksTheDialogAndNothingOnceTheSwitchIsOff() {
+        // A secured phone, not charging, unlocked an hour ago: the lock saver and medium risk keep to their guard.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        unlockedHoursAgo(1);
+        assertNull(screenOff());
+
+        // The recharge saver is asked while the phone charges.
+        shadowOf(app.getSystemService(BatteryManager.class)).setIsCharging(true);
+        Intent opened = screenOff();
         LockScreenSdk.LockScreenActivity page = Robolectric.buildActivity(LockScreenSdk.LockScreenActivity.class, opened).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HotNewsFragment);
+
+        // Not charging, unlocked three hours ago: the lock saver's rule.
+        shadowOf(app.getSystemService(BatteryManager.class)).setIsCharging(false);
+        unlockedHoursAgo(3);
+        opened = screenOff();
+        assertEquals(LockScreenSdk.LockScreenActivity.class.getName(), opened.getComponent().getClassName());
+        page = Robolectric.buildActivity(LockScreenSdk.LockScreenActivity.class, opened).setup().get();
 
         page.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,9 +105,18 @@ public class LockScreenInitializerTest {
         assertTrue(page.isFinishing());
 
         Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.lock_screen_btn).performClick();
+        assertNull(screenOff());
+    }
+
+    private Intent screenOff() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void unlockedHoursAgo(int hours) {
+        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
+                .putLong("last_unlock_time", System.currentTimeMillis() - hours * HOUR).apply();
     }
 
     @Test
@@ -111,11 +131,9 @@ public class LockScreenInitializerTest {
         RiskConfig.setSceneLimit(0);
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
-                .putLong("last_unlock_time", System.currentTimeMillis() - HOUR).apply();
+        unlockedHoursAgo(1);
         assertFalse(callback.shouldShowLockSaverRisk(app));
-        app.getSharedPreferences("lock_screen", Context.MODE_PRIVATE).edit()
-                .putLong("last_unlock_time", System.currentTimeMillis() - 3 * HOUR).apply();
+        unlockedHoursAgo(3);
         assertTrue(callback.shouldShowLockSaverRisk(app));
     }
 }
