@@ -115,7 +115,8 @@ public class AppStartTest {
 
         screen.pause().stop();
         assertFalse(ActivityTracker.isActive(Screen.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // the process stops 0.7 s after the pause; the badge comes back 3 to 5 minutes later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent badge = sent.get(sent.size() - 1);
         assertEquals(BadgeUtil.ACTION_BADGE_COUNT_UPDATE, badge.getAction());
