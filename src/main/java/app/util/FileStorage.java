@@ -64,11 +64,11 @@ public class FileStorage {
         return entries;
     }
 
-    public boolean contains(String hashedKey) {
+    public synchronized boolean contains(String hashedKey) {
         return entries().containsKey(hashedKey);
     }
 
-    public byte[] read(String hashedKey) {
+    public synchronized byte[] read(String hashedKey) {
         return entries().get(hashedKey);
     }
 
