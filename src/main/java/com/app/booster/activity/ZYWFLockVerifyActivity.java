@@ -42,8 +42,10 @@ public class ZYWFLockVerifyActivity extends BaseActivity {
             startActivity(intent);
         });
         LockViewModel viewModel = new ViewModelProvider(this).get(LockViewModel.class);
-        Fragment fragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, fragment).commitNow();
+        if (savedInstanceState == null) {
+            Fragment fragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, fragment).commitNow();
+        }
         viewModel.getUnlockResult().observe(this, unlocked -> {
             if (unlocked) {
                 onVerified();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.booster.R;
@@ -105,7 +106,9 @@ public class LockerScreensTest {
     @Test
     public void verifyScreenOpensTheListOnlyForTheSavedPattern() {
         LockStore.getInstance().setPassword("0125", 0);
-        Activity verify = Robolectric.buildActivity(ZYWFLockVerifyActivity.class).setup().get();
+        // a rotation rebuilds the screen: the pattern restored with it stays the only one
+        Activity verify = Robolectric.buildActivity(ZYWFLockVerifyActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) verify.findViewById(R.id.lock_lock_view)).getChildCount());
         drawPattern(verify, 0, 1, 2);
         assertEquals(verify.getString(R.string.lock_pattern_wrong), tip(verify));
         assertFalse(verify.isFinishing());
