@@ -96,6 +96,9 @@ public class VideoFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable Throwable t, boolean fromCache) {
+                if (!first) {
+                    page--;
+                }
                 if (getView() != null) {
                     finished(R.string.video_load_failed);
                 }
