@@ -171,7 +171,7 @@ public class VideoSdk {
      * Returns null when no sid was set under this name.
      */
     public String getSid(String sidName) {
-        String r = sidsMap.get(sidName);
+        String r = sidsMap == null ? null : sidsMap.get(sidName);
         return r;
     }
 
