@@ -70,6 +70,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
     private String mKeyWord = "";
     private int mPageIndex = 1;
+    private int mSearchSeq = 0;
     private Group mHotGroup;
     private Group mHistoryGroup;
     private FlowLayout mHotTagLayout;
@@ -96,15 +97,17 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         if (refresh) {
             mLoading.show();
             mPageIndex = 1;
+            mSearchSeq++;
         } else {
             mPageIndex++;
         }
+        final int seq = mSearchSeq;
         ReportManager.execute(SearchApi.search(mKeyWord, mPageIndex), new ResponseCallback<SearchResultData>() {
             @Override
             public void onSuccess(@Nullable SearchResultData videoListResData) {
-                // The response can arrive after the activity has gone, so the UI is left alone
-                // then.
-                if (!isAlive()) {
+                // The response can arrive after the activity has gone, or after a newer search,
+                // so the UI is left alone then.
+                if (!isAlive() || seq != mSearchSeq) {
                     return;
                 }
                 // An empty result on refresh clears the list. An empty result on load-more keeps
@@ -126,8 +129,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(@Nullable Throwable t, boolean fromCache) {
-                if (!isAlive()) {
+                if (!isAlive() || seq != mSearchSeq) {
                     return;
+                }
+                if (!refresh) {
+                    mPageIndex--;
                 }
                 onRequestFinished();
             }
