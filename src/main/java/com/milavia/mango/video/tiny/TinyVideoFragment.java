@@ -42,6 +42,7 @@ public class TinyVideoFragment extends Fragment {
     private int index = -1;
     private int page;
     private boolean allLoaded;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,10 +87,15 @@ public class TinyVideoFragment extends Fragment {
     }
 
     private void loadNextPage() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         page++;
         ReportManager.execute(SearchApi.feed(CHANNEL, page), new ResponseCallback<SearchResultData>() {
             @Override
             public void onSuccess(@Nullable SearchResultData data) {
+                loading = false;
                 if (getView() == null) {
                     return;
                 }
@@ -104,6 +110,7 @@ public class TinyVideoFragment extends Fragment {
 
             @Override
             public void onFailure(@Nullable Throwable t, boolean fromCache) {
+                loading = false;
                 page--;
             }
         });
