@@ -127,8 +127,9 @@ public class LockerScreensTest {
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LockerAssistActivity.class.getName(), shown.getComponent().getClassName());
 
-        LockerAssistActivity lock = Robolectric.buildActivity(LockerAssistActivity.class, shown).setup().get();
+        LockerAssistActivity lock = Robolectric.buildActivity(LockerAssistActivity.class, shown).setup().recreate().get();
         assertEquals(LockState.SHOWN, service.getState());
+        assertEquals(1, ((ViewGroup) lock.findViewById(R.id.lock_lock_view)).getChildCount());
         enterPassword(lock, "1357");
         assertEquals(lock.getString(R.string.lock_password_wrong), tip(lock));
         assertFalse(lock.isFinishing());

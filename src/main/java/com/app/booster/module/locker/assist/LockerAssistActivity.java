@@ -200,8 +200,11 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		this.settingIcon = (ImageView)this.findViewById(R.id.iv_setting);
 		this.settingIcon.setOnClickListener(this);
 		this.appNameView = (TextView)this.findViewById(R.id.tv_app_name);
-		this.assistFragment = this.viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
-		this.getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, this.assistFragment, StringDecoder.decode("")).commitAllowingStateLoss();
+		this.assistFragment = this.getSupportFragmentManager().findFragmentById(R.id.lock_lock_view);
+		if (this.assistFragment == null) {
+			this.assistFragment = this.viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+			this.getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, this.assistFragment, StringDecoder.decode("")).commitAllowingStateLoss();
+		}
 	}
 
 	private void dismissSettingsPopup() {
