@@ -8,7 +8,7 @@ import android.view.Window;
 
 /**
  * Stand-in for the ExplosionField library (not in the registry): the transparent layer over a screen
- * on which views explode. The app only attaches it ({@code b} is the library's attach2Window).
+ * on which views explode. The app only attaches it.
  */
 public class ExplosionField extends View {
 
@@ -17,7 +17,7 @@ public class ExplosionField extends View {
     }
 
     /** Attaches a field over the whole content of the activity's window. */
-    public static ExplosionField b(Activity activity) {
+    public static ExplosionField attach2Window(Activity activity) {
         ViewGroup root = activity.findViewById(Window.ID_ANDROID_CONTENT);
         ExplosionField field = new ExplosionField(activity);
         root.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

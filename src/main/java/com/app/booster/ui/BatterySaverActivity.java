@@ -76,7 +76,7 @@ public class BatterySaverActivity extends BaseScanActivity {
         super.onCreate(savedInstanceState);
         binding = BatterySaverBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ExplosionField.b(this);
+        ExplosionField.attach2Window(this);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_FF6542));
         setupUi();
     }

@@ -451,7 +451,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_FF6542));
         firstBoostFlag = getIntent().getBooleanExtra(FIRST_BOOST_INTENT, false);
 
-        ExplosionField.b(this);
+        ExplosionField.attach2Window(this);
 
         init();
 
