@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -22,7 +24,7 @@ public final class EncryptedPreferences extends BasePreferences {
     public WriteTask writeTask;
     public MemoryCache memoryCache;
 
-    public EncryptedPreferences(Context2 context, StorageConfig config, String name) {
+    public EncryptedPreferences(Context context, StorageConfig config, String name) {
         this.cache = new LinkedHashMap<>();
         this.pendingWrites = new LinkedHashMap<>();
         this.writeTask = new WriteTask();

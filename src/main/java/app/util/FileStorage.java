@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -21,7 +23,7 @@ public class FileStorage {
     private final File file;
     private Map<String, byte[]> entries;
 
-    public FileStorage(Context2 context, String configName, String name) {
+    public FileStorage(Context context, String configName, String name) {
         file = new File(new File(context.getFilesDir(), configName), name);
     }
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.io.File;
 
 /** A named group of encrypted preference files, kept in one folder under the app's files. */
@@ -9,7 +11,7 @@ public class StorageConfig {
     private final String name;
     private volatile boolean closed;
 
-    public StorageConfig(Context2 context, String name) {
+    public StorageConfig(Context context, String name) {
         this.name = name;
         this.dir = new File(context.getFilesDir(), name);
     }

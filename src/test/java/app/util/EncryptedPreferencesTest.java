@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +24,7 @@ public class EncryptedPreferencesTest {
     private static final Encoder<Object> STRING_OUT = v -> ((String) v).getBytes(StandardCharsets.UTF_8);
     private static final Decoder<String> STRING_IN = b -> new String(b, StandardCharsets.UTF_8);
 
-    private static EncryptedPreferences open(Context2 context) {
+    private static EncryptedPreferences open(Context context) {
         EncryptedPreferences prefs = new EncryptedPreferences(context, new StorageConfig(context, "secure"), "main");
         prefs.load(new Cipher());
         return prefs;
@@ -30,7 +32,7 @@ public class EncryptedPreferencesTest {
 
     @Test
     public void valuesSurviveAReopenEncryptedAndATamperedFileIsRefused() throws Exception {
-        Context2 context = new Context2(RuntimeEnvironment.getApplication());
+        Context context = RuntimeEnvironment.getApplication();
         EncryptedPreferences prefs = open(context);
         assertFalse(prefs.isUnavailable());
         assertTrue(prefs.put("token", "secret-value", STRING_OUT));
