@@ -171,8 +171,7 @@ public class VideoSdk {
      * Returns null when no sid was set under this name.
      */
     public String getSid(String sidName) {
-        String r = sidsMap == null ? null : sidsMap.get(sidName);
-        return r;
+        return sidsMap == null ? null : sidsMap.get(sidName);
     }
 
     public void setReporter(IReporter reporter) {
