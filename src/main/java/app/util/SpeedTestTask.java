@@ -2,7 +2,7 @@ package app.util;
 
 /**
  * The speed test of the network behind a router (gateway address). The measuring itself runs in the
- * speed-test service; nothing reads this task's state but whether it was cancelled.
+ * speed-test service, which the screen stops on its own when it cancels this task.
  */
 public class SpeedTestTask {
 
