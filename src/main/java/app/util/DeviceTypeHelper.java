@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -217,7 +218,7 @@ public final class DeviceTypeHelper {
          */
         public static Object[] getDeviceNameAndIcon(Device device) {
             int type = getDeviceType(device);
-            String deviceName = BoostApplication.getInstance().getSharedPreferences(StringDecoder.decode(""), 0).getString(device.mac, null);
+            String deviceName = BoostApplication.getInstance().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).getString(device.mac, null);
 
             if (TextUtils.isEmpty(deviceName))
                 deviceName = getDeviceTypeName(type);
@@ -229,7 +230,7 @@ public final class DeviceTypeHelper {
          * 保存设备名字
          */
         public static void saveDeviceName(String deviceMac, String deviceName) {
-            SharedPreferences.Editor editor = BoostApplication.getInstance().getSharedPreferences(StringDecoder.decode(""), 0).edit();
+            SharedPreferences.Editor editor = BoostApplication.getInstance().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
             editor.putString(deviceMac, deviceName);
             editor.commit();
         }

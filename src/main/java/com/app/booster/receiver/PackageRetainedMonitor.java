@@ -177,12 +177,12 @@ public class PackageRetainedMonitor extends BroadcastReceiver {
     private static void scheduleHourlyAlarm(boolean nextHour) {
         Intent intent = new Intent(HOURLY_ALARM_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            intent.addFlags(32);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        PendingIntent existingAlarm = PendingIntent.getBroadcast(appContext, 0, intent, nextHour ? 134217728 : 536870912);
+        PendingIntent existingAlarm = PendingIntent.getBroadcast(appContext, 0, intent, nextHour ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_NO_CREATE);
         if (nextHour || existingAlarm == null) {
             AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(StringDecoder.decode(""));
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(appContext, 0, intent, 268435456);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             long nextTime = System.currentTimeMillis() + 30 * 60 * 1000;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC, nextTime, alarmIntent);
@@ -195,11 +195,11 @@ public class PackageRetainedMonitor extends BroadcastReceiver {
     private static void scheduleDailyAlarm() {
         Intent intent = new Intent(DAILY_ALARM_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            intent.addFlags(32);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        if (PendingIntent.getBroadcast(appContext, 0, intent, 536870912) == null) {
+        if (PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
             AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(StringDecoder.decode(""));
-            PendingIntent dailyIntent = PendingIntent.getBroadcast(appContext, 0, intent, 268435456);
+            PendingIntent dailyIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             long result = prefs.getLong(KEY_LAST_CHECK_TIME, 0) + 24 * 60 * 60 * 1000;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, result, dailyIntent);
