@@ -183,7 +183,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		PackageManager pm = this.getPackageManager();
 
 		try {
-			ApplicationInfo info = pm.getApplicationInfo(pkg, 128);
+			ApplicationInfo info = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
 			String name = info.loadLabel(pm).toString();
 			this.appNameView.setText(name);
 		} catch (NameNotFoundException e) {
@@ -225,9 +225,8 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		PackageManager pm = this.getPackageManager();
 
 		try {
-			ApplicationInfo info = pm.getApplicationInfo(pkg, 128);
-			Drawable _icon = pm.getApplicationIcon(info);
-			return _icon;
+			ApplicationInfo info = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
+			return pm.getApplicationIcon(info);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -340,7 +339,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 	    if (!animated) {
 	        Intent intent = new Intent(StringDecoder.decode(""));
 	        intent.addCategory(StringDecoder.decode(""));
-	        intent.addFlags(268435456);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        this.startActivity(intent);
 	        SessionManager lockSession = SessionManager.getInstance();
 	        if (lockSession != null)
