@@ -547,8 +547,7 @@ public class AppPrefs {
 
   public static int getLaunchCount(Context context) {
     SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    int               count = prefs.getInt(KEY_LAUNCH_COUNT, 0);
-    return count;
+    return prefs.getInt(KEY_LAUNCH_COUNT, 0);
   }
 
   public static String getSessionId() {

@@ -252,9 +252,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 
     public String formatDate(long date) {
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(StringDecoder.decode(""));
-        Date mDate = new Date(date);
-        String mDateTime = mSimpleDateFormat.format(mDate);
-        return mDateTime;
+        return mSimpleDateFormat.format(new Date(date));
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     public static MeFragment newInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
 
     private void shareApp() {
