@@ -173,8 +173,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(StringLookup.decode(""), record.key);
-                    // 4 = SQLiteDatabase.CONFLICT_IGNORE
-                    keyId = this.database.insertWithOnConflict(TABLE_NAMES[7], null, values, 4);
+                    keyId = this.database.insertWithOnConflict(TABLE_NAMES[7], null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 this.closeQuietly(cursor);
@@ -199,7 +198,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!rootCursor.moveToFirst()) {
                         values.put(StringLookup.decode(""), memo);
-                        rootId = this.database.insertWithOnConflict(TABLE_NAMES[14], null, values, 4);
+                        rootId = this.database.insertWithOnConflict(TABLE_NAMES[14], null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     } else {
                         rootId = rootCursor.getLong(rootCursor.getColumnIndex(StringLookup.decode("")));
                     }
@@ -224,7 +223,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     ContentValues values = new ContentValues();
                     values.put(StringLookup.decode(""), record.groupName);
                     values.put(StringLookup.decode(""), Integer.valueOf(record.langType));
-                    groupId = this.database.insertWithOnConflict(TABLE_NAMES[0], null, values, 4);
+                    groupId = this.database.insertWithOnConflict(TABLE_NAMES[0], null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 } else {
                     groupId = cursor.getLong(cursor.getColumnIndex(StringLookup.decode("")));
                 }
@@ -237,7 +236,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     values.put(StringLookup.decode(""), Long.valueOf(record.labelGroup));
                     values.put(StringLookup.decode(""), Integer.valueOf(record.langType));
                     values.put(StringLookup.decode(""), record.label);
-                    labelId = this.database.insertWithOnConflict(TABLE_NAMES[4], null, values, 4);
+                    labelId = this.database.insertWithOnConflict(TABLE_NAMES[4], null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 } else {
                     labelId = cursor.getLong(cursor.getColumnIndex(StringLookup.decode("")));
                 }
@@ -250,7 +249,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                         values.put(StringLookup.decode(""), Long.valueOf(record.labelGroup));
                         values.put(StringLookup.decode(""), Integer.valueOf(record.altLangType));
                         values.put(StringLookup.decode(""), record.altLabel);
-                        this.database.insertWithOnConflict(TABLE_NAMES[4], null, values, 4);
+                        this.database.insertWithOnConflict(TABLE_NAMES[4], null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     } else {
                         cursor.getLong(cursor.getColumnIndex(StringLookup.decode("")));
                     }
@@ -300,7 +299,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     ContentValues v = new ContentValues();
                     v.put(StringLookup.decode(""), ks.groupName);
                     v.put(StringLookup.decode(""), Integer.valueOf(ks.langType));
-                    groupId = this.database.insertWithOnConflict(TABLE_NAMES[0], null, v, 4);
+                    groupId = this.database.insertWithOnConflict(TABLE_NAMES[0], null, v, SQLiteDatabase.CONFLICT_IGNORE);
                 } else {
                     groupId = cr1.getLong(cr1.getColumnIndex(StringLookup.decode("")));
                 }
@@ -328,7 +327,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     long rootId;
                     if (!cursor2.moveToFirst()) {
                         v3.put(StringLookup.decode(""), sql);
-                        rootId = this.database.insertWithOnConflict(TABLE_NAMES[14], null, v3, 4);
+                        rootId = this.database.insertWithOnConflict(TABLE_NAMES[14], null, v3, SQLiteDatabase.CONFLICT_IGNORE);
                     } else {
                         rootId = cursor2.getLong(cursor2.getColumnIndex(StringLookup.decode("")));
                     }
