@@ -69,7 +69,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
     private SQLiteDatabase database;
 
     private RecordDatabase(Context context) {
-        super(context, StringLookup.decode(""), null, 8);
+        super(context, StringLookup.decode(""), null, DATABASE_VERSION);
         this.database = null;
     }
 
@@ -96,7 +96,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
             if (parts != null && !parts.isEmpty()) {
                 for (TaskEntry.Part part : parts) {
                     String md5 = TextNormalizer.normalize(part.key);
-                    if (info.recordCategory != -1) {
+                    if (info.recordCategory != NO_CATEGORY) {
                         ItemRecord itemRecord = new ItemRecord();
                         itemRecord.pathId = Long.valueOf(info.id);
                         itemRecord.groupName = info.groupName;
@@ -113,7 +113,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                         itemRecords.add(itemRecord);
                     }
 
-                    if (info.linkCategory != -1) {
+                    if (info.linkCategory != NO_CATEGORY) {
                         ItemLink itemLink = new ItemLink();
                         itemLink.pathId = Long.valueOf(info.id);
                         itemLink.groupName = info.linkGroupName;
@@ -123,7 +123,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                         itemLink.timestamp = info.timestamp;
                         itemLink.source = type;
                         itemLink.path = ReflectHelper.normalizePath(info.path);
-                        itemLink.langType = 1;
+                        itemLink.langType = DEFAULT_LINK_LANG_TYPE;
                         itemLinks.add(itemLink);
                     }
                 }
@@ -400,7 +400,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
             String key = k.id;
             if (!TextUtils.isEmpty(key)) {
                 keys.add(key);
-                if (k.status == 0) {
+                if (k.status == STATUS_ACTIVE) {
                     group.add(k);
                 }
             }
@@ -705,7 +705,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
         if (size == 0) {
             return null;
         } else {
-            StringBuilder builder = new StringBuilder(20 * size);
+            StringBuilder builder = new StringBuilder(KEY_CAPACITY * size);
             builder.append(StringLookup.decode(""));
 
             for (int i = 0; i < size; ++i) {
@@ -730,7 +730,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
 
     public long getMaxTimestamp() {
         Cursor cr = null;
-        long ts = 1446307200001L;
+        long ts = MIN_TIMESTAMP;
         long base;
 
         try {
@@ -745,12 +745,12 @@ public class RecordDatabase extends SQLiteOpenHelper {
                 cr.close();
             }
         } catch (Exception e) {
-            return 1446307200001L;
+            return MIN_TIMESTAMP;
         } finally {
             this.closeQuietly(cr);
         }
 
-        return base > 1446307200001L ? base : ts;
+        return base > MIN_TIMESTAMP ? base : ts;
     }
 
     public void resetTables() {
@@ -1053,7 +1053,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
             }
 
             // a short page means the end was reached
-            if (entries.size() < 10) {
+            if (entries.size() < HISTORY_PAGE_SIZE) {
                 Settings2.setHistoryCursor(0L);
             } else {
                 Settings2.setHistoryCursor(entries.get(entries.size() - 1).id);
@@ -1073,7 +1073,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
             this.ensureDatabaseOpen();
             return this.database.getVersion();
         } catch (Exception e) {
-            return 8;
+            return DATABASE_VERSION;
         }
     }
 
