@@ -422,28 +422,28 @@ public class RecordDatabase extends SQLiteOpenHelper {
     }
 
     private void saveKeys(List<String> list) {
-        Cursor s = null;
+        Cursor cursor = null;
 
         try {
             this.ensureDatabaseOpen();
             this.database.beginTransaction();
-            ContentValues v = new ContentValues();
+            ContentValues values = new ContentValues();
 
-            for (String o : list) {
-                s = this.database.query(TABLE_NAMES[13], null, StringLookup.decode(""), new String[]{o}, null, null, null);
-                if (s == null || s.getCount() == 0) {
-                    v.clear();
-                    v.put(StringLookup.decode(""), o);
-                    this.database.insert(TABLE_NAMES[13], null, v);
+            for (String key : list) {
+                cursor = this.database.query(TABLE_NAMES[13], null, StringLookup.decode(""), new String[]{key}, null, null, null);
+                if (cursor == null || cursor.getCount() == 0) {
+                    values.clear();
+                    values.put(StringLookup.decode(""), key);
+                    this.database.insert(TABLE_NAMES[13], null, values);
                 }
 
-                this.closeQuietly(s);
+                this.closeQuietly(cursor);
             }
 
             this.database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
-            this.closeQuietly(s);
+            this.closeQuietly(cursor);
             if (this.database != null) {
                 this.database.endTransaction();
             }
@@ -670,17 +670,17 @@ public class RecordDatabase extends SQLiteOpenHelper {
     }
 
     private List<PreferenceEntry> queryEntries() {
-        Cursor s1 = null;
+        Cursor cursor = null;
 
         try {
             this.ensureDatabaseOpen();
-            s1 = this.database.query(TABLE_NAMES[10], null, null, null, null, null, null);
-            return PreferenceEntry.fromCursor(s1);
+            cursor = this.database.query(TABLE_NAMES[10], null, null, null, null, null, null);
+            return PreferenceEntry.fromCursor(cursor);
         } catch (Exception e) {
             return null;
         } finally {
-            if (s1 != null) {
-                s1.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -734,9 +734,9 @@ public class RecordDatabase extends SQLiteOpenHelper {
         long base;
 
         try {
-            String e = StringLookup.decode("");
+            String sql = StringLookup.decode("");
             this.ensureDatabaseOpen();
-            cr = this.database.rawQuery(e, null);
+            cr = this.database.rawQuery(sql, null);
             base = 0L;
             if (cr != null) {
                 if (cr.moveToFirst()) {
@@ -869,14 +869,14 @@ public class RecordDatabase extends SQLiteOpenHelper {
     }
 
     public List<ItemRecord> queryRecordsByPrefix(String prefix) {
-        String a = new StringBuilder().append(SQL_ITEMS_PREFIX_1).append(StringLookup.decode("") + prefix).toString();
+        String sql = new StringBuilder().append(SQL_ITEMS_PREFIX_1).append(StringLookup.decode("") + prefix).toString();
         Cursor cursor = null;
         List<ItemRecord> k2;
 
         try {
             this.ensureDatabaseOpen();
             int mode = ModeResolver.resolve(BoostApplication.getInstance());
-            cursor = this.database.rawQuery(a, new String[]{String.valueOf(mode)});
+            cursor = this.database.rawQuery(sql, new String[]{String.valueOf(mode)});
             k2 = ItemRecord.fromCursor(cursor);
             if (mode != 1) {
                 k2 = this.filterByMode(mode, k2);
@@ -946,7 +946,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
     }
 
     public GroupedResult queryGrouped(List<String> appKeys, List<String> filterKeys, int source) {
-        GroupedResult k = null;
+        GroupedResult result = null;
         if (filterKeys != null && appKeys != null) {
             String joinedFilter = joinKeys(filterKeys);
             if (joinedFilter == null) {
@@ -962,29 +962,29 @@ public class RecordDatabase extends SQLiteOpenHelper {
             List<ItemRecord> records = this.queryRecords(joinedApps, joinedFilter, source, false);
             List<ItemLink> links = this.queryLinks(joinedApps, filter, source, false);
             if (records != null && !records.isEmpty()) {
-                k = new GroupedResult();
+                result = new GroupedResult();
 
                 for (ItemRecord record : records) {
                     record.path = CipherUtils.decrypt(record.path, CIPHER_KEY);
                 }
 
-                k.records = records;
+                result.records = records;
             }
 
             if (links != null && !links.isEmpty()) {
-                if (k == null) {
-                    k = new GroupedResult();
+                if (result == null) {
+                    result = new GroupedResult();
                 }
 
                 for (ItemLink link : links) {
                     link.path = CipherUtils.decrypt(link.path, CIPHER_KEY);
                 }
 
-                k.links = links;
+                result.links = links;
             }
         }
 
-        return k;
+        return result;
     }
 
     public List<ItemRecord> queryRecordsBySql(String sql) {
@@ -1115,45 +1115,45 @@ public class RecordDatabase extends SQLiteOpenHelper {
     }
 
     public List<ItemLink> queryLinksByKey(String key) {
-        Cursor cu = null;
+        Cursor cursor = null;
 
-        List<ItemLink> lk;
+        List<ItemLink> links;
         try {
             this.ensureDatabaseOpen();
-            cu = this.database.rawQuery(RecordDatabase.SQL_SELECT_BY_KEYS, new String[]{key});
-            lk = ItemLink.fromCursor(cu, null);
-            if (lk != null) {
-                for (ItemLink link : lk) {
+            cursor = this.database.rawQuery(RecordDatabase.SQL_SELECT_BY_KEYS, new String[]{key});
+            links = ItemLink.fromCursor(cursor, null);
+            if (links != null) {
+                for (ItemLink link : links) {
                     link.path = CipherUtils.decrypt(link.path, CIPHER_KEY);
                 }
             }
         } catch (Exception e) {
             return null;
         } finally {
-            if (cu != null) {
-                cu.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
 
-        return lk;
+        return links;
     }
 
     public List<ItemLink> queryLinksBySql(String sql, ItemFilter<ItemLink> filter) {
         if (TextUtils.isEmpty(sql)) {
             return Collections.emptyList();
         } else {
-            Cursor varc = null;
+            Cursor cursor = null;
             List<ItemLink> k2;
 
             try {
                 this.ensureDatabaseOpen();
-                varc = this.database.rawQuery(sql, null);
+                cursor = this.database.rawQuery(sql, null);
 
                 if (filter == null) {
-                    k2 = ItemLink.fromCursor(varc, null);
+                    k2 = ItemLink.fromCursor(cursor, null);
                 } else {
-                    k2 = ItemLink.fromCursor(varc, filter);
+                    k2 = ItemLink.fromCursor(cursor, filter);
                 }
 
                 if (k2 != null && !k2.isEmpty()) {
@@ -1169,8 +1169,8 @@ public class RecordDatabase extends SQLiteOpenHelper {
             } catch (Exception e) {
                 return Collections.emptyList();
             } finally {
-                if (varc != null) {
-                    varc.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             }
