@@ -30,7 +30,7 @@ public class PackageUtils {
     public static String[] getInstalledAppLabels(final Context context) {
         final Context appContext = context.getApplicationContext();
         final PackageManager pm = appContext.getPackageManager();
-        final List<PackageInfo> apps = pm.getInstalledPackages(8192);
+        final List<PackageInfo> apps = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         final int count = apps.size();
         final String[] labels = new String[count];
 
