@@ -14,7 +14,7 @@ public class MainThreadClearTask extends Request<Object> {
     private final Runnable callback;
     
     public MainThreadClearTask(Cache cache, Runnable callback) {
-        super(0, null, null);
+        super(Method.GET, null, null);
         
         this.cache = cache;
         this.callback = callback;
