@@ -80,7 +80,7 @@ public final class StartupCostTracker {
     }
 
     String report = builder.append("\n")
-        .append("| Total Main Thread Times |   " + INSTANCE.getMainThreadTimes() / 1000000L + " ms")
+        .append("| Total Main Thread Times |   " + INSTANCE.getMainThreadTimes() / ACCURACY + " ms")
         .append("\n")
         .append("|=================================================================")
         .toString();
@@ -91,7 +91,7 @@ public final class StartupCostTracker {
     if (this.isTrackingEnabled()) {
       StartupRecord record = costTimesMap.get(StartupNames.getName(startup));
       if (record != null) {
-        record.setEndTime(System.nanoTime() / 1000000L);
+        record.setEndTime(System.nanoTime() / ACCURACY);
       }
     }
 
@@ -101,7 +101,7 @@ public final class StartupCostTracker {
     if (this.isTrackingEnabled()) {
       String key = StartupNames.getName(startup);
       String simpleName = startup.getSimpleName();
-      costTimesMap.put(key, new StartupRecord(simpleName, callOnMainThread, waitOnMainThread, System.nanoTime() / 1000000L, 0L, 16, null));
+      costTimesMap.put(key, new StartupRecord(simpleName, callOnMainThread, waitOnMainThread, System.nanoTime() / ACCURACY, 0L, 16, null));
     }
 
   }
