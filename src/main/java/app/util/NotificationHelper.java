@@ -405,8 +405,7 @@ public class NotificationHelper {
             String text = context.getResources().getString(R.string.hidden_notifications);
             AppManager.getInstance(context);
             String curTitle, curButton;
-            List<AppGroup> groups = null;
-            groups = AppManager.loadCacheGroups(context);
+            List<AppGroup> groups = AppManager.loadCacheGroups(context);
             int apps = groups.size();
             PackageManager pm = context.getPackageManager();
             if (apps == 0) {

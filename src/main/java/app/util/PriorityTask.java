@@ -42,8 +42,7 @@ public abstract class PriorityTask implements Comparable,Runnable {
 
     @Override
     public int compareTo(Object object) {
-        PriorityTask anotherRequest = (PriorityTask) object;
-        return comparePriority(anotherRequest);
+        return comparePriority((PriorityTask) object);
     }
 
     public int getPriority() {

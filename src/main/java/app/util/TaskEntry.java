@@ -60,12 +60,11 @@ public class TaskEntry {
         for(int i=0; i<extras.size(); i++){
             extraBuffer.append(new StringBuffer(StringLookup.lookup("")).append(extras.get(i).value).append(StringLookup.lookup("") + extras.get(i).name).append(StringLookup.lookup("")));
         }
-        String tag = StringLookup.lookup("") +  adId +
+        return StringLookup.lookup("") +  adId +
                 StringLookup.lookup("") + startTime + StringLookup.lookup("") + imageUrl +
                 StringLookup.lookup("") + landingUrl + StringLookup.lookup("") + index +
                 StringLookup.lookup("") + title + StringLookup.lookup("") + status + StringLookup.lookup("") + clickUrl +
                 StringLookup.lookup("") + type + StringLookup.lookup("") + count +
                 StringLookup.lookup("") + extraBuffer;
-        return tag;
     }
 }
