@@ -169,8 +169,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
      */
     private void setHotData() {
         mHotTagLayout.removeAllViews();
-        List<String> noData = VideoSdk.getInstance().getSearchHotWords();
-        if (noData == null || noData.isEmpty()) {
+        List<String> hotWords = VideoSdk.getInstance().getSearchHotWords();
+        if (hotWords == null || hotWords.isEmpty()) {
             mHotGroup.setVisibility(View.GONE);
             return;
         } else {
@@ -178,7 +178,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         }
         TextView textView;
         ViewGroup.MarginLayoutParams layoutParams;
-        for (final String s : noData) {
+        for (final String s : hotWords) {
             textView = new TextView(this);
             layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins and padding are raw pixels, while the text size is 14 dip.
@@ -284,16 +284,14 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         mHistoryRecord.addAll(AdSwitch.getSearchHistory());
         updateHistory();
 
-        final AdPreloader builder = AdPreloader.forSid(VideoSdk.getInstance().getSid("sid_search"));
-        builder.preload(this);
+        AdPreloader.forSid(VideoSdk.getInstance().getSid("sid_search")).preload(this);
 
 
-        final VideoSearchActivity activity = this;
         // The keyboard opens after a 500 ms delay, once the view is laid out.
         mEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.showSearchKeyboard();
+                showSearchKeyboard();
             }
         }, 500);
     }
@@ -311,8 +309,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        RecyclerView.Adapter adapter = mVideoAdapter;
-        if (adapter.getItemCount() == 0) {
+        if (mVideoAdapter.getItemCount() == 0) {
             mEmptyView = new EmptyRetryView(this);
             mEmptyView.setText(getString(R.string.no_data_now));
             mRoot.addView(mEmptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
