@@ -37,18 +37,13 @@ public class SettingsConfig implements Serializable {
         primaryKey = lockStore.getString(StringDecoder.decode(""));
         defaultFlag = false;
         secondaryKey = lockStore.getString(StringDecoder.decode(""));
-        String enterAnim = lockStore.getString(StringDecoder.decode(""), StringDecoder.decode(""));
-        this.enterAnimName = enterAnim;
-        int enterAnimRes = resolveAnimRes(context,
+        this.enterAnimName = lockStore.getString(StringDecoder.decode(""), StringDecoder.decode(""));
+        this.enterAnimRes = resolveAnimRes(context,
                 lockStore.getString(StringDecoder.decode(""), StringDecoder.decode("")), true);
-        this.enterAnimRes = enterAnimRes;
-        int intVal = lockStore.getInt(StringDecoder.decode(""), 10);
-        this.maxItems = intVal;
-        int exitAnimRes = resolveAnimRes(context,
+        this.maxItems = lockStore.getInt(StringDecoder.decode(""), 10);
+        this.exitAnimRes = resolveAnimRes(context,
                 lockStore.getString(StringDecoder.decode(""), StringDecoder.decode("")), false);
-        this.exitAnimRes = exitAnimRes;
-        int intVal2 = lockStore.getInt(StringDecoder.decode(""), 800);
-        this.timeoutMs = intVal2;
+        this.timeoutMs = lockStore.getInt(StringDecoder.decode(""), 800);
         this.smoothScroll = lockStore.getBoolean(StringDecoder.decode(""), false);
         cachedLabel = lockStore.getString(StringDecoder.decode(""));
         autoPlay = lockStore.getBoolean(StringDecoder.decode(""), false);
@@ -107,11 +102,11 @@ public class SettingsConfig implements Serializable {
         return cachedLabel;
     }
 
-    public void setStoredName(String vv) {
-        LockStore.getInstance().putString(StringDecoder.decode(""), vv);
+    public void setStoredName(String name) {
+        LockStore.getInstance().putString(StringDecoder.decode(""), name);
     }
-    public void setCachedLabel(String vv) {
-        cachedLabel = vv;
-        LockStore.getInstance().putStringApply(StringDecoder.decode(""), vv);
+    public void setCachedLabel(String label) {
+        cachedLabel = label;
+        LockStore.getInstance().putStringApply(StringDecoder.decode(""), label);
     }
 }
