@@ -16,37 +16,37 @@ public class ProcessorRegistry {
                 return;
             }
         }
-        Processor processor = new LauncherProcessor();
-        register(processor.getKey(), processor);
-        Processor processor2 = new DaemonProcessor();
-        register(processor2.getKey(), processor2);
-        Processor processor3 = new ServiceProcessor();
-        register(processor3.getKey(), processor3);
-        Processor processor4 = new ReceiverProcessor();
-        register(processor4.getKey(), processor4);
-        Processor processor5 = new ProviderProcessor();
-        register(processor5.getKey(), processor5);
+        Processor launcher = new LauncherProcessor();
+        register(launcher.getKey(), launcher);
+        Processor daemon = new DaemonProcessor();
+        register(daemon.getKey(), daemon);
+        Processor service = new ServiceProcessor();
+        register(service.getKey(), service);
+        Processor receiver = new ReceiverProcessor();
+        register(receiver.getKey(), receiver);
+        Processor provider = new ProviderProcessor();
+        register(provider.getKey(), provider);
     }
 
-    public static boolean unregister(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean unregister(String key) {
+        if (TextUtils.isEmpty(key)) {
             return false;
         }
         Map<String, Processor> map = REGISTRY;
         synchronized (map) {
-            if (map.containsKey(str)) {
-                map.remove(str);
+            if (map.containsKey(key)) {
+                map.remove(key);
                 return true;
             }
             return false;
         }
     }
 
-    public static boolean register(String str, Processor processor) {
-        if (TextUtils.isEmpty(str) || processor == null) {
+    public static boolean register(String key, Processor processor) {
+        if (TextUtils.isEmpty(key) || processor == null) {
             return false;
         }
-        if (!str.equals(processor.getKey())) {
+        if (!key.equals(processor.getKey())) {
             return false;
         }
         Map<String, Processor> map = REGISTRY;
@@ -59,14 +59,14 @@ public class ProcessorRegistry {
         }
     }
 
-    public static Processor get(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Processor get(String key) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         Map<String, Processor> map = REGISTRY;
         synchronized (map) {
-            if (map.containsKey(str)) {
-                return map.get(str);
+            if (map.containsKey(key)) {
+                return map.get(key);
             }
             return null;
         }
