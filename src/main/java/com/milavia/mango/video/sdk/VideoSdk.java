@@ -128,13 +128,13 @@ public class VideoSdk {
     }
 
     //日志开关
-    public void setLogEnable(boolean b) {
-        LogManager.setEnable(b);
+    public void setLogEnable(boolean enable) {
+        LogManager.setEnable(enable);
     }
 
     //广告开关
-    public void setAdEnable(boolean b) {
-        AdSwitch.setAdEnable(b);
+    public void setAdEnable(boolean enable) {
+        AdSwitch.setAdEnable(enable);
     }
 
     //渠道
@@ -143,8 +143,8 @@ public class VideoSdk {
     }
 
     //下载路径
-    public void setDownloadPath(String s) {
-        this.downloadPath = s;
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
     }
 
     public IImageLoader getImageLoader() {
@@ -255,8 +255,8 @@ public class VideoSdk {
         AdSwitch.setVideoDetailAdInterval(videoConfigBuilder.videoDetailAdInterval);
     }
 
-    public void setLoadingText(String s) {
-        this.loadingText = s;
+    public void setLoadingText(String loadingText) {
+        this.loadingText = loadingText;
     }
 
     public String getLoadingText() {
