@@ -68,15 +68,15 @@ public final class ObservableRetryBiPredicate<T> extends Observable<T> {
 
         @Override
         public void onError(Throwable t) {
-            boolean b;
+            boolean retry;
             try {
-                b = retryPredicate.test(++retryCount, t);
+                retry = retryPredicate.test(++retryCount, t);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 downstream.onError(new CompositeException(t, e));
                 return;
             }
-            if (!b) {
+            if (!retry) {
                 downstream.onError(t);
                 return;
             }
