@@ -2,6 +2,7 @@ package com.app.booster.ui.wifi.security;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -141,20 +142,20 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
 
     private void startRippleAnimation() {
         AnimatorSet sequence = new AnimatorSet();
-        ObjectAnimator _fadingAnim = ObjectAnimator.ofFloat(this.rippleOneView,
+        ObjectAnimator fadingAnim = ObjectAnimator.ofFloat(this.rippleOneView,
                 StringDecoder.decode(""), 0.3f, 0f);
-        _fadingAnim.setRepeatMode(1);
-        _fadingAnim.setRepeatCount(-1);
+        fadingAnim.setRepeatMode(ValueAnimator.RESTART);
+        fadingAnim.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator _scaleXAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
-        _scaleXAnim.setRepeatMode(1);
-        _scaleXAnim.setRepeatCount(-1);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
+        scaleXAnim.setRepeatMode(ValueAnimator.RESTART);
+        scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator _scaleYAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
-        _scaleYAnim.setRepeatMode(1);
-        _scaleYAnim.setRepeatCount(-1);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(this.rippleOneView, StringDecoder.decode(""), 1f, 1.68f);
+        scaleYAnim.setRepeatMode(ValueAnimator.RESTART);
+        scaleYAnim.setRepeatCount(ValueAnimator.INFINITE);
 
-        sequence.playTogether(_fadingAnim, _scaleXAnim, _scaleYAnim);
+        sequence.playTogether(fadingAnim, scaleXAnim, scaleYAnim);
         sequence.setInterpolator(new DecelerateInterpolator());
         sequence.setDuration(2000);
         sequence.start();
@@ -169,11 +170,11 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
     private void startScanActivity() {
         Intent intent = new Intent(getActivity(), SecurityScanActivity.class);
         EntrySource entryPoint = EntrySource.OUTER_FUNC;
-        Intent _intent = getActivity().getIntent();
-        if (_intent != null) {
-            String _name = _intent.getStringExtra(StringDecoder.decode(""));
-            if (!TextUtils.isEmpty(_name)) {
-                entryPoint = EntrySource.valueOf(_name);
+        Intent callerIntent = getActivity().getIntent();
+        if (callerIntent != null) {
+            String sourceName = callerIntent.getStringExtra(StringDecoder.decode(""));
+            if (!TextUtils.isEmpty(sourceName)) {
+                entryPoint = EntrySource.valueOf(sourceName);
             }
         }
         intent.putExtra(StringDecoder.decode(""), entryPoint.name());
