@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -150,13 +151,12 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	private void loadBackground() {
-		Disposable disposable = this.loadDisposable;
-		if (disposable != null && !disposable.isDisposed()) {
+		if (this.loadDisposable != null && !this.loadDisposable.isDisposed()) {
 			this.loadDisposable.dispose();
 		}
 
 		if (ContextCompat.checkSelfPermission(this,
-				StringDecoder.decode("")) == 0) {
+				StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
 			this.loadDisposable = Observable.<Bitmap>create(emitter -> emitWallpaper(emitter)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> showBlurredIcon(bitmap), Functions.emptyConsumer());
 		} else {
 			this.loadDisposable = Observable.<Bitmap>create(emitter -> emitBlurredBackground(emitter)).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> showBigIcon(bitmap), Functions.emptyConsumer());
@@ -202,7 +202,7 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		this.appNameView = (TextView)this.findViewById(R.id.tv_app_name);
 		this.assistFragment = this.getSupportFragmentManager().findFragmentById(R.id.lock_lock_view);
 		if (this.assistFragment == null) {
-			this.assistFragment = this.viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+			this.assistFragment = this.viewModel.getLockType() == TYPE_PASSWORD ? new PasswordAssistFragment() : new PatternAssistFragment();
 			this.getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, this.assistFragment, StringDecoder.decode("")).commitAllowingStateLoss();
 		}
 	}
@@ -270,13 +270,13 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 			forgetPasswordView.setVisibility(View.VISIBLE);
 		}
 
-		if (LockStore.getInstance().getLockType() == 0) {
+		if (LockStore.getInstance().getLockType() == TYPE_PATTERN) {
 			notSeeView.setVisibility(View.VISIBLE);
 		} else {
 			notSeeView.setVisibility(View.GONE);
 		}
 
-		this.settingsPopup = new PopupWindow(contentView, -2, -2, false);
+		this.settingsPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		this.settingsPopup.setWidth(DisplayUtil.dp2px(this,  120));
 		this.settingsPopup.setBackgroundDrawable(new BitmapDrawable());
 		this.settingsPopup.setOutsideTouchable(true);
@@ -532,8 +532,8 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 	
 	public void playWarnEffect() {
 		if (this.vibrator == null) {
-			Context service = this.getApplication();
-			this.vibrator = (Vibrator)service.getSystemService(StringDecoder.decode(""));
+			Context appContext = this.getApplication();
+			this.vibrator = (Vibrator)appContext.getSystemService(StringDecoder.decode(""));
 			long[] pattern = new long[]{1000, 1000};
 			this.vibrator.vibrate(pattern, 0);
 		}
@@ -572,13 +572,13 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		private CloseReceiver() {}
 
 		@Override
-		public void onReceive(Context people, Intent input) {
-			if (!TextUtils.equals(input.getAction(),
+		public void onReceive(Context context, Intent intent) {
+			if (!TextUtils.equals(intent.getAction(),
 				StringDecoder.decode(""))) {
 				return;
 		   }
 		
-		   String flag = input.getStringExtra(StringDecoder.decode(""));
+		   String flag = intent.getStringExtra(StringDecoder.decode(""));
 		   if (StringDecoder.decode("").equals(flag)) {
 			   LockerAssistActivity.this.finish();
 			   SessionManager.getInstance().currentLock = null;
