@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import app.util.NotificationHelper;
 import app.util.StatusBarUtils;
 import app.util.JunkScanner;
 import app.util.ApkFileNode;
@@ -105,7 +106,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     private void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
-        notificationManager.cancel(10086);
+        notificationManager.cancel(NotificationHelper.NOTIFY_ID_MAIN);
     }
 
     private void checkStoragePermission() {

@@ -26,6 +26,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.util.NotificationHelper;
 import app.util.DialogManager;
 import app.util.ConfirmDialogBuilder;
 import app.util.AdManager;
@@ -93,7 +94,7 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     private void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
-        notificationManager.cancel(10086);
+        notificationManager.cancel(NotificationHelper.NOTIFY_ID_MAIN);
     }
 
     private void init() {

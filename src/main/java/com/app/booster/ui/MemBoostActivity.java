@@ -31,6 +31,7 @@ import java.util.Set;
 
 import tyrantgit.explosionfield.ExplosionField;
 
+import app.util.NotificationHelper;
 import app.util.AdManager;
 import app.util.AppInfo;
 import app.util.AppManager;
@@ -316,7 +317,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
     private void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(ACTION_CANCEL_NOTIFY);
-        notificationManager.cancel(10086);
+        notificationManager.cancel(NotificationHelper.NOTIFY_ID_MAIN);
     }
 
     private Disposable scanDisposable;
