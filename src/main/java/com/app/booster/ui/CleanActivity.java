@@ -358,7 +358,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.title_text)).setText(getResources().getString(R.string.junk_clean));
 
         scanAnimation.playAnimation();
-        scanAnimation.setRepeatCount(-1);
+        scanAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
         trashSizeText = (TextView) mainContentLayout.findViewById(R.id.trash_size);
         Typeface typeface = Typeface.createFromAsset(getAssets(), StringDecoder.decode(""));

@@ -1,5 +1,6 @@
 package com.app.booster.ui;
 
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class GuideDialogActivity extends BaseActivity {
 
         dialogTitle.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustAnimationMargin(dialogTitle));
 
-        switchAnimation.setRepeatCount(-1);
+        switchAnimation.setRepeatCount(ValueAnimator.INFINITE);
         switchAnimation.playAnimation();
 
         dialogContainer.setOnTouchListener((v, event) -> dismissOnTouch(v, event));

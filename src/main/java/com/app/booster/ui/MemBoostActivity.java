@@ -348,7 +348,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         binding.resultLayout.setVisibility(View.GONE);
 
         binding.scanAnimation.setRepeatMode(ValueAnimator.RESTART);
-        binding.scanAnimation.setRepeatCount(-1);
+        binding.scanAnimation.setRepeatCount(ValueAnimator.INFINITE);
         DisplayUtil.setStatusBarPadding(this, DisplayUtil.getStatusBarHeight(this));
 
         binding.scanAnimation.setScale(4.0f);
