@@ -233,8 +233,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     private static final int REQUEST_RECOVERY_PERMISSION_SETTINGS = 20007;
 
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
-        SettingsPermissionHelper.startSettingsFromFragment(this, 102, REQUEST_RECOVERY_PERMISSION_SETTINGS, StringDecoder.decode(""));
+    private void openAppSettings(DialogInterface dialogInterface, int which) {
+        SettingsPermissionHelper.startSettingsFromFragment(this, SettingsPermissionHelper.TYPE_RUNTIME_PERMISSION, REQUEST_RECOVERY_PERMISSION_SETTINGS, StringDecoder.decode(""));
     }
 
     public static final String extraKey = StringDecoder.decode("");
@@ -879,7 +879,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                             setPositiveButton(R.string.to_setting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    SettingsPermissionHelper.startSettingsFromFragment(CleanFragment.this, 102, REQUEST_SIMILAR_SETTINGS, StringDecoder.decode(""));
+                                    SettingsPermissionHelper.startSettingsFromFragment(CleanFragment.this, SettingsPermissionHelper.TYPE_RUNTIME_PERMISSION, REQUEST_SIMILAR_SETTINGS, StringDecoder.decode(""));
                                 }
                             }).setNegativeButton(R.string.no_and_cancel, null).show();
                 } else {
