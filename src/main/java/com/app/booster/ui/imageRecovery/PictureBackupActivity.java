@@ -126,8 +126,8 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
       String path = file.getAbsolutePath().replaceAll(externalStoragePath, "");
       String[] secondPaths = path.split(File.separator);
       int index = 0;
-      for (String s : secondPaths) {
-        if (!TextUtils.isEmpty(s)) {
+      for (String segment : secondPaths) {
+        if (!TextUtils.isEmpty(segment)) {
           index++;
         }
       }
@@ -173,9 +173,8 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
       if (TextUtils.equals(action, StringLookup.get(""))) {
         PreviewImageState previewState =
           (PreviewImageState) intent.getSerializableExtra(StringLookup.get(""));
-        ArrayList<BackupImage> value = mDataList;
-        if (value.isEmpty()) return;
-        BackupImage datum = value.get(previewState.position);
+        if (mDataList.isEmpty()) return;
+        BackupImage datum = mDataList.get(previewState.position);
         datum.setSelected(previewState.isSelected());
         getAdapter(PictureBackupActivity.this).notifyItemChanged(previewState.position, previewState);
       } else if (TextUtils.equals(action, StringLookup.get(""))) {
@@ -312,13 +311,13 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     refreshScanState();
   }
 
-  private void updateScanProgress(Integer it) throws Exception {
+  private void updateScanProgress(Integer progress) throws Exception {
     if (isFinishing()) return;
-    if (-1 == it) {
+    if (-1 == progress) {
       titleText.setText(getString(R.string.title_image_backup, mDataList.size()));
       adapter.setData(new ArrayList<BackupImage>(mDataList));
     } else {
-      progressBar.setProgress(it);
+      progressBar.setProgress(progress);
     }
   }
 
@@ -411,8 +410,8 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     adapter.getSelectedLiveData().observe(this, it -> this.updateSelectionState(it));
   }
 
-  private void updateSelectionState(HashSet<?> it) {
-    int selectedCount = it.size();
+  private void updateSelectionState(HashSet<?> selected) {
+    int selectedCount = selected.size();
     if (selectedCount == 0) {
       topTipText.setText(scanStatus.get() ? getString(R.string.image_scanning) : getString(R.string.top_tip_text));
       backUpButton.setEnabled(false);
@@ -495,7 +494,7 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
     switch (v.getId()) {
       case R.id.back_up_pic:
         Intent intent = new Intent(this, ImageRecoveryActivity.class);
-        intent.putExtra(StringLookup.get(""), 100);
+        intent.putExtra(StringLookup.get(""), ImageRecoveryActivity.PICTURE_SCAN_REQUEST_CODE);
         intent.putExtra(StringLookup.get(""), this.launchSource);
         startActivity(intent);
         break;
