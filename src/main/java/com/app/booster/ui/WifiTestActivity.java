@@ -1,5 +1,6 @@
 package com.app.booster.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -88,7 +89,7 @@ public class WifiTestActivity extends BaseActivity {
     window.getDecorView().setSystemUiVisibility(
         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    window.setStatusBarColor(0);
+    window.setStatusBarColor(Color.TRANSPARENT);
   }
 
   @Override
