@@ -157,13 +157,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             TextView appSizeTv = (TextView) view.findViewById(R.id.app_size);
             long time = appInfo.installTime;
             SimpleDateFormat ft = new SimpleDateFormat(StringDecoder.decode(""));
-            String d = ft.format(new Date(time));
-            appInstallDateTv.setText(getResources().getString(R.string.app_install_time, d));
+            String installDate = ft.format(new Date(time));
+            appInstallDateTv.setText(getResources().getString(R.string.app_install_time, installDate));
             PackageInfo info = getPackageManager().getPackageInfo(appInfo.packageName, 0);
             appVersionTv.setText(getResources().getString(R.string.app_version, info.versionName));
             //版本号
-            String str = FileSizeFormatter.format(appInfo.storageSize);
-            appSizeTv.setText(getResources().getString(R.string.app_size, str));
+            appSizeTv.setText(getResources().getString(R.string.app_size, FileSizeFormatter.format(appInfo.storageSize)));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(appInfo.label).setIcon(appInfo.icon).setView(view)
                     .setPositiveButton(R.string.uninstall, new DialogInterface.OnClickListener() {
@@ -533,23 +532,22 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
 
     public void setUninstallButtonText() {
         AppManager manager = AppManager.getInstance(AppManagerActivity.this);
-        boolean p = manager.hasUsageAccess(AppManagerActivity.this);
-        if (p) {
-            String str = getResources().getString(R.string.uninstall);
+        if (manager.hasUsageAccess(AppManagerActivity.this)) {
+            String uninstallText = getResources().getString(R.string.uninstall);
             Set<Map.Entry<String, AppInfo>> set = selectedApps.entrySet();
 
             if (selectedApps.size() == 0) {
-                uninstallButton.setText(str);
+                uninstallButton.setText(uninstallText);
             } else {
                 String product = getResources().getString(R.string.uninstall_apps_size);
                 long size = 0;
-                for (Map.Entry<String, AppInfo> v : set) {
-                    size += v.getValue().storageSize;
+                for (Map.Entry<String, AppInfo> entry : set) {
+                    size += entry.getValue().storageSize;
                 }
                 if (size != 0) {
                     uninstallButton.setText(String.format(product, FileSizeFormatter.format(size)));
                 } else {
-                    uninstallButton.setText(str);
+                    uninstallButton.setText(uninstallText);
                 }
 
             }
