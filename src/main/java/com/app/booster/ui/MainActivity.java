@@ -281,8 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void updateFreeTrashText() {
         long size = PreferenceStore.getInstance().getLongKey3();
         if (DebugFlags.enabled) Log.d(TAG, StringDecoder.decode("") + size);
-        String str = FileSizeFormatter.format(size);
-        freeTrashView.setText(str);
+        freeTrashView.setText(FileSizeFormatter.format(size));
     }
 
     private void showFeedbackDialog() {
@@ -741,9 +740,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent shareIntent = new Intent(StringDecoder.decode(""));
         shareIntent.setType(StringDecoder.decode(""));
         String packageName = BoostApplication.getInstance().getPackageName();
-        String string = getResources().getString(R.string.share_content);
-        string = String.format(string, packageName);
-        shareIntent.putExtra(StringDecoder.decode(""), string);
+        String shareText = getResources().getString(R.string.share_content);
+        shareText = String.format(shareText, packageName);
+        shareIntent.putExtra(StringDecoder.decode(""), shareText);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
     }
 
