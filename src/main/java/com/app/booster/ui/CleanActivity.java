@@ -110,14 +110,14 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     }
 
     private void checkStoragePermission() {
-        PermissionHelper rom = PermissionHelper.getInstance(this);
+        PermissionHelper permissionHelper = PermissionHelper.getInstance(this);
         String storagePermission = StringDecoder.decode("");
         String extraPermission = StringDecoder.decode("");
         List<String> permissions = new ArrayList<>();
-        if (!rom.hasPermission(this, storagePermission)) {
+        if (!permissionHelper.hasPermission(this, storagePermission)) {
             permissions.add(storagePermission);
         }
-        if (!rom.hasPermission(this, extraPermission)) {
+        if (!permissionHelper.hasPermission(this, extraPermission)) {
             permissions.add(extraPermission);
         }
         if (permissions.isEmpty()) {
@@ -211,13 +211,13 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         return number;
     }
 
-    private String pickUnitSuffix(String str) {
+    private String pickUnitSuffix(String sizeText) {
         StringDecoder.decode("");
-        if (str.endsWith(StringDecoder.decode(""))) {
+        if (sizeText.endsWith(StringDecoder.decode(""))) {
             return StringDecoder.decode("");
-        } else if (str.endsWith(StringDecoder.decode(""))) {
+        } else if (sizeText.endsWith(StringDecoder.decode(""))) {
             return StringDecoder.decode("");
-        } else if (str.endsWith(StringDecoder.decode(""))) {
+        } else if (sizeText.endsWith(StringDecoder.decode(""))) {
             return StringDecoder.decode("");
         } else {
             return StringDecoder.decode("");
@@ -281,9 +281,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             }
         }
         trashSize = FileSizeFormatter.format(junkAdapter.getTotalSize());
-        final String trashSizeText = trashSize;
         ThreadUtils.runOnMain(() -> {
-            updateTrashSize(trashSizeText);
+            updateTrashSize(trashSize);
         });
         ThreadUtils.postDelayed(() -> {
             refreshList();
@@ -832,8 +831,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        HotNewsFragment fragmentCA = this.resultFragment;
-        if (fragmentCA != null && fragmentCA.isBackBlocked()) {
+        if (resultFragment != null && resultFragment.isBackBlocked()) {
             return;
         }
 
@@ -896,8 +894,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         initData();
         initViews();
 
-        String s = getIntent().getStringExtra(StringDecoder.decode(""));
-        if (s != null && s.equals(StringDecoder.decode(""))) {
+        String from = getIntent().getStringExtra(StringDecoder.decode(""));
+        if (from != null && from.equals(StringDecoder.decode(""))) {
             cancelNotification();
         }
     }
