@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -368,9 +367,8 @@ public class CpuCoolActivity extends BaseScanActivity {
     private void showResult(String tips) {
         onScanStarted();
         resultShown = true;
-        Dialog dialog = exitDialog;
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
         }
         String temperature = TemperatureFormatter.format(CpuCoolActivity.this, PreferenceStore.getInstance().getCooledTemperature());
         String language = Locale.getDefault().getLanguage();

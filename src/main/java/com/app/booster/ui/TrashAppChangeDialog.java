@@ -119,9 +119,8 @@ public class TrashAppChangeDialog extends BaseActivity implements View.OnClickLi
                 totalSize = 4096L;
             }
 
-            ArrayList<String> files = filePaths;
             ArrayList<Integer> extra = intent.getIntegerArrayListExtra(EXTRA_SUGGEST_CLEAN);
-            showDialogContent(fromInstall, appName, pkgName, files, totalSize, false, extra);
+            showDialogContent(fromInstall, appName, pkgName, filePaths, totalSize, false, extra);
         } else {
             finish();
         }

@@ -32,13 +32,12 @@ public class DuProgressBar extends View {
                 initPaints();
             }
 
-            float _fullAngle = FULL_ANGLE;
             if (DuProgressBar.this.running) {
                 updateSweep();
 
             }
 
-            if (sweepAngle >= _fullAngle) {
+            if (sweepAngle >= FULL_ANGLE) {
                 DuProgressBar.this.running = false;
             }
 

@@ -69,9 +69,8 @@ public class SecurityScanActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             speedTestService = ((SpeedTestService.LocalBinder)iBinder).getSpeedTestService();
-            SpeedTestService service = speedTestService;
-            if (service != null) {
-                service.startLatencyTest();
+            if (speedTestService != null) {
+                speedTestService.startLatencyTest();
             }
         }
 
