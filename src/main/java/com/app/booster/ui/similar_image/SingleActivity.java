@@ -19,8 +19,8 @@ public abstract class SingleActivity extends BaseActivity {
     public boolean isClean = false;
 
     private SingleActivity findActiveInstance(String className) {
-        WeakReference activity = activityInstances.get(className);
-        return activity == null ? null : (SingleActivity) activity.get();
+        WeakReference<SingleActivity> activity = activityInstances.get(className);
+        return activity == null ? null : activity.get();
     }
 
     public final void applyFadeAnimation() {

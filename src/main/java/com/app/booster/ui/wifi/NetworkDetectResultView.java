@@ -83,7 +83,7 @@ public class NetworkDetectResultView extends ConstraintLayout implements NativeA
     }
 
     public List<View> getCreativeViews() {
-        return Collections.singletonList((View) callToActionView);
+        return Collections.singletonList(callToActionView);
     }
 
     @Override
