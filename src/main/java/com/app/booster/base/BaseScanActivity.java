@@ -130,13 +130,13 @@ public class BaseScanActivity extends BaseActivity {
                 listView.addHeaderView(headerView);
 
                 // 广告位后面增加一条线
-                ListView.LayoutParams listParams2 = new AbsListView.LayoutParams(
+                ListView.LayoutParams dividerParams = new AbsListView.LayoutParams(
                         ListView.LayoutParams.MATCH_PARENT,
                         DisplayUtil.dp2px(1));
-                View view2 = new View(this);
-                view2.setLayoutParams(listParams2);
-                view2.setBackgroundColor(0xfff5f5f5);
-                listView.addHeaderView(view2);
+                View divider = new View(this);
+                divider.setLayoutParams(dividerParams);
+                divider.setBackgroundColor(0xfff5f5f5);
+                listView.addHeaderView(divider);
 
                 postLoadAd(headerAdContainer);
             } catch (IllegalStateException e) {

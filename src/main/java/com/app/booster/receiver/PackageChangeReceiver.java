@@ -164,18 +164,18 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             notifyChanged(context, pkgName, uid);
         }
         try {
-            Intent i = new Intent(context, CommonIntentService.class);
-            i.setAction(AppConfig.PACKAGE_CHANGE_ACTION);
-            i.putExtra(StringDecoder.decode(""), intent);
+            Intent serviceIntent = new Intent(context, CommonIntentService.class);
+            serviceIntent.setAction(AppConfig.PACKAGE_CHANGE_ACTION);
+            serviceIntent.putExtra(StringDecoder.decode(""), intent);
             if (Build.VERSION.SDK_INT >= 26) {
                 ComponentName serviceName = new ComponentName(context, CommonJobService.class);
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(StringDecoder.decode(""));
                 JobInfo.Builder builder = new JobInfo.Builder(1, serviceName);
                 Bundle extras = new Bundle();
-                extras.putParcelable(StringDecoder.decode(""), i);
+                extras.putParcelable(StringDecoder.decode(""), serviceIntent);
                 jobScheduler.schedule(builder.setMinimumLatency(0).setOverrideDeadline(60000).setTransientExtras(extras).build());
             } else {
-                context.startService(i);
+                context.startService(serviceIntent);
             }
         } catch (Exception e) {
         }

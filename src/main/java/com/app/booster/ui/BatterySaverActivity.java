@@ -230,7 +230,7 @@ public class BatterySaverActivity extends BaseScanActivity {
         colorAnimator.start();
     }
 
-    private void showResult(String s) {
+    private void showResult(String tips) {
         onScanStarted();
         resultShown = true;
         if (exitDialog != null && exitDialog.isShowing()) {

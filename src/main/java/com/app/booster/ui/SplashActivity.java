@@ -229,8 +229,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mSplashOnCreateTime = String.valueOf(System.currentTimeMillis());
         mSplashAdShow = false;
         mSplashAdNoInit = false;

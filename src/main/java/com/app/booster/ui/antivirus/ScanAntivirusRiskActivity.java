@@ -99,10 +99,10 @@ public class ScanAntivirusRiskActivity extends BaseActivity implements View.OnCl
         // 依次显示每个隐患名称，总时长约 2 秒
         Flowable.interval(0L, 2000 / scanItemNames.size(), TimeUnit.MILLISECONDS).take(scanItemNames.size()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) throws Exception {
+            public void accept(Long step) throws Exception {
                 TextView tv = findViewById(R.id.tv_content);
-                tv.setText(scanItemNames.get(Integer.parseInt(aLong.toString())));
-                if (aLong > networkRisks.size()-1 ) {
+                tv.setText(scanItemNames.get(Integer.parseInt(step.toString())));
+                if (step > networkRisks.size()-1 ) {
                     ImageView iv = findViewById(R.id.iv_progress);
                     iv.setImageResource(R.drawable.ic_icon_network_safe);
                 }

@@ -213,9 +213,9 @@ public class SimilarImagefilterActivity extends SingleActivity {
         } else {
             Iterator<SimilarGroup> iterator = similarGroups.iterator();
             while (iterator.hasNext()) {
-                SimilarGroup c = iterator.next();
-                if (c.getImages() != null) {
-                    count += c.getImages().size();
+                SimilarGroup group = iterator.next();
+                if (group.getImages() != null) {
+                    count += group.getImages().size();
                 }
             }
             return count;
@@ -239,7 +239,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         ListView listView = (ListView) findViewById(R.id.similar_list);
         adapter = new SimilarGroupAdapter(this, similarGroups, new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SmoothCheckBox t, boolean check) {
+            public void onCheckedChanged(SmoothCheckBox checkBox, boolean check) {
                 updateBottomButtonState();
             }
         });
