@@ -16,9 +16,8 @@ public class AppInfoUtil {
     private static String packageHash = null;
 
     public static String getProcessName() {
-        String str = processName;
-        if (str != null) {
-            return str;
+        if (processName != null) {
+            return processName;
         }
         if (appContext == null) {
             return null;
@@ -27,9 +26,9 @@ public class AppInfoUtil {
             int myPid = android.os.Process.myPid();
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
                 if (runningAppProcessInfo.pid == myPid) {
-                    String str2 = runningAppProcessInfo.processName;
-                    processName = str2;
-                    return str2;
+                    String name = runningAppProcessInfo.processName;
+                    processName = name;
+                    return name;
                 }
             }
             return null;
@@ -47,8 +46,8 @@ public class AppInfoUtil {
         }
     }
 
-    public static void ensureDirectory(String str) {
-        File file = new File(str);
+    public static void ensureDirectory(String path) {
+        File file = new File(path);
         if (file.exists() && !file.isDirectory()) {
             file.delete();
         }
@@ -65,16 +64,15 @@ public class AppInfoUtil {
     }
 
     public static String getPackageName() {
-        String str = packageName;
-        if (str != null) {
-            return str;
+        if (packageName != null) {
+            return packageName;
         }
         if (appContext == null) {
             return null;
         }
-        String packageName2 = appContext.getPackageName();
-        packageName = packageName2;
-        return packageName2;
+        String name = appContext.getPackageName();
+        packageName = name;
+        return name;
     }
 
     public static String getPackagePrefix() {
