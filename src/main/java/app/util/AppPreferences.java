@@ -59,8 +59,8 @@ public class AppPreferences {
         prefs.edit().putString(CONFIG_JSON, configJson).apply();
     }
 
-    public static void setFirstLaunch(Context sharedPreferenceUtil, boolean z) {
-        getPreferences(sharedPreferenceUtil).edit().putBoolean(FIRST_LAUNCH, z).apply();
+    public static void setFirstLaunch(Context context, boolean firstLaunch) {
+        getPreferences(context).edit().putBoolean(FIRST_LAUNCH, firstLaunch).apply();
     }
 
     public static void setDebugMode(Context context, boolean on) {

@@ -22,16 +22,16 @@ public abstract class AsyncInitTask implements InitTaskContract {
         this.context = InitConfig.getContext();
     }
 
-    public void setRunning(boolean z) {
-        this.isRunning = z;
+    public void setRunning(boolean running) {
+        this.isRunning = running;
     }
 
-    public void setPaused(boolean z) {
-        this.isPaused = z;
+    public void setPaused(boolean paused) {
+        this.isPaused = paused;
     }
 
-    public void setFinished(boolean z) {
-        this.isFinished = z;
+    public void setFinished(boolean finished) {
+        this.isFinished = finished;
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class AsyncInitTask implements InitTaskContract {
         return this.isFinished;
     }
 
-    public void setDirty(boolean z) {
-        this.isDirty = z;
+    public void setDirty(boolean dirty) {
+        this.isDirty = dirty;
     }
 
     public ExecutorService getExecutor() {
