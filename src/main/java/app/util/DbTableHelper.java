@@ -13,34 +13,33 @@ public abstract class DbTableHelper<T> {
 
     public abstract ContentValues toContentValues(T t);
 
-    public DbTableHelper(String str) {
-        this.tableName = str;
+    public DbTableHelper(String tableName) {
+        this.tableName = tableName;
     }
 
-    public void createTable(SQLiteDatabase sQLiteDatabase) {
+    public void createTable(SQLiteDatabase db) {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("CREATE TABLE ").append(this.tableName).append(" (");
             sb.append("_id").append(" ").append("INTEGER PRIMARY KEY AUTOINCREMENT").append(", ");
             HashMap<String, String> columns = getColumns();
             if (columns != null) {
-                for (String str : columns.keySet()) {
-                    sb.append(str).append(" ").append(columns.get(str)).append(",");
+                for (String column : columns.keySet()) {
+                    sb.append(column).append(" ").append(columns.get(column)).append(",");
                 }
-                StringBuilder deleteCharAt = sb.deleteCharAt(sb.length() - 1);
-                sQLiteDatabase.execSQL(deleteCharAt.append(")").toString());
+                db.execSQL(sb.deleteCharAt(sb.length() - 1).append(")").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void insertRow(SQLiteDatabase sQLiteDatabase, T t) {
-        if (sQLiteDatabase == null || t == null) {
+    public void insertRow(SQLiteDatabase db, T row) {
+        if (db == null || row == null) {
             return;
         }
         try {
-            sQLiteDatabase.insert(this.tableName, null, toContentValues(t));
+            db.insert(this.tableName, null, toContentValues(row));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
