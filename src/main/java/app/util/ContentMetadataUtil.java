@@ -13,9 +13,9 @@ public final class ContentMetadataUtil {
 
     @Nullable
     public static Uri getRedirectUri(ContentMetadata contentMetadata) {
-        String str = contentMetadata.get("exo_redir", (String) null);
-        if (str != null) {
-            return Uri.parse(str);
+        String redirectUri = contentMetadata.get("exo_redir", (String) null);
+        if (redirectUri != null) {
+            return Uri.parse(redirectUri);
         }
         return null;
     }
