@@ -138,19 +138,19 @@ public class FileUtils {
 		deleteRecursive(new File(path, child));
 	}
 
-	public static String toSafePath(String str) {
-		if (null == str) {
+	public static String toSafePath(String path) {
+		if (null == path) {
 			return null;
 		}
-		if (str.equals("")) {
-			return str;
+		if (path.equals("")) {
+			return path;
 		}
-		String str2 = str;
+		String safePath = path;
 		if (StringDecoder.decode("").equalsIgnoreCase(Build.MANUFACTURER)
-				&& str2.startsWith(StringDecoder.decode(""))) {
-			str2 = StringDecoder.decode("") + str2.substring(19);
+				&& safePath.startsWith(StringDecoder.decode(""))) {
+			safePath = StringDecoder.decode("") + safePath.substring(19);
 		}
-		return StringDecoder.decode("") + str2.replace(StringDecoder.decode(""), StringDecoder.decode("")) + StringDecoder.decode("");
+		return StringDecoder.decode("") + safePath.replace(StringDecoder.decode(""), StringDecoder.decode("")) + StringDecoder.decode("");
 	}
 
 	public static File fileInDir(String path, String file) {
