@@ -181,11 +181,11 @@ public final class InstalledAppCache {
      * 切换首选语言（Locale），会触发缓存中所有应用的显示名称更新并通知监听器。
      */
     public void setLocale(Locale l) {
-        String l2 = l.toString();
-        if (l2.equals(locale)) {
+        String localeName = l.toString();
+        if (localeName.equals(locale)) {
             return;
         }
-        this.locale = l2;
+        this.locale = localeName;
         synchronized (InstalledAppCache.class) {
             for (AppInfo2 appInfo : this.apps.values()) {
                 appInfo.onLocaleChanged();
