@@ -77,27 +77,27 @@ public class AdTrashCategory extends TrashNode {
 
     @Override
     public void load(Map<JunkType, List<JunkItem>> junkCategoryHashMap) {
-        List<JunkItem> arrayList = junkCategoryHashMap.get(JunkType.AD_FILE);
-        if (arrayList != null && !arrayList.isEmpty()) {
+        List<JunkItem> adFiles = junkCategoryHashMap.get(JunkType.AD_FILE);
+        if (adFiles != null && !adFiles.isEmpty()) {
             // Group the ad files by the category their normalized path maps to
-            Map<String, ArrayList<JunkItem>> hashMap = new HashMap();
-            for (JunkItem trashItem : arrayList) {
-                ArrayList arrayList2;
+            Map<String, ArrayList<JunkItem>> filesByCategory = new HashMap();
+            for (JunkItem trashItem : adFiles) {
+                ArrayList files;
                 String fileByPath = StringDecoder.decode("");
-                String str = trashItem.path.replaceAll(StringDecoder.decode(""), "");
-                if (categoryMap.containsKey(str)) {
-                    fileByPath = categoryMap.get(str);
+                String normalizedPath = trashItem.path.replaceAll(StringDecoder.decode(""), "");
+                if (categoryMap.containsKey(normalizedPath)) {
+                    fileByPath = categoryMap.get(normalizedPath);
                 }
-                if (hashMap.containsKey(fileByPath)) {
-                    arrayList2 = (ArrayList) hashMap.get(fileByPath);
+                if (filesByCategory.containsKey(fileByPath)) {
+                    files = filesByCategory.get(fileByPath);
                 } else {
-                    arrayList2 = new ArrayList();
-                    hashMap.put(fileByPath, arrayList2);
+                    files = new ArrayList();
+                    filesByCategory.put(fileByPath, files);
                 }
-                arrayList2.add(trashItem);
+                files.add(trashItem);
             }
-            for (String fileByPath : hashMap.keySet()) {
-                addChild(new AdTrashDir(fileByPath, this, (ArrayList) hashMap.get(fileByPath)));
+            for (String fileByPath : filesByCategory.keySet()) {
+                addChild(new AdTrashDir(fileByPath, this, filesByCategory.get(fileByPath)));
             }
             finish();
             Collections.sort(this.children);
