@@ -23,13 +23,13 @@ public class AdJson {
         }
 
         JSONArray jsonArray = new JSONArray();
-        JSONObject obj = null;
+        JSONObject adJson = null;
         for (AdRepository.AdEntry ad : list) {
-            obj = new JSONObject();
+            adJson = new JSONObject();
             try {
-                obj.put(StringLookup.lookup(""), ad.key);
-                obj.put(StringLookup.lookup(""), ad.value);
-                jsonArray.put(obj);
+                adJson.put(StringLookup.lookup(""), ad.key);
+                adJson.put(StringLookup.lookup(""), ad.value);
+                jsonArray.put(adJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -149,30 +149,30 @@ public class AdJson {
         TaskEntry ad;
         try {
             json = new JSONArray(data);
-            JSONObject obj, groupObj;
+            JSONObject adJson, groupObj;
             JSONArray groups;
             int len = json.length();
             for (int i = 0; i < len; i++) {
-                obj = json.getJSONObject(i);
+                adJson = json.getJSONObject(i);
                 ad = new TaskEntry();
-                ad.adId = obj.optString(StringLookup.lookup(""));
-                ad.type = obj.optInt(StringLookup.lookup(""));
+                ad.adId = adJson.optString(StringLookup.lookup(""));
+                ad.type = adJson.optInt(StringLookup.lookup(""));
 
                 if (ad.type == 1) {
                     ads.add(ad);
                 } else {
-                    ad.landingUrl = obj.optString(StringLookup.lookup(""));
-                    ad.expireTime = obj.optLong(StringLookup.lookup(""));
-                    ad.packageName = obj.optString(StringLookup.lookup(""));
+                    ad.landingUrl = adJson.optString(StringLookup.lookup(""));
+                    ad.expireTime = adJson.optLong(StringLookup.lookup(""));
+                    ad.packageName = adJson.optString(StringLookup.lookup(""));
                     ad.ecpm = ModeResolver.resolve(ecpmFromS);
-                    ad.startTime = obj.optLong(StringLookup.lookup(""));
-                    ad.title = obj.optString(StringLookup.lookup(""));
-                    ad.index = obj.optInt(StringLookup.lookup(""));
-                    ad.count = obj.optInt(StringLookup.lookup(""), 1);
-                    ad.imageUrl = obj.optString(StringLookup.lookup(""));
-                    ad.clickUrl = obj.optString(StringLookup.lookup(""));
-                    ad.status = obj.optInt(StringLookup.lookup(""));
-                    groups = obj.optJSONArray(StringLookup.lookup(""));
+                    ad.startTime = adJson.optLong(StringLookup.lookup(""));
+                    ad.title = adJson.optString(StringLookup.lookup(""));
+                    ad.index = adJson.optInt(StringLookup.lookup(""));
+                    ad.count = adJson.optInt(StringLookup.lookup(""), 1);
+                    ad.imageUrl = adJson.optString(StringLookup.lookup(""));
+                    ad.clickUrl = adJson.optString(StringLookup.lookup(""));
+                    ad.status = adJson.optInt(StringLookup.lookup(""));
+                    groups = adJson.optJSONArray(StringLookup.lookup(""));
                     if (groups != null && groups.length() > 0) {
                         TaskEntry.Extra info;
                         JSONObject map;
