@@ -387,14 +387,14 @@ public class AdManager {
                 boolean needsRefresh = (Boolean) adExtras.get(AdExtraKeys.KEY_REPEAT);
                 int viewPos = adContainer.getFirstItemPosition();
                 int refreshItemPos = adContainer.getLastItemPosition();
-                Object obj = adExtras.get(AdExtraKeys.KEY_CPU_DATA);
+                Object cpuData = adExtras.get(AdExtraKeys.KEY_CPU_DATA);
 
-                if (obj instanceof CpuAdInfo) {
-                    CpuAdInfo biddingEntity = (CpuAdInfo) obj;
+                if (cpuData instanceof CpuAdInfo) {
+                    CpuAdInfo biddingEntity = (CpuAdInfo) cpuData;
                     biddingEntity.adType = adType;
                     biddingEntity.position = adContainer.position;
 
-                    adContainer.setIBasicCPUData((IBasicCPUData) obj);
+                    adContainer.setIBasicCPUData((IBasicCPUData) cpuData);
                     adContainer.markShown();
 
                     if (needsRefresh) {
