@@ -448,7 +448,7 @@ public class AppManager {
     }
 
     public static boolean isUserProcess(String pkg, int uid) {
-        if (uid < 10000) return false;
+        if (uid < android.os.Process.FIRST_APPLICATION_UID) return false;
         if (isInKeepList(pkg)) return false;
         return !AppConfig.PACKAGE_ROOT.equals(pkg);
     }
@@ -786,7 +786,7 @@ public class AppManager {
                 }
                 if (info.uid >= 1000 && info.uid <= 9999) continue;
                 if (info.packageName == null ||
-                        info.uid < 10000 ||
+                        info.uid < android.os.Process.FIRST_APPLICATION_UID ||
                         info.packageName.contains(StringDecoder.decode("")) ||
                         info.packageName.contains(StringDecoder.decode("")) ||
                         info.packageName.startsWith(StringDecoder.decode("")) ||
@@ -829,7 +829,7 @@ public class AppManager {
                         if (proc.name.contains(StringDecoder.decode(""))) continue;
                         Intent lc = pm.getLaunchIntentForPackage(proc.getPackageName());
                         if (lc == null) continue;
-                        if (proc.uid < 10000) continue;
+                        if (proc.uid < android.os.Process.FIRST_APPLICATION_UID) continue;
                         if (proc.getPackageName().contains(StringDecoder.decode(""))) continue;
                         if (proc.getPackageName().contains(StringDecoder.decode(""))) continue;
                         if (proc.getPackageName().startsWith(StringDecoder.decode(""))) continue;
