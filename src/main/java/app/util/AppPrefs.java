@@ -210,7 +210,7 @@ public class AppPrefs {
         SharedPreferences prefs = BoostApplication.getInstance()
                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long lastDay = getLastOpenTime();
-        if (System.currentTimeMillis() - lastDay < 86400000L) {
+        if (System.currentTimeMillis() - lastDay < AppConfig.DAY_MILLIS) {
             return prefs.getInt(KEY_SESSION_DAILY, 0);
         } else {
             return 0;
@@ -600,9 +600,9 @@ public class AppPrefs {
   }
 
   public static void setShownFlag() {
-    SharedPreferences prefs2 = BoostApplication.getInstance()
-                                               .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    Editor editor = prefs2.edit();
+    SharedPreferences prefs = BoostApplication.getInstance()
+                                              .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    Editor editor = prefs.edit();
     editor.putBoolean(KEY_SHOWN_FLAG, true);
     editor.commit(); // 同步保存更改
 
