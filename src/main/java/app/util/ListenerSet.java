@@ -13,10 +13,10 @@ public final class ListenerSet<T> {
         void onEvent(T t);
     }
 
-    public void add(Handler handler, T t) {
-        Assertions.checkArgument(handler != null && t != null);
-        remove(t);
-        this.listeners.add(new ListenerHolder<>(handler, t));
+    public void add(Handler handler, T listener) {
+        Assertions.checkArgument(handler != null && listener != null);
+        remove(listener);
+        this.listeners.add(new ListenerHolder<>(handler, listener));
     }
 
     public void notifyAll(Listener2<T> listener2) {
@@ -25,11 +25,11 @@ public final class ListenerSet<T> {
         }
     }
 
-    public void remove(T t) {
-        for (ListenerHolder<T> next : this.listeners) {
-            if (ListenerHolder.getListener(next) == t) {
-                next.release();
-                this.listeners.remove(next);
+    public void remove(T listener) {
+        for (ListenerHolder<T> holder : this.listeners) {
+            if (ListenerHolder.getListener(holder) == listener) {
+                holder.release();
+                this.listeners.remove(holder);
             }
         }
     }
@@ -39,9 +39,9 @@ public final class ListenerSet<T> {
         private final Handler handler;
         private final T listener;
 
-        public ListenerHolder(Handler handler, T t) {
+        public ListenerHolder(Handler handler, T listener) {
             this.handler = handler;
-            this.listener = t;
+            this.listener = listener;
         }
 
         public static Object getListener(ListenerHolder listenerHolder) {
