@@ -1174,7 +1174,7 @@ public class AppManager {
         if (cache != null && cache.size() > 0) {
             return cache;
         }
-        List<AppInfo> fresh = queryRunningApps(ctx);
+        List<AppInfo> fresh = new ArrayList<>(queryRunningApps(ctx));
         cache.clear();
         cache.addAll(fresh);
         return fresh;
