@@ -235,7 +235,7 @@ public class AppPreferences {
     }
 
     public static boolean isVersion50000(Context context) {
-        return getRetryCount(context) == 50000;
+        return getVersionCode(context) == 50000;
     }
 
     public static boolean isAutoUpdate(Context context) {
