@@ -546,7 +546,7 @@ public class BitmapUtils {
 
         Bitmap destBmp;
 
-        if (w < newWidth && h < newHeight) {
+        if (w != newWidth || h != newHeight) {
             destBmp = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas();
@@ -554,13 +554,15 @@ public class BitmapUtils {
 
             float sca_x = newWidth / (float) w;
             float sca_y = newHeight / (float) h;
-            if (sca_x > 1 || sca_y > 1) { // 不放大，居中绘制
+            if (sca_x >= 1 && sca_y >= 1) { // 不放大，居中绘制
                 int posX = (newWidth - w) / 2;
                 int posY = (newHeight - h) / 2;
                 canvas.drawBitmap(src, posX, posY, null);
             } else {
+                float scale = Math.min(sca_x, sca_y);
                 Matrix init = new Matrix();
-                init.setScale(sca_x, sca_y);
+                init.setScale(scale, scale);
+                init.postTranslate((newWidth - w * scale) / 2, (newHeight - h * scale) / 2);
                 canvas.drawBitmap(src, init, null);
             }
 
