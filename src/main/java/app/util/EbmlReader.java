@@ -44,7 +44,7 @@ public final class EbmlReader {
         return false;
       }
       input.peekFully(scratch.getData(), 0, 1);
-      hdrId = ((hdrId << 8) & 0xFFFFFFFFFFFFFF00L) | (scratch.getData()[0] & 0xFF);
+      hdrId = ((hdrId << 8) & 0xFFFFFF00L) | (scratch.getData()[0] & 0xFF);
     }
 
     long size = readVarInt(input);
