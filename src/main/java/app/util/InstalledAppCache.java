@@ -667,6 +667,7 @@ public final class InstalledAppCache {
         if (packages != null) {
             packages.remove(packageName);
         }
+        this.uidByPackage.remove(packageName);
     }
 
     private AppInfo2 loadPackageInfo(String packageName) {
