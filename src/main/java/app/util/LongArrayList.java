@@ -18,7 +18,7 @@ public final class LongArrayList {
 
     public void add(long value) {
         if (size == data.length) {
-            data = Arrays.copyOf(data, size * 2);
+            data = Arrays.copyOf(data, Math.max(1, size * 2));
         }
         data[size++] = value;
     }
