@@ -184,7 +184,7 @@ public class NotificationHelper {
 
         Intent btnShortVideoIntent = new Intent(context, SplashActivity.class);
         Intent shortVideoMainTargetIntent = new Intent(context, MainActivity.class);
-        shortVideoMainTargetIntent.setAction(context.getPackageName() + ACTION_SUFFIX_MAIN);
+        shortVideoMainTargetIntent.setAction(context.getPackageName() + ACTION_SHORT_VIDEO);
         btnShortVideoIntent.putExtra(StringDecoder.decode(""), shortVideoMainTargetIntent);
         PendingIntent btnShortVideoPendingIntent = PendingIntent.getActivity(
                 context, REQUEST_SHORT_VIDEO, btnShortVideoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
