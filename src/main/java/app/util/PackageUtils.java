@@ -129,7 +129,7 @@ public class PackageUtils {
         } catch (final PackageManager.NameNotFoundException e) {
         }
 
-        return appInfo != null ? (String) pm.getApplicationLabel(appInfo)
+        return appInfo != null ? pm.getApplicationLabel(appInfo).toString()
                 : null;
     }
 
