@@ -479,7 +479,7 @@ public class PreferenceStore {
     }
 
     public void setFlagI(boolean v) {
-        prefs.edit().putBoolean(FLAG_I2_KEY, v).apply();
+        prefs.edit().putBoolean(FLAG_I_KEY, v).apply();
     }
 
     public boolean isFlagU2() {
