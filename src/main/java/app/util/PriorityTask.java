@@ -55,7 +55,7 @@ public abstract class PriorityTask implements Comparable,Runnable {
         int flag = 0;
         if (this.getPriority() < anotherRequest.getPriority()) {
             flag = 1;
-        }else if(this.getPriority() >= anotherRequest.getPriority()){
+        }else if(this.getPriority() > anotherRequest.getPriority()){
            flag = -1;
         }
 
