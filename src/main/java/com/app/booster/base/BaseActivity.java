@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
             });
         }
 
-        final float targetDensity = appDisplayMetrics.heightPixels / 640;
+        final float targetDensity = appDisplayMetrics.heightPixels / 640f;
         final float targetScaledDensity = baseScaledDensity / baseDensity * targetDensity;
         // 以 640 的屏幕高度为基准计算 density
         final int targetDensityDpi = (int) (160 * targetDensity);
