@@ -101,6 +101,7 @@ public class LockerAnswerSetActivity extends BaseActivity implements View.OnClic
                 answerInput.setText(savedQuestion.second);
                 answerInput.setSelection(savedQuestion.second.length());
                 dropdown.setText(questionOptions[savedQuestion.first.intValue()]);
+                selectedIndex = savedQuestion.first;
             } else {
                 dropdown.setText(getString(R.string.locker_question_birth));
             }
