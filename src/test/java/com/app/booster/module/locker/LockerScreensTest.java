@@ -26,6 +26,7 @@ import com.app.booster.activity.ZYWFLockerTransActivity;
 import com.app.booster.module.locker.assist.LockerAssistActivity;
 import com.app.booster.module.locker.assist.PatternView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import app.util.LockState;
 import app.util.LockStore;
 import app.util.SessionManager;
+import app.util.UnlockEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerScreensTest {
@@ -147,6 +149,17 @@ public class LockerScreensTest {
         lock.onClick(new View(lock) {{ setId(R.id.tv_not_see); }});
         assertTrue(LockStore.getInstance().isPatternHidden());
         drawPattern(lock, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void anUnlockEventOnTheBusClosesTheLockScreen() {
+        LockStore.getInstance().setPassword("0125", 0);
+        Robolectric.buildService(LockerService.class).create();
+        Intent intent = new Intent().putExtra(LockerService.EXTRA_LOCKED_APP, "com.example.locked");
+        LockerAssistActivity lock = Robolectric.buildActivity(LockerAssistActivity.class, intent).setup().get();
+        EventBus.getDefault().post(new UnlockEvent());
+        ShadowLooper.idleMainLooper();
         assertTrue(lock.isFinishing());
     }
 

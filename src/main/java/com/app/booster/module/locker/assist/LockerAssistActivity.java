@@ -484,6 +484,9 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		return true;
 	}
 	
+	@Subscribe(
+			threadMode = ThreadMode.MAIN
+	)
 	public void onEventMainThread(UnlockEvent event) {
 		this.dismiss(true);
 	}
