@@ -124,9 +124,9 @@ public class NotificationReceiver extends BroadcastReceiver implements ScanCallb
     @Override
     public void onScanFinish() {
         long size = scanResult.getResult().getSize();
-        // Nothing found: show a random size instead
+        // Nothing found: no junk alert
         if (size == 0) {
-            size = (long) ((Math.random() * 10000 + 15000) * 1000);
+            return;
         }
         scanSize = FileSizeFormatter.format(size);
         notifyTrashScanned(context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -55,12 +58,19 @@ public class NotificationReceiverTest {
     }
 
     @Test
-    public void aScanFiveMinutesOldStartsANewOneThatEndsInTheJunkAlert() throws InterruptedException {
+    public void aScanFiveMinutesOldStartsANewOneThatEndsInTheJunkAlertWhenItFindsJunk() throws InterruptedException, IOException {
         PreferenceStore prefs = PreferenceStore.getInstance();
         Set<String> guards = new HashSet<>(Arrays.asList("showCpuNotification", "showMemNotification"));
         prefs.setLastScanTime(System.currentTimeMillis() - 4 * 60 * 1000);
         assertEquals(guards, receive());
 
+        // a scan that finds nothing: no junk alert
+        prefs.setLastScanTime(System.currentTimeMillis() - 5 * 60 * 1000);
+        assertEquals(guards, receive());
+
+        try (FileOutputStream junk = new FileOutputStream(Environment.getExternalStorageDirectory() + "/old.log")) {
+            junk.write(new byte[20000]);
+        }
         prefs.setLastScanTime(System.currentTimeMillis() - 5 * 60 * 1000);
         Set<String> stops = receive();
         assertTrue(stops.toString(), stops.containsAll(guards) && stops.contains("showCleanNotification"));
