@@ -170,7 +170,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= 26) {
                 ComponentName serviceName = new ComponentName(context, CommonJobService.class);
                 JobScheduler jobScheduler = (JobScheduler) context.getSystemService(StringDecoder.decode(""));
-                JobInfo.Builder builder = new JobInfo.Builder(1, serviceName);
+                JobInfo.Builder builder = new JobInfo.Builder(pkgName.hashCode(), serviceName);
                 Bundle extras = new Bundle();
                 extras.putParcelable(StringDecoder.decode(""), serviceIntent);
                 jobScheduler.schedule(builder.setMinimumLatency(0).setOverrideDeadline(60000).setTransientExtras(extras).build());
