@@ -266,6 +266,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                     expandedStates, true, checkedSizes, checkedChildren);
             junkAdapter.setOnTrashCheckListener(this);
             for (int i = 0; i < filteredGroups.size(); i++) {
+                checkedChildren[i] = new boolean[filteredGroups.get(i).getChildren().size()];
                 for (int j = 0; j < filteredGroups.get(i).getChildren().size(); j++) {
                     checkedChildren[i][j] = ((TrashItem) filteredGroups.get(i).getChildren().get(j)).isChecked();
                 }
@@ -275,6 +276,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                     expandedStates, true, checkedSizes, checkedChildren);
             junkAdapter.setOnTrashCheckListener(this);
             for (int i = 0; i < junkGroups.size(); i++) {
+                checkedChildren[i] = new boolean[junkGroups.get(i).getChildren().size()];
                 for (int j = 0; j < junkGroups.get(i).getChildren().size(); j++) {
                     checkedChildren[i][j] = ((TrashItem) junkGroups.get(i).getChildren().get(j)).isChecked();
                 }
