@@ -869,7 +869,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 updateCleanButton(true);
             }
         } else if ((requestCode == REQUEST_STORAGE_RETRY) || (requestCode == REQUEST_SIMILAR_IMAGES)) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openSimilarImages();
                 return;
             } else if (requestCode == REQUEST_SIMILAR_IMAGES) {
@@ -888,7 +888,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             }
 
         } else if ((requestCode == REQUEST_RECOVERY_STORAGE) || (requestCode == REQUEST_RECOVERY_RATIONALE)) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImageRecovery();
             } else if (requestCode == REQUEST_RECOVERY_RATIONALE) {
                 if (!shouldShowRequestPermissionRationale(StringDecoder.decode(""))) {
