@@ -118,6 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private Timer idleTimer;
     private int interstitialCount;
     private boolean userTouched;
+    // the start intent's action was handled in onCreate
+    private boolean intentHandled;
 
     private TimerTask idleTimerTask;
 
@@ -461,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showWallpaperGuide();
         }
 
-        if (handleIntentAction(getIntent()))
+        if (intentHandled)
             return;
 
         if (RiskConfig.getLevelConfig(AdPlacements.AdPlacement.AUTO_DETECT).repeatable) {
@@ -965,7 +967,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initVideoSdk();
         initAll();
         initTopViews();
-        handleIntentAction(getIntent());
+        intentHandled = handleIntentAction(getIntent());
         reportLaunchEvent();
         updateLaunchStats();
         checkPermissions();
@@ -973,7 +975,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Reporter.getInstance().startSession();
 
         loadInterstitialConfig();
-        if (handleIntentAction(getIntent())) {
+        if (intentHandled) {
         } else if (LockScreenPrefs.getLaunchCount() > 1) {
             maybeStartWifiTest();
         }
