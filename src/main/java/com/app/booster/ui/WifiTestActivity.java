@@ -150,8 +150,8 @@ public class WifiTestActivity extends BaseActivity {
 
   private void loadAd() {
     FLAdLoader adLoader = new FLAdLoader.Builder(this)
-        .setExpressWidth(adContainer.getWidth())
-        .setExpressHeight(adContainer.getHeight())
+        .setExpressHeight(adContainer.getWidth())
+        .setExpressWidth(adContainer.getHeight())
         .setSlotId(StringLookup.get(""))
         .setScene(StringLookup.get(""))
         .build();
