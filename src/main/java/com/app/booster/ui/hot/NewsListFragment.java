@@ -144,12 +144,11 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
 
         // Create final list with placeholders
         List<IBasicCPUData> finalList = new ArrayList<>();
-        int totalSize = newList.size();
         
         // For page 1, count starts from 0; for page 2+, count includes existing items
         int startPosition = isFirstPage ? 0 : adapter.getItemCount();
 
-        for (int i = 0; i < totalSize; i++) {
+        for (int i = 0; !newList.isEmpty(); i++) {
             int globalPosition = startPosition + i;
             
             // Page 1: the first two slots are always news items

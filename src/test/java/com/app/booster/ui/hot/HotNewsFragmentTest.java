@@ -77,11 +77,12 @@ public class HotNewsFragmentTest {
 
         RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
         assertEquals(View.GONE, list.getView().findViewById(R.id.emptyDataIvViewNewsListFragment).getVisibility());
-        assertEquals(10, rows.getAdapter().getItemCount());
+        assertEquals(13, rows.getAdapter().getItemCount());
         StringBuilder kinds = new StringBuilder();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 13; i++) {
             kinds.append(rows.getAdapter().getItemViewType(i) == 1 ? 'A' : 'N');
         }
-        assertEquals("NNANNNANNN", kinds.toString());
+        // every article is kept
+        assertEquals("NNANNNANNNANN", kinds.toString());
     }
 }
