@@ -150,7 +150,9 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
               continue;
             }
             BackupImage data = new BackupImage(file.getName(), file.getAbsolutePath(), file.length(), file.lastModified(), false, opts.outWidth, opts.outHeight);
-            mDataList.add(data);
+            synchronized (mDataList) {
+              mDataList.add(data);
+            }
           }
         }
       }
@@ -314,8 +316,10 @@ public class PictureBackupActivity extends BaseActivity implements View.OnClickL
   private void updateScanProgress(Integer progress) throws Exception {
     if (isFinishing()) return;
     if (-1 == progress) {
-      titleText.setText(getString(R.string.title_image_backup, mDataList.size()));
-      adapter.setData(new ArrayList<BackupImage>(mDataList));
+      synchronized (mDataList) {
+        titleText.setText(getString(R.string.title_image_backup, mDataList.size()));
+        adapter.setData(new ArrayList<BackupImage>(mDataList));
+      }
     } else {
       progressBar.setProgress(progress);
     }
