@@ -142,8 +142,8 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
 
         QualityCalculator calculator = QualityCalculator.getInstance();
         String deviceStr = calculator.forType(3).evaluate(downloadRate);
-        int index = deviceStr.length() - 1;
         if (null != deviceStr) {
+            int index = deviceStr.length() - 1;
             int percent = (int) Float.parseFloat(deviceStr.substring(0, index));
             if (percent < 20) {
                 percent *= 2;
