@@ -184,7 +184,7 @@ public class ProcessPoints extends View {
             width = desiredWidth;
         }
 
-        if((heightSpecMode == MeasureSpec.EXACTLY) || (widthSpecMode == MeasureSpec.EXACTLY)) {
+        if(heightSpecMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
         }
         else if(heightSpecMode == MeasureSpec.AT_MOST) {
