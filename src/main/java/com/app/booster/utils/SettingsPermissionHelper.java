@@ -134,6 +134,13 @@ public class SettingsPermissionHelper {
             startActivity(intent);
         }
 
+        // restartSelf's intent reaches this single-top screen here; onResume reads its finish flag
+        @Override
+        protected void onNewIntent(Intent intent) {
+            super.onNewIntent(intent);
+            setIntent(intent);
+        }
+
         @Override
         public void onDestroy() {
             super.onDestroy();
