@@ -424,8 +424,8 @@ public final class FLAdLoader {
         private String scene;
         private String channelKey;
         private String slotId;
-        private int expressWidth;
-        private int expressHeight;
+        private int expressWidth = -1;
+        private int expressHeight = -1;
         private int adCount;
 
         public Builder(Context context) {

@@ -192,8 +192,8 @@ public final class SyncFLAdLoader {
         private LifecycleOwner owner;
         private Object extra;
         private int adCount;
-        private int expressHeight;
-        private int expressWidth;
+        private int expressHeight = -1;
+        private int expressWidth = -1;
 
         public Builder(Context context) {
             this.context = context;
