@@ -267,6 +267,7 @@ public class SecurityScanActivity extends BaseActivity {
     public void onDestroy() {
         unregisterReceiver(networkStateReceiver);
         unregisterReceiver(scanEventReceiver);
+        unbindService(speedTestConnection);
         if (scanner != null) {
             scanner.cancel();
         }

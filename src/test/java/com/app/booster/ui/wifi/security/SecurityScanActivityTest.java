@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowScanResult;
@@ -100,13 +101,18 @@ public class SecurityScanActivityTest {
     @Test
     public void aNetworkWithoutInternetEndsOnTheResultPage() throws Exception {
         connectOpenWifi();
-        SecurityScanActivity activity = Robolectric.buildActivity(SecurityScanActivity.class).setup().get();
+        ActivityController<SecurityScanActivity> controller = Robolectric.buildActivity(SecurityScanActivity.class).setup();
+        SecurityScanActivity activity = controller.get();
         runModules(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SecurityResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.check_risk), state(activity, 1));
+        // the closed screen lets go of the speed-test service
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
