@@ -208,6 +208,7 @@ public final class EncryptedPreferences extends BasePreferences {
     }
 
     public void close() {
+        flush();
         closed = true;
         fileStorage.close();
     }
@@ -419,8 +420,14 @@ public final class EncryptedPreferences extends BasePreferences {
                     entry.hashedKey = storageKey(entry.key);
                     Object value = entry.value;
                     if (value != REMOVED) {
-                        byte[] valueBytes = ((Encoder<Object>) entry.encoder).encode(value);
-                        entry.data = cipher.encrypt(valueBytes, hashKey(entry.hashedKey));
+                        try {
+                            byte[] valueBytes = ((Encoder<Object>) entry.encoder).encode(value);
+                            entry.data = cipher.encrypt(valueBytes, hashKey(entry.hashedKey));
+                        } catch (RuntimeException e) {
+                            // this value cannot be stored: the rest of the batch and a waiting flush go on
+                            e.printStackTrace();
+                            batch[i] = null;
+                        }
                     } else {
                         entry.data = null;
                     }

@@ -59,6 +59,26 @@ public class EncryptedPreferencesTest {
         assertEquals("none", tampered.get("token", "none", STRING_IN));
     }
 
+    @Test(timeout = 10000)
+    public void aValueThatCannotBeEncodedIsLeftOutAndCloseWritesWhatIsWaiting() {
+        Context context = RuntimeEnvironment.getApplication();
+        EncryptedPreferences prefs = open(context);
+        Encoder<Object> refusing = v -> {
+            throw new IllegalStateException("cannot encode");
+        };
+        prefs.put("broken", "x", refusing);
+        prefs.put("token", "kept", STRING_OUT);
+        prefs.flush();
+        assertEquals("kept", open(context).get("token", "", STRING_IN));
+        assertEquals("none", open(context).get("broken", "none", STRING_IN));
+
+        // the delayed write has not run yet when the store is closed
+        EncryptedPreferences reopened = open(context);
+        reopened.put("later", "saved", STRING_OUT);
+        reopened.close();
+        assertEquals("saved", open(context).get("later", "", STRING_IN));
+    }
+
     @Test
     public void intsRoundTripThroughFourBytes() {
         assertArrayEquals(new byte[]{0, 0, 1, 0}, ByteUtils.fromInt(256));
