@@ -13,7 +13,9 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 import app.util.CleanResult;
+import app.util.CpuTemperatureReader;
 import app.util.DebugFlags;
+import app.util.DeviceInfo;
 import app.util.FileSizeFormatter;
 import app.util.NotificationHelper;
 import app.util.PreferenceStore;
@@ -62,7 +64,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ScanCallb
         }
         long lastTime = PreferenceStore.getInstance().getMemNotifyTime();
         if (System.currentTimeMillis() - lastTime > MEMORY_NOTIFY_INTERVAL) {
-            final int memUsage = (int) (Math.random() * 50 + 50);
+            final int memUsage = (int) (100 * DeviceInfo.getInstance(context).getMemoryUsage());
             final String notificationText = context.getString(R.string.mem_guard_notifi_content, String.valueOf(memUsage));
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
@@ -80,7 +82,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ScanCallb
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int temp = (int) (Math.random() * 10 + 30);
+                    int temp = (int) CpuTemperatureReader.getInstance().getTemperature();
                     NotificationHelper.showCpuNotification(context, context.getString(R.string.cpu_guard_notifi_title), context.getString(R.string.cpu_guard_notifi_content),
                             String.valueOf(temp), context.getString(R.string.celsius));
                     PreferenceStore.getInstance().setCpuNotifyTime(System.currentTimeMillis());
