@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         long launchCount = LockScreenPrefs.getLaunchCount();
 
         return !KeepAliveManager.isWatcherAlive()
-                && TimeUtils.isToday(lastShowTime)
+                && !TimeUtils.isToday(lastShowTime)
                 && launchCount >= 2
                 && RiskConfig.getFrequency() > wallpaperShowCount;
     }
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         int dailyCount = 0;
         boolean isToday = TimeUtils.isToday(PreferenceStore.getInstance().getLongH2());
-        if (isToday) {
+        if (!isToday) {
             PreferenceStore.getInstance().setIntG(0);
         }
         dailyCount = PreferenceStore.getInstance().getIntG() + 1;
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             exitDialog.setVisibility(View.VISIBLE);
             root_exit.setVisibility(View.VISIBLE);
             loadExitAd(exitAdContainer);
-            if (TimeUtils.isToday(PreferenceStore.getInstance().getLongP())) {
+            if (!TimeUtils.isToday(PreferenceStore.getInstance().getLongP())) {
                 PreferenceStore.getInstance().setIntO(0);
             }
             int exitShowCountNow = PreferenceStore.getInstance().getIntO();
