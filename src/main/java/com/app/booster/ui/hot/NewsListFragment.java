@@ -354,12 +354,12 @@ public class NewsListFragment extends BaseLazyFragment implements NewsPresenter.
 
             adapter.submitItems(finalList, false, isFirstPage);
             loadFailed = false;
-            isLoading = false;
         } else {
             if (presenter.getPage() > initialPage) {
                 binding.refreshLayout.finishRefresh();
             }
         }
+        isLoading = false;
 
         if (presenter.isLoadingMore()) {
             binding.refreshLayout.finishLoadMore();

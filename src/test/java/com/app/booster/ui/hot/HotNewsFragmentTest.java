@@ -18,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import common.NewsItem;
+import common.NewsPresenter;
 import util.FragmentHotNewsBinding;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,22 @@ public class HotNewsFragmentTest {
         }
         // every article is kept
         assertEquals("NNANNNANNNANN", kinds.toString());
+    }
+
+    @Test
+    public void anEmptyPageEndsTheLoadSoTheNextLoadMoreAsksForTheNextPage() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HotNewsFragment fragment = host(HotNewsFragment.newInstance(false, false, false, false, "", "", ""), activity);
+        NewsListFragment list = (NewsListFragment) fragment.pagerAdapter.getItem(0);
+        Field field = NewsListFragment.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        NewsPresenter presenter = (NewsPresenter) field.get(list);
+        NewsListFragment.LoadMoreListener loadMore = list.new LoadMoreListener();
+
+        loadMore.onLoadMore(null);
+        int page = presenter.getPage();
+        list.onNewsLoaded(new ArrayList<>());
+        loadMore.onLoadMore(null);
+        assertEquals(page + 1, presenter.getPage());
     }
 }
