@@ -40,8 +40,9 @@ public class BaseActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
-    private float baseDensity = 0;
-    private float baseScaledDensity = 0.0F;
+    // the application's own densities, read and watched once for every screen
+    private static float baseDensity = 0;
+    private static float baseScaledDensity = 0.0F;
 
 
     @Override
