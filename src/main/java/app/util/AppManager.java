@@ -401,6 +401,7 @@ public class AppManager {
 
         public int compare(AppInfo a, AppInfo b) {
             if (a == b) return 0;
+            if (a.size == b.size) return 0;
             return a.size >= b.size ? -1 : 1;
         }
     }
@@ -410,6 +411,7 @@ public class AppManager {
 
         public int compare(AppItem a, AppItem b) {
             if (a == b) return 0;
+            if (a.getSortValue() == b.getSortValue()) return 0;
             return a.getSortValue() >= b.getSortValue() ? -1 : 1;
         }
     }
@@ -429,6 +431,7 @@ public class AppManager {
 
         public int compare(AppInfo a, AppInfo b) {
             if (a == b) return 0;
+            if (a.storageSize == b.storageSize) return 0;
             return a.storageSize >= b.storageSize ? -1 : 1;
         }
     }

@@ -104,6 +104,9 @@ public class AppManagerActivityTest {
         assertEquals("Beta", row(list, 0, R.id.app_name));
         assertEquals(FileSizeFormatter.format(20 * MB), row(list, 0, R.id.app_size));
         assertEquals(FileSizeFormatter.format(5 * MB), row(list, 1, R.id.app_size));
+        // apps of the same size keep the list's order
+        assertEquals("Alpha", row(list, 1, R.id.app_name));
+        assertEquals("Gamma", row(list, 2, R.id.app_name));
 
         activity.findViewById(R.id.orderby_yname).performClick();
         assertEquals("Alpha", row(list, 0, R.id.app_name));
