@@ -551,7 +551,12 @@ public class AppManager {
 
                 int groupCount = groups.size();
                 PackageManager pm = ctx.getPackageManager();
-                ApplicationInfo appInfo = pm.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo appInfo;
+                try {
+                    appInfo = pm.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue; // the app is gone: its notifications are left out, the other apps' still count
+                }
                 CharSequence label = pm.getApplicationLabel(appInfo);
                 Drawable icon = pm.getApplicationIcon(appInfo);
 
@@ -676,7 +681,12 @@ public class AppManager {
                 String ticker = entry.optString(StringDecoder.decode(""));
 
                 PackageManager pm = ctx.getPackageManager();
-                ApplicationInfo ai = pm.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo ai;
+                try {
+                    ai = pm.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue; // the app is gone: its notifications are left out, the other apps' still count
+                }
                 Drawable icon = pm.getApplicationIcon(ai);
                 CharSequence label = pm.getApplicationLabel(ai);
 

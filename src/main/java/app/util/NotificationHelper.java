@@ -416,44 +416,44 @@ public class NotificationHelper {
                 curTitle = String.format(text, "" + notificationBeans.size());
                 curButton = context.getResources().getString(R.string.remove);
                 if (apps > 0) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(0).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(0).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable1 = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_1, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_1, BitmapUtils.drawableToBitmap(drawable1));
                 }
                 if (apps > 1) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(1).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(1).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_2, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_2, BitmapUtils.drawableToBitmap(drawable));
                 }
                 if (apps > 2) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(2).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(2).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_3, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_3, BitmapUtils.drawableToBitmap(drawable));
                 }
                 if (apps > 3) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(3).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(3).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_4, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_4, BitmapUtils.drawableToBitmap(drawable));
                 }
                 if (apps > 4) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(4).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(4).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_5, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_5, BitmapUtils.drawableToBitmap(drawable));
 
                 }
                 if (apps > 5) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(5).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(5).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_6, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_6, BitmapUtils.drawableToBitmap(drawable));
                 }
                 if (apps > 6) {
-                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(6).getPackageName(), 0);
+                    PackageInfo packageInfo = pm.getPackageInfo(groups.get(6).getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
                     remoteViews.setViewVisibility(R.id.app_icon_7, View.VISIBLE);
                     remoteViews.setImageViewBitmap(R.id.app_icon_7, BitmapUtils.drawableToBitmap(drawable));
