@@ -223,7 +223,8 @@ public class ImageRecoveryActivity extends Activity {
         recoveryTask = Flowable.create(this::recoverPictures, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRecoveryProgress, Functions.emptyConsumer());
+                // a copy that fails ends the recovery with the pictures copied before it
+                .subscribe(this::onRecoveryProgress, error -> setImageRecoverySuccess(recoveredCount));
     }
 
     private void initViews() {
@@ -340,6 +341,7 @@ public class ImageRecoveryActivity extends Activity {
                 this.sendBroadcast(intent);
             }
             count++;
+            recoveredCount = count;
             PreferenceStore.getInstance().addRecoveredImageCount();
             item.setRecovered(true);
             item.setRecovering(false);

@@ -97,6 +97,30 @@ public class ImageRecoveryTest {
     }
 
     @Test
+    public void aPictureThatCannotBeCopiedEndsTheRecoveryWithThoseCopiedBeforeIt() throws Exception {
+        File restore = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "restore-partial");
+        PictureBackupActivity.restoreFolderPath = restore.getPath();
+        PictureBackupActivity.mDataList.add(image("d.jpg", true));
+        PictureBackupActivity.mDataList.add(image("gone.jpg", true));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.jpg").delete());
+        RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit = 10;
+        int before = PreferenceStore.getInstance().getRecoveredImageCount();
+
+        ImageRecoveryActivity activity = Robolectric.buildActivity(ImageRecoveryActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceStore.getInstance().getRecoveredImageCount() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(new File(restore, "d.jpg").exists());
+        TextView success = activity.findViewById(R.id.recovery_success_text);
+        assertEquals(View.VISIBLE, success.getVisibility());
+        assertEquals(activity.getString(R.string.dialog_image_recovery_success_tip, "1"), success.getText().toString());
+    }
+
+    @Test
     public void overTheFreeLimitAsksToUnlockAndClosesWithoutTheRewardAd() throws Exception {
         PictureBackupActivity.mDataList.add(image("c.jpg", true));
         RiskConfig.getLevelConfig(AdPlacements.AdPlacement.IMAGE_RECOVERY).limit = 0;
