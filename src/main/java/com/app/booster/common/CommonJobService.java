@@ -17,20 +17,23 @@ import app.util.StringDecoder;
 public class CommonJobService extends JobService {
 	private JobParameters jobParameters;
 	private Intent intent;
-	// Hands the job's intent to PackageChangeReceiver off the main thread, then finishes the job.
-	private AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-		@Override
-		public Void doInBackground(Void... voids) {
-			PackageChangeReceiver.dispatchIntent(CommonJobService.this, CommonJobService.this.intent);
-			return null;
-		}
+	// Hands a job's intent to PackageChangeReceiver off the main thread, then finishes that job. An AsyncTask runs
+	// only once, so each job gets its own, holding its own parameters and intent.
+	private AsyncTask<Void, Void, Void> newTask(final JobParameters jobParameters, final Intent intent) {
+		return new AsyncTask<Void, Void, Void>() {
+			@Override
+			public Void doInBackground(Void... voids) {
+				PackageChangeReceiver.dispatchIntent(CommonJobService.this, intent);
+				return null;
+			}
 
-		@Override
-		public void onPostExecute(Void aVoid) {
-			CommonJobService.this.jobFinished(CommonJobService.this.jobParameters, true);
-			super.onPostExecute(aVoid);
-		}
-	};
+			@Override
+			public void onPostExecute(Void aVoid) {
+				CommonJobService.this.jobFinished(jobParameters, true);
+				super.onPostExecute(aVoid);
+			}
+		};
+	}
 
 
 	@RequiresApi(api = Build.VERSION_CODES.O)
@@ -44,7 +47,7 @@ public class CommonJobService extends JobService {
 			return false;
 		String action = this.intent.getAction();
 		if (AppConfig.CACHE_DIR.equals(action)){
-			this.task.execute();
+			newTask(params, this.intent).execute();
 		}
 		return true;
 	}
