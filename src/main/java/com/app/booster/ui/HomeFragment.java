@@ -142,6 +142,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         @Override
         public void onAdLoaded() {
             HomeFragment fragment = fragmentRef.get();
+            if (fragment == null || !fragment.isAdded()) return;
             AdManager.getInstance().showAd(fragment.requireContext(), null, StringLookup.decode(""), StringLookup.decode(""));
         }
 
@@ -162,7 +163,8 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         @Override
         public void onAdClose() {
             HomeFragment fragment = fragmentRef.get();
-            if (fragment == null) return;
+            // the timer already ended the attempt and showed its failure
+            if (fragment == null || fragment.scanDisposable.isDisposed()) return;
             fragment.scanDisposable.dispose();
             fragment.connectingDialog.dismiss();
             fragment.showConnectFailedDialog(fragment.selectedItem, fragment.selectedPosition);

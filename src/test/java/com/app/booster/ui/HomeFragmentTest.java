@@ -69,8 +69,16 @@ public class HomeFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         Dialog failed = ShadowDialog.getLatestDialog();
+        // an ad that closes after the attempt has failed shows no second failure
+        int shown = ShadowDialog.getShownDialogs().size();
+        new HomeFragment.AdCallback(fragment).onAdClose();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         failed.findViewById(R.id.tv_wifi_connect_by_pwd).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
+
+        // an ad that loads after the screen has gone is dropped
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        new HomeFragment.AdCallback(fragment).onAdLoaded();
     }
 
     @Test
