@@ -129,9 +129,15 @@ public class LockerScreensTest {
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LockerAssistActivity.class.getName(), shown.getComponent().getClassName());
 
-        LockerAssistActivity lock = Robolectric.buildActivity(LockerAssistActivity.class, shown).setup().recreate().get();
+        ActivityController<LockerAssistActivity> controller = Robolectric.buildActivity(LockerAssistActivity.class, shown).setup();
+        LockerAssistActivity first = controller.get();
+        LockerAssistActivity lock = controller.recreate().get();
         assertEquals(LockState.SHOWN, service.getState());
         assertEquals(1, ((ViewGroup) lock.findViewById(R.id.lock_lock_view)).getChildCount());
+        // the rebuilt screen's first instance let go of the bus and of its close receiver
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof LockerAssistActivity.CloseReceiver).count());
         enterPassword(lock, "1357");
         assertEquals(lock.getString(R.string.lock_password_wrong), tip(lock));
         assertFalse(lock.isFinishing());

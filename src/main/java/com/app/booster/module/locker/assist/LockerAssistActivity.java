@@ -379,6 +379,20 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 
 		EventBusHelper.unregister(this);
 	}
+
+	// a screen destroyed without finish() (e.g. rebuilt) lets go of what onCreate registered
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.closeReceiver != null) {
+			try {
+				this.unregisterReceiver(this.closeReceiver);
+			} catch (Exception e) {
+				// finish() has unregistered it already
+			}
+		}
+		EventBusHelper.unregister(this);
+	}
 	
 	@Subscribe(
 			threadMode = ThreadMode.MAIN
