@@ -42,7 +42,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Emitter;
 import io.reactivex.Flowable;
 import app.util.FullAdListener;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.PictureItem;
