@@ -54,6 +54,16 @@ public class ImageRecoveryTest {
         return new BackupImage(name, file.getPath(), file.length(), file.lastModified(), selected, 10, 10);
     }
 
+    /** Waits until the recovery has copied a picture, then lets the main thread show its result. */
+    private static void awaitRecovery(int before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (PreferenceStore.getInstance().getRecoveredImageCount() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
     @Test
     public void backupScreenAsksForStorageThenClosesWhenDenied() {
         PictureBackupActivity activity = Robolectric.buildActivity(PictureBackupActivity.class).setup().get();
@@ -81,12 +91,7 @@ public class ImageRecoveryTest {
 
         ImageRecoveryActivity activity = Robolectric.buildActivity(ImageRecoveryActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
-        long end = System.currentTimeMillis() + 10000;
-        while (PreferenceStore.getInstance().getRecoveredImageCount() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        awaitRecovery(before);
 
         assertTrue(new File(restore, "a.jpg").exists());
         assertFalse(new File(restore, "b.jpg").exists());
@@ -107,12 +112,7 @@ public class ImageRecoveryTest {
         int before = PreferenceStore.getInstance().getRecoveredImageCount();
 
         ImageRecoveryActivity activity = Robolectric.buildActivity(ImageRecoveryActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (PreferenceStore.getInstance().getRecoveredImageCount() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        awaitRecovery(before);
 
         assertTrue(new File(restore, "d.jpg").exists());
         TextView success = activity.findViewById(R.id.recovery_success_text);
