@@ -761,7 +761,7 @@ public class AppManager {
                     if (level >= Build.VERSION_CODES.O && hasUsageAccess(appCtx)) {
                         long sz = getAppStorageSize(appCtx, appInfo);
                         if (Math.abs(sz) > KB_UNIT) {
-                            info.size = Math.abs((int) Math.abs(sz) / 1024);
+                            info.size = Math.abs((int) (Math.abs(sz) / 1024));
                         } else {
                             info.size = Math.abs((int) Math.abs(sz));
                         }
