@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,6 +169,25 @@ public class LockerScreensTest {
         EventBus.getDefault().post(new UnlockEvent());
         ShadowLooper.idleMainLooper();
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void aSecondLockedAppOnTheOpenLockScreenShowsItsOwnName() {
+        LockStore.getInstance().setPassword("0125", 0);
+        Robolectric.buildService(LockerService.class).create();
+        for (String name : new String[] {"Mail", "Photos"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + name.toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Intent intent = new Intent().putExtra(LockerService.EXTRA_LOCKED_APP, "com.example.mail");
+        ActivityController<LockerAssistActivity> lock = Robolectric.buildActivity(LockerAssistActivity.class, intent).setup();
+        assertEquals("Mail", ((TextView) lock.get().findViewById(R.id.tv_app_name)).getText().toString());
+        lock.newIntent(new Intent().putExtra(LockerService.EXTRA_LOCKED_APP, "com.example.photos"));
+        assertEquals("Photos", ((TextView) lock.get().findViewById(R.id.tv_app_name)).getText().toString());
     }
 
     @Test

@@ -526,6 +526,10 @@ public class LockerAssistActivity extends AppCompatActivity implements View.OnCl
 		this.setIntent(intent);
 		this.readIntent();
 		this.loadBackground();
+		this.showAppName(this.lockedPackage);
+		if (this.appIconView.getVisibility() == View.VISIBLE) {
+			this.appIconView.setImageDrawable(this.loadAppIcon(this.lockedPackage));
+		}
 	}
 	
 	@Override
