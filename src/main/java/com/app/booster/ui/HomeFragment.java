@@ -299,13 +299,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         wifiManager.startScan();
     }
 
-    private void showPasswordDialog(int position) {
+    private void showPasswordDialog(WifiItem item) {
 
         Dialog wifiConnectDialog = new WifiConnectDialog(
                 getContext(),
                 R.style.dialog_wifi_connect,
-                wifiItems.get(position).getSsid(),
-                wifiItems.get(position).getCapabilities()
+                item.getSsid(),
+                item.getCapabilities()
         );
         if (!wifiConnectDialog.isShowing()) {
             wifiConnectDialog.show();
@@ -724,7 +724,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void connectWifi(WifiItem item, int position) {
         if (item.getState().equals(STATUS_DISCONNECTED) ||
                 item.getState().equals(STATUS_CONNECTED)) {
-            WifiUtils.CipherType cipherType = WifiUtils.getCipherType(wifiItems.get(position).getCapabilities());
+            WifiUtils.CipherType cipherType = WifiUtils.getCipherType(item.getCapabilities());
             if (cipherType == WifiUtils.CipherType.WIFICIPHER_NOPASS) {
                 WifiConfiguration tempConfig = WifiUtils.findConfiguration(item.getSsid(), getContext());
                 if (tempConfig == null) {
@@ -735,7 +735,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     WifiUtils.connect(tempConfig, getContext());
                 }
             } else {
-                showPasswordDialog(position);
+                showPasswordDialog(item);
             }
         }
     }

@@ -73,8 +73,12 @@ public class HomeFragmentTest {
         int shown = ShadowDialog.getShownDialogs().size();
         new HomeFragment.AdCallback(fragment).onAdClose();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        // a scan that reorders the list meanwhile leaves the chosen network's password asked for
+        shadowOf(wifi).setScanResults(Arrays.asList(result("Cafe", -40, "[ESS]"), result("Home", -50, "[WPA2-PSK-CCMP][ESS]")));
+        fragment.refreshScanResults();
         failed.findViewById(R.id.tv_wifi_connect_by_pwd).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
+        assertEquals("Home", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wifi_connect_name)).getText().toString());
 
         // an ad that loads after the screen has gone is dropped
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
